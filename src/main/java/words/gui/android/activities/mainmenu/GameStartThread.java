@@ -1,0 +1,125 @@
+package words.gui.android.activities.mainmenu;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.veltedor.GridFiller;
+import core.util.progress.ProgressListener;
+import words.grid.CharGrid;
+import words.gui.android.WordsRepository;
+import words.gui.android.activities.GameInfo;
+import words.gui.android.activities.game.GameActivity;
+import words.gui.android.activities.game.GameState;
+import words.gui.android.activities.pregame.PreGameActivity;
+import words.gui.android.util.GridPresets;
+import words.gui.android.util.Properties;
+
+/**
+ * Generates the grid off the UI thread, then on the UI thread starts a game for one player or the
+ * pre-game screen for several.
+ */
+final class GameStartThread extends Thread {
+
+  private final MainMenuActivity activity;
+  private final int size;
+  private final GameInfo mode;
+  private final int playerCount;
+
+  GameStartThread(MainMenuActivity activity, int size, GameInfo mode, int playerCount) {
+    this.activity = activity;
+    this.mode = mode;
+    this.playerCount = playerCount;
+    this.size = size;
+  }
+
+  /**
+   * Runs on the UI thread. The dialog field is cleared even when cancelled, which re-enables the
+   * start button.
+   */
+  private void onGameReady(final Map<String, Collection<String>> wordsByDictionaryName, final CharGrid result, final int letters) {
+
+    if (!activity.cancelled) {
+      activity.progressDialog.dismiss();
+
+      // Launch game activity
+      if (playerCount == 1) {
+        final GameState state = new GameState(activity, wordsByDictionaryName, result, mode, letters, 1,
+            Properties.getInstance(activity).getHintMode(), activity.isAdFree());
+        activity.launchWithExtra(GameActivity.class, state);
+
+      } else {
+        // With several players, hints are always off, whatever the user's setting.
+        final GameState state = new GameState(activity, wordsByDictionaryName, result, mode, letters, playerCount,
+            Properties.HintMode.NEVER, activity.isAdFree());
+        activity.launchWithExtra(PreGameActivity.class, state);
+      }
+    }
+
+    activity.progressDialog = null;
+  }
+
+  @Override
+  public void run() {
+
+    // Create words grid (slow method, call from thread)
+    final WordsRepository repository = WordsRepository.getInstance(activity);
+    final GridFiller filler = repository.getGrid();
+
+    // Must match the horizontal-bar threshold in MainMenuActivity.startGame.
+    if (size >= 6) {
+      filler.setProgress(new ProgressListener() {
+
+        private void setMax(final int max) {
+          // Updates are posted to the UI thread and may run after onGameReady has already cleared
+          // the dialog.
+          if (activity.progressDialog != null) {
+            activity.progressDialog.setMax(max);
+          }
+        }
+
+        private void setProgressValue(final int i) {
+          if (activity.progressDialog != null) {
+            activity.progressDialog.setProgress(i);
+          }
+        }
+
+        @Override
+        public boolean onProgress(int i) {
+          activity.runOnUiThread(() -> {
+            setProgressValue(i);
+          });
+          return true;
+        }
+
+        @Override
+        public void onMaximum(int max) {
+          activity.runOnUiThread(() -> {
+            setMax(max);
+          });
+        }
+      });
+    }
+
+    // Empty here. It is handed to generateBest and then passed on to GameState unchanged.
+    final Map<String, Collection<String>> wordsByDictionaryName = new HashMap<>();
+
+    final Properties p = Properties.getInstance(activity);
+    final int letters;
+
+    if (p.isTwoLetters()) {
+      letters = 2;
+    } else {
+      letters = 3;
+    }
+
+    // Time limit in milliseconds handed to generateBest.
+    final long timeoutMillis = 1500L;
+
+    final CharGrid result = filler.generateBest(GridPresets.getBoard(size), null, timeoutMillis, letters, wordsByDictionaryName);
+
+    activity.runOnUiThread(() -> {
+      onGameReady(wordsByDictionaryName, result, letters);
+    });
+  }
+}

@@ -1,0 +1,145 @@
+package words.gui.android.activities.statistics;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import c.a.a.a.d.b_2;
+import c.a.a.a.d.h;
+import c.a.a.a.g.b.a_2;
+
+import com.github.mikephil.charting.charts.BarChart;
+
+import common.android.ui.ActivityDelegate;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import words.gui.android.R;
+import words.gui.android.activities.BundleActivity;
+import words.gui.android.util.DefaultGrid;
+import words.gui.android.util.UiUtils;
+import words.gui.android.views.GameInfoHeaderView;
+
+/**
+ * Shows a bar chart of games per day and a list of played game modes with their counts.
+ */
+public class StatisticsActivity extends BundleActivity {
+
+    private BarChart totalGamesChart;
+    private TextView favoriteModesView;
+
+    private RecentGameStats statsHolder;
+
+    /**
+     * Sorted ascending by compareModes, so the least played mode is listed first.
+     */
+    private void updateFavoriteModes() {
+        List<GameModeKey> c = new ArrayList<>(statsHolder.getModeCounts().keySet());
+        Collections.sort(c, (o1, o2) -> compareModes(o1, o2));
+
+        StringBuilder b = new StringBuilder();
+        for (GameModeKey k: c) {
+            b.append(k.count);
+            b.append(" \u00D7 ");
+            b.append(k.count);
+            b.append(" - ");
+            b.append(UiUtils.getInstance().formatTimeOption(k.mode));
+            b.append("    ");
+            b.append(statsHolder.getModeCounts().get(k));
+            b.append("\n");
+        }
+
+        favoriteModesView.setText(b);
+    }
+
+    /**
+     * Orders by play count, then by the key's count, then by time limit. Any remaining tie puts
+     * the showValue key first.
+     */
+    private int compareModes(GameModeKey o1, GameModeKey o2) {
+        if (o1 == o2)
+            return 0;
+
+        // Auto-unboxing is fine here because both keys come from the map's own key set.
+        int count1 = statsHolder.getModeCounts().get(o1);
+        int count2 = statsHolder.getModeCounts().get(o2);
+        if (count1 != count2)
+            return Integer.compare(count1, count2);
+
+        count1 = o1.count;
+        count2 = o2.count;
+        if (count1 != count2)
+            return Integer.compare(count1, count2);
+
+        int time1 = o1.mode.timeLimit;
+        int time2 = o2.mode.timeLimit;
+        if (time1 != time2)
+            return Integer.compare(time1, time2);
+
+        if (o1.mode.showValue)
+            return -1;
+
+        return 1;
+    }
+
+    private void onCloseClicked(View source) {
+        finish();
+    }
+
+    private void setupChart() {
+        List<c.a.a.a.d.c_2> yVals = new ArrayList<c.a.a.a.d.c_2>();
+
+        // The first value runs backwards: with 30 buckets, i = 0 (today) gives 30 and i = 29 gives
+        // 1.
+        for (int i = 0; i < statsHolder.getDayCounts().length; i++)
+            yVals.add(new c.a.a.a.d.c_2(statsHolder.getDayCounts().length - i, statsHolder
+                    .getDayCounts()[i]));
+
+        b_2 set = new b_2(yVals, "Label");
+
+        h<a_2> data = new c.a.a.a.d.a_2(set);
+        data.s(false);
+        data.t(false);
+        totalGamesChart.setNoDataText(null);
+        totalGamesChart.setDrawValueAboveBar(false);
+        totalGamesChart.getLegend().g(false);
+        totalGamesChart.setData(data);
+        totalGamesChart.setPinchZoom(false);
+        totalGamesChart.g();
+        totalGamesChart.setDoubleTapToZoomEnabled(false);
+        totalGamesChart.setTouchEnabled(false);
+        totalGamesChart.getDescription().g(false);
+        totalGamesChart.invalidate();
+    }
+
+    @Override
+    protected ActivityDelegate createHelper() {
+        return new DefaultGrid();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_statistics);
+
+        GameInfoHeaderView headerView = (GameInfoHeaderView) findViewById(R.id.headerLayout);
+        // The same color value is used for the header and, darkened, for the status bar.
+        headerView.showInfo(R.drawable.pie_chart, R.string.title_activity_statistics, -7682575, null, null);
+        setStatusBarColor(UiUtils.getInstance().darken(-7682575));
+
+        totalGamesChart = (BarChart) findViewById(R.id.totalGamesChart);
+        favoriteModesView = (TextView) findViewById(R.id.favoriteGameModes);
+
+        statsHolder = new RecentGameStats(this);
+
+        setupChart();
+        updateFavoriteModes();
+
+        Button closeButton = (Button) findViewById(R.id.closeButton);
+        closeButton.setOnClickListener(v -> onCloseClicked(v));
+    }
+
+}

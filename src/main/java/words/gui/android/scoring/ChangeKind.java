@@ -1,0 +1,14 @@
+package words.gui.android.scoring;
+
+/**
+ * Amounts are fixed per constant, so reordering the constants leaves them unchanged.
+ */
+public enum ChangeKind {
+    ADD(1), DELETE(2);
+
+    public final int amount;
+
+    ChangeKind(int amount) {
+        this.amount = amount;
+    }
+}

@@ -1,0 +1,106 @@
+package words.gui.android.util;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import words.grid.CharGrid;
+import words.grid.MoveHistory;
+
+/**
+ * Registry of preset boards by id. Names use a LinkedHashMap so they keep registration order for
+ * display; the presets map has no defined order.
+ */
+public class GridPresets {
+
+    private static final Map<Integer, CharGrid> presets = new HashMap<>();
+    private static final Map<Integer, String> names = new LinkedHashMap<>();
+
+    static {
+        // For square presets the id equals the side length.
+        register(0x0000002, new CharGrid(2), "2 \u00D7 2"); // square
+        register(0x0000003, new CharGrid(3), "3 \u00D7 3"); // square
+        register(0x0000004, new CharGrid(4), "4 \u00D7 4"); // square
+        register(0x0000005, new CharGrid(5), "5 \u00D7 5"); // square
+        register(0x0000006, new CharGrid(6), "6 \u00D7 6"); // square
+        register(0x0000007, new CharGrid(7), "7 \u00D7 7"); // square
+        register(0x0000008, new CharGrid(8), "8 \u00D7 8"); // square
+
+        // Patterns list one comma-separated row per grid row, each row n characters long.
+        CharGrid rect = new CharGrid(3);
+        rect.loadPattern("***,---,---");
+        register(302, rect, "2 \u00D7 3");
+
+        rect = new CharGrid(4);
+        rect.loadPattern("****,----,----,----");
+        register(403, rect, "3 \u00D7 4");
+
+        // peephole
+        rect = new CharGrid(4);
+        rect.loadPattern("*--*,----,----,*--*");
+        register(424, rect, "4\u00D74 A");
+
+        // Peephole A
+        rect = new CharGrid(5);
+        rect.loadPattern("*---*,-----,-----,-----,*---*");
+        register(535, rect, "5\u00D75 A");
+
+        // Peephole B
+        rect = new CharGrid(5);
+        rect.loadPattern("**-**,*---*,-----,*---*,**-**");
+        register(515, rect, "5\u00D75 B");
+
+        rect = new CharGrid(5);
+        rect.loadPattern("****-,***--,**---,*----,-----");
+        register(531, rect, "5\u00D75 C");
+    }
+
+    private static void register(int key, CharGrid board, String name) {
+        presets.put(key, board);
+        names.put(key, name);
+    }
+
+    /**
+     * A preset matches on side length and the encoded list of wildcard cells. Throws
+     * IllegalArgumentException when no preset matches.
+     */
+    public static int findPresetId(CharGrid board) {
+        String encoding = toCells(board).encode();
+        Set<Map.Entry<Integer, CharGrid>> entries = presets.entrySet();
+        for (Map.Entry<Integer, CharGrid> entry : entries) {
+            if (entry.getValue().n == board.n &&
+                    encoding.equals(toCells(entry.getValue()).encode())) {
+                return entry.getKey();
+            }
+        }
+        throw new IllegalArgumentException();
+    }
+
+    public static CharGrid getBoard(int key) {
+        return presets.get(key);
+    }
+
+    /**
+     * Returns the internal map itself, not a copy.
+     */
+    public static Map<Integer, String> getNames() {
+        return names;
+    }
+
+    /**
+     * Cells are pushed row by row, left to right, so equal patterns always produce equal
+     * encodings.
+     */
+    public static MoveHistory toCells(CharGrid board) {
+        MoveHistory cells = new MoveHistory(board.n);
+        for (int y = 0; y < board.n; y++) {
+            for (int x = 0; x < board.n; x++) {
+                if (board.isWildcard(x, y)) {
+                    cells.push(x, y);
+                }
+            }
+        }
+        return cells;
+    }
+}
