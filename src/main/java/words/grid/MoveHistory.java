@@ -18,6 +18,10 @@ public class MoveHistory implements Serializable
     protected int[] rowMasks;
     protected int[] moves;
     protected int moveCount;
+    /**
+     * How many moves, oldest first, a hint has shown so far.
+     */
+    protected int revealedCount;
 
     public MoveHistory(int size)
     {
@@ -53,6 +57,20 @@ public class MoveHistory implements Serializable
     public int size()
     {
         return moveCount;
+    }
+
+    /**
+     * Shows one more move, up to the path's length.
+     */
+    public void revealNext()
+    {
+        if (revealedCount < moveCount)
+            ++revealedCount;
+    }
+
+    public int getRevealedLength()
+    {
+        return revealedCount;
     }
 
     /**

@@ -62,8 +62,8 @@ public class WordsRepository
         else if (listener != null)
         {
             // Already loaded, so progress is reported as complete at once.
-            listener.setMax(100);
-            listener.setProgress(100);
+            listener.setTotal(100);
+            listener.onProgress(100);
         }
         return instance;
     }

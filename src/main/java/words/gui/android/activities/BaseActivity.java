@@ -13,8 +13,8 @@ import com.google.android.gms.ads.MobileAds;
 import toolkit.android.ads.AdManager;
 import toolkit.android.ads.BannerAd;
 import toolkit.android.lifecycle.ForegroundAware;
-import toolkit.android.util.ActivityDelegate;
-import toolkit.android.util.WindowStyler;
+import common.android.ui.ActivityDelegate;
+import shared.android.ui.WindowStyler;
 
 import words.gui.android.R;
 import words.gui.android.menu.MenuManager;
@@ -37,8 +37,8 @@ public abstract class BaseActivity extends Activity implements ForegroundAware, 
     public static void applyWindowSettings(Activity activity)
     {
         WindowStyler.setFullScreen(activity, Properties.getInstance(activity).isFullScreen());
-        if (Properties.getInstance(activity).isImmersiveMode())
-            WindowStyler.enableImmersiveMode(activity);
+        if (Properties.getInstance(activity).isSensorOrientation())
+            WindowStyler.setSensorOrientation(activity, true);
     }
 
     @Override
@@ -111,6 +111,11 @@ public abstract class BaseActivity extends Activity implements ForegroundAware, 
             MobileAds.setAppMuted(true);
         else
             MobileAds.setAppVolume(1);
+    }
+
+    protected void setStatusBarColor(int color)
+    {
+        WindowStyler.setStatusBarColor(this, color);
     }
 
     protected void showMessage(int instruction)

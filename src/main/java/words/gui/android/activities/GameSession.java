@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 
 import app.veltedor.WordScorer;
 
-import common.core.collections.ListUtils;
+import core.util.random.RandomUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class GameSession implements Serializable
             totalWordCount += WordScorer.getInstance().baseScore(word);
 
         // Runs before any round is played, so the whole order may change.
-        if (Properties.getInstance(context).getBoolean(R.string.shufflePreferenceKey, false))
+        if (Properties.getInstance(context).getResBoolean(R.string.shufflePreferenceKey, false))
             reshuffleRemaining(false);
     }
 
@@ -288,7 +288,7 @@ public class GameSession implements Serializable
         // randomSwap to reach.
         do
         {
-            tail = ListUtils.shuffled(tail);
+            tail = RandomUtils.shuffle(tail);
             result.clear();
             result.addAll(head);
             result.addAll(tail);

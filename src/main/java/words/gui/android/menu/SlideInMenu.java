@@ -162,6 +162,14 @@ public class SlideInMenu {
         this.reversed = true;
     }
 
+    public void toggle() {
+        if (isShown()) {
+            hide();
+        } else {
+            show();
+        }
+    }
+
     public void show() {
         // Does nothing before prepareAnimations or while already visible.
         if (!isShown() && showAnimation != null) {

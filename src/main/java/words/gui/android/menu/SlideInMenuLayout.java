@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import core.android.util.ViewFonts;
+import uikit.android.util.ViewFonts;
 
 import words.gui.android.R;
 

@@ -20,9 +20,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import common.util.function.Callback;
-import common.util.function.Outcome;
-import common.util.progress.ProgressListener;
-import core.net.error.ErrorKind;
+import android.util.Pair;
+import core.util.progress.ProgressListener;
+import shared.android.net.ErrorType;
 import words.gui.android.R;
 import words.gui.android.WordsRepository;
 import words.gui.android.scoring.DictionaryStore;
@@ -88,14 +88,14 @@ public class SyncClient {
     public void downloadDictionary(String dictName,
                                    Runnable onFound,
                                    Runnable onNotFound,
-                                   final Callback<Outcome<ErrorKind, Exception>> onError,
+                                   final Callback<Pair<ErrorType, Exception>> onError,
                                    ProgressListener listener) {
         new DictionaryDownloadThread(dictName, onFound, onNotFound, onError, listener)
                 .start();
     }
 
     public void uploadBackup(Callback<String> onSuccess,
-                             Callback<Outcome<ErrorKind, Exception>> onError) {
+                             Callback<Pair<ErrorType, Exception>> onError) {
         new BackupThread(onSuccess, onError).start();
     }
 
@@ -111,7 +111,7 @@ public class SyncClient {
     }
 
     public void sendLog(Callback<String> onSuccess,
-                        Callback<Outcome<ErrorKind, Exception>> onError) {
+                        Callback<Pair<ErrorType, Exception>> onError) {
         new SendLogThread(onSuccess, onError).start();
     }
 
@@ -169,10 +169,10 @@ public class SyncClient {
      */
     private class BackupThread extends Thread {
         private final Callback<String> onSuccess;
-        private final Callback<Outcome<ErrorKind, Exception>> onError;
+        private final Callback<Pair<ErrorType, Exception>> onError;
 
         BackupThread(Callback<String> onSuccess,
-                     Callback<Outcome<ErrorKind, Exception>> onError) {
+                     Callback<Pair<ErrorType, Exception>> onError) {
             this.onSuccess = onSuccess;
             this.onError = onError;
         }
@@ -188,25 +188,25 @@ public class SyncClient {
                 final HttpResponse resp = httpClient.execute(post);
                 if (resp.getStatusLine().getStatusCode() == 200) {
                     final String text = EntityUtils.toString(resp.getEntity());
-                    onSuccess.accept(text);
+                    onSuccess.call(text);
                 } else {
                     // onError runs before the body is drained, so a slow callback holds the
                     // connection until it returns.
-                    onError.accept(new Outcome<>(ErrorKind.SERVER_ERROR_RESPONSE, new Exception(resp.getStatusLine().toString())));
+                    onError.call(new Pair<>(ErrorType.SERVER_ERROR_RESPONSE, new Exception(resp.getStatusLine().toString())));
                     SyncClient.consumeResponse(resp);
                 }
             } catch (Exception e) {
-                onError.accept(new Outcome<>(ErrorKind.fromException(e), e));
+                onError.call(new Pair<>(ErrorType.fromException(e), e));
             }
         }
     }
 
     private class SendLogThread extends Thread {
         private final Callback<String> onSuccess;
-        private final Callback<Outcome<ErrorKind, Exception>> onError;
+        private final Callback<Pair<ErrorType, Exception>> onError;
 
         SendLogThread(Callback<String> onSuccess,
-                      Callback<Outcome<ErrorKind, Exception>> onError) {
+                      Callback<Pair<ErrorType, Exception>> onError) {
             this.onSuccess = onSuccess;
             this.onError = onError;
         }
@@ -222,13 +222,13 @@ public class SyncClient {
                 final HttpResponse resp = httpClient.execute(post);
                 if (resp.getStatusLine().getStatusCode() == 200) {
                     final String text = EntityUtils.toString(resp.getEntity());
-                    onSuccess.accept(text);
+                    onSuccess.call(text);
                 } else {
-                    onError.accept(new Outcome<>(ErrorKind.SERVER_ERROR_RESPONSE, new Exception(resp.getStatusLine().toString())));
+                    onError.call(new Pair<>(ErrorType.SERVER_ERROR_RESPONSE, new Exception(resp.getStatusLine().toString())));
                     SyncClient.consumeResponse(resp);
                 }
             } catch (Exception e) {
-                onError.accept(new Outcome<>(ErrorKind.fromException(e), e));
+                onError.call(new Pair<>(ErrorType.fromException(e), e));
             }
         }
     }
@@ -237,13 +237,13 @@ public class SyncClient {
         private final String dictName;
         private final Runnable onFound;
         private final Runnable onNotFound;
-        private final Callback<Outcome<ErrorKind, Exception>> onError;
+        private final Callback<Pair<ErrorType, Exception>> onError;
         private final ProgressListener listener;
 
         DictionaryDownloadThread(String dictName,
                                  Runnable onFound,
                                  Runnable onNotFound,
-                                 Callback<Outcome<ErrorKind, Exception>> onError,
+                                 Callback<Pair<ErrorType, Exception>> onError,
                                  ProgressListener listener) {
             this.dictName = dictName;
             this.onFound = onFound;
@@ -271,15 +271,15 @@ public class SyncClient {
                         dictionaryStore.restoreDictionary(context, backupBytes, listener);
                         onFound.run();
                     } catch (Exception exception) {
-                        onError.accept(new Outcome<>(ErrorKind.SERVER_ERROR_RESPONSE, exception));
+                        onError.call(new Pair<>(ErrorType.SERVER_ERROR_RESPONSE, exception));
                     }
                 } else {
-                    onError.accept(new Outcome<>(ErrorKind.SERVER_ERROR_RESPONSE, new Exception(resp.getStatusLine().toString())));
+                    onError.call(new Pair<>(ErrorType.SERVER_ERROR_RESPONSE, new Exception(resp.getStatusLine().toString())));
                     SyncClient.consumeResponse(resp);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                onError.accept(new Outcome<>(ErrorKind.fromException(e), e));
+                onError.call(new Pair<>(ErrorType.fromException(e), e));
             }
         }
     }

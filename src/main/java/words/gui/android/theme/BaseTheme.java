@@ -4,8 +4,8 @@ import android.graphics.Color;
 
 import commons.android.view.button.ButtonStyle;
 import commons.android.view.button.ColorButtonStyle;
-import core.android.util.ActivityDelegate;
-import core.android.util.ColorUtils;
+import common.android.ui.ActivityDelegate;
+import uikit.android.util.ColorUtils;
 
 import words.gui.android.util.HueRotation;
 import words.gui.android.views.ColorScheme;
@@ -46,8 +46,8 @@ public class BaseTheme implements ColorScheme {
 
         // Must come before highlightColor, which is derived from pressedColor rather than from
         // baseColor.
-        pressedColor = ColorUtils.shift(baseColor, -0.2f);
-        highlightColor = ColorUtils.scale(pressedColor, 0.53f);
+        pressedColor = ColorUtils.adjustBrightness(baseColor, -0.2f);
+        highlightColor = ColorUtils.scaleBrightness(pressedColor, 0.53f);
         buttonStyle = new ColorButtonStyle(ColorUtils.adjust(baseColor, -0.15f, -0.22f));
     }
 

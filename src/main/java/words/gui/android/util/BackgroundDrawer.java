@@ -11,10 +11,10 @@ import android.graphics.Typeface;
 
 import java.util.Random;
 
-import androidlib.base.util.ActivityDelegate;
-import androidlib.base.util.TextMetrics;
-import androidlib.base.util.ViewFonts;
-import corelib.base.util.RandomUtils;
+import common.android.ui.ActivityDelegate;
+import uikit.android.util.TextMetrics;
+import uikit.android.util.ViewFonts;
+import core.util.random.RandomUtils;
 import words.gui.android.AppConfig;
 import words.gui.android.R;
 
@@ -25,7 +25,7 @@ import words.gui.android.R;
 public abstract class BackgroundDrawer extends ActivityDelegate {
 
     protected final boolean flat;
-    protected Random random = RandomUtils.create();
+    protected Random random = RandomUtils.newRandom();
     protected int blockCount;
     protected int blockRows;
     /**
@@ -77,7 +77,7 @@ public abstract class BackgroundDrawer extends ActivityDelegate {
         // Example: width 1080 with 12 blocks gives 90 px tiles.
         float blockSize = width / (float) blockCount;
         paint.setTextSize(blockSize * 0.75f);
-        Rect charBounds = TextMetrics.getCharBounds(paint);
+        Rect charBounds = TextMetrics.getTextBounds(paint);
         paint.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD));
         paint.setTextAlign(Paint.Align.CENTER);
         // Truncated row count. The loop below runs to <= blockRows so a partial row covers the

@@ -3,7 +3,7 @@ package words.gui.android.util;
 import android.content.Context;
 import android.net.Uri;
 
-import lib.android.util.WindowStyler;
+import shared.android.ui.WindowStyler;
 import words.gui.android.AppConfig;
 import words.gui.android.R;
 

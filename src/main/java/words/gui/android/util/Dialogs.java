@@ -18,8 +18,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidlib.base.util.StoreLauncher;
-import corelib.base.util.Callback;
+import shared.android.ui.MarketLinks;
+import common.util.function.Callback;
 import words.gui.android.AppConfig;
 import words.gui.android.R;
 import words.gui.android.activities.GameSession;
@@ -178,7 +178,7 @@ public class Dialogs {
                             @Override
                             public void onConfirm(DialogInterface dialog, int id) {
                                 Properties.getInstance(resultActivity).setAppRated();
-                                StoreLauncher.openAppPage(resultActivity, rating);
+                                MarketLinks.openAppPage(resultActivity, rating);
                                 resultActivity.finish();
                             }
                         }).setNegativeButton(R.string.rateAppNegativeButton,

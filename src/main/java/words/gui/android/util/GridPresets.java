@@ -69,7 +69,7 @@ public class GridPresets {
         String encoding = toCells(board).encode();
         Set<Map.Entry<Integer, CharGrid>> entries = presets.entrySet();
         for (Map.Entry<Integer, CharGrid> entry : entries) {
-            if (entry.getValue().n == board.n &&
+            if (entry.getValue().size == board.size &&
                     encoding.equals(toCells(entry.getValue()).encode())) {
                 return entry.getKey();
             }
@@ -93,9 +93,9 @@ public class GridPresets {
      * encodings.
      */
     public static MoveHistory toCells(CharGrid board) {
-        MoveHistory cells = new MoveHistory(board.n);
-        for (int y = 0; y < board.n; y++) {
-            for (int x = 0; x < board.n; x++) {
+        MoveHistory cells = new MoveHistory(board.size);
+        for (int y = 0; y < board.size; y++) {
+            for (int x = 0; x < board.size; x++) {
                 if (board.isWildcard(x, y)) {
                     cells.push(x, y);
                 }

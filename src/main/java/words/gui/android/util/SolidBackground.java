@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import lib.android.util.ActivityDelegate;
+import common.android.ui.ActivityDelegate;
 
 public class SolidBackground extends ActivityDelegate {
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import java.text.Collator;
 
-import lib.android.util.ColorUtils;
+import uikit.android.util.ColorUtils;
 import words.gui.android.AppConfig;
 import words.gui.android.R;
 import words.gui.android.WordsRepository;
@@ -155,7 +155,7 @@ public class UiUtils {
     }
 
     public String formatTimeOption(GameInfo timeOption) {
-        return timeOption == null ? "\u221E" : formatTime(timeOption.seconds) + (timeOption.plus ? "+" : "");
+        return timeOption == null ? "\u221E" : formatTime(timeOption.seconds) + (timeOption.addDuringGame ? "+" : "");
     }
 
     public void showShortToast(Context context, int rid) {

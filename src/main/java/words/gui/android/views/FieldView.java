@@ -173,22 +173,22 @@ public class FieldView extends View implements View.OnTouchListener {
 
         textPaint.setColor(isSelected ? theme.getSelectedTextColor() : theme.getTextColor());
 
-        textPaint.setShadowLayer(0.02f * this.cellSize, 0, 0, isSelected ? theme.getSelectedTextShadowColor() : theme.getTextShadowColor());
+        textPaint.setShadowLayer(0.02f * this.cellSize, 0, 0, isSelected ? theme.getDividerColor() : theme.getIconColor());
 
-        int color1 = theme.getCellColor(), color3 = theme.getCellBorderColor();
+        int color1 = theme.getBackgroundColor(), color3 = theme.getBorderColor();
 
         MoveHistory pathToDraw = null;
         if (isSelected) {
-            color1 = theme.getHighlightedCellColor();
-            color3 = theme.getHighlightedCellBorderColor();
+            color1 = theme.getHighlightColor();
+            color3 = theme.getPressedColor();
             dotSize = 0.037037037f;
             if (controller.isCurrentPathVisible()) {
                 pathToDraw = controller.getCurrentPath();
             }
         } else {
             if (isOnPath) {
-                color1 = theme.getHighlightedCellColor();
-                color3 = theme.getHighlightedCellBorderColor();
+                color1 = theme.getHighlightColor();
+                color3 = theme.getPressedColor();
             }
             dotSize = 0.055555556f;
             if (isOnPath) {
@@ -206,10 +206,10 @@ public class FieldView extends View implements View.OnTouchListener {
                     color1 = ColorUtils.scaleBrightness(color1, 1.4f);
                     color3 = ColorUtils.scaleBrightness(color3, 1.4f);
                 } else {
-                    color1 = ColorUtils.adjust(theme.getHighlightedCellColor(), -0.3f, 0.2f);
-                    color3 = ColorUtils.adjust(theme.getHighlightedCellBorderColor(), -0.3f, 0.2f);
+                    color1 = ColorUtils.adjust(theme.getHighlightColor(), -0.3f, 0.2f);
+                    color3 = ColorUtils.adjust(theme.getPressedColor(), -0.3f, 0.2f);
                     textPaint.clearShadowLayer();
-                    textPaint.setColor(theme.getLastCellTextColor());
+                    textPaint.setColor(theme.getDisabledColor());
                 }
             }
         }
@@ -373,5 +373,27 @@ public class FieldView extends View implements View.OnTouchListener {
 
     public void setTypeface(Typeface font) {
         textPaint.setTypeface(font);
+    }
+
+    /**
+     * Supplies the grid and paths the view draws, and receives its touches.
+     */
+    public interface Controller {
+
+        CharGrid getGrid();
+
+        MoveHistory getCurrentPath();
+
+        boolean isCurrentPathVisible();
+
+        MoveHistory getHighlightedPath();
+
+        boolean isHighlightVisible();
+
+        void onTouchDown(MotionEvent event);
+
+        void onTouchMove(MotionEvent event);
+
+        void onTouchUp(MotionEvent event);
     }
 }

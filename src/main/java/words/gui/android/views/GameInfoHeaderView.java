@@ -79,9 +79,9 @@ public class GameInfoHeaderView extends RelativeLayout {
         sizeText = (TextView) findViewById(R.id.sizeTextView);
         timeImage = (ImageView) findViewById(R.id.timeImageView);
         timeText = (TextView) findViewById(R.id.timeTextView);
-        TextViewStyler.style(headerText, true);
-        TextViewStyler.style(sizeText, true);
-        TextViewStyler.style(timeText, true);
+        TextViewStyler.applyStyle(headerText, true);
+        TextViewStyler.applyStyle(sizeText, true);
+        TextViewStyler.applyStyle(timeText, true);
         separator = (LinearLayout) findViewById(R.id.separator);
     }
 }

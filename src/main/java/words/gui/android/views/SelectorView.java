@@ -135,7 +135,7 @@ public class SelectorView<T> extends LinearLayout {
         postfixText = (TextView) findViewById(R.id.selectedPostfixTextView);
         decreaseButton = (ImageButton) findViewById(R.id.decreaseImageButton);
         increaseButton = (ImageButton) findViewById(R.id.increaseImageButton);
-        TextViewStyler.style(valueText, true);
-        TextViewStyler.style(postfixText, true);
+        TextViewStyler.applyStyle(valueText, true);
+        TextViewStyler.applyStyle(postfixText, true);
     }
 }

@@ -14,7 +14,7 @@ import uikit.android.util.ColorUtils;
 import uikit.android.util.TextMetrics;
 import uikit.android.util.ViewFonts;
 
-import corekit.common.util.RandomUtils;
+import core.util.random.RandomUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

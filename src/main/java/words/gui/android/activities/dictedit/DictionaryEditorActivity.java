@@ -17,7 +17,7 @@ import commons.android.view.button.RoundedRectImageButton;
 
 import java.util.List;
 
-import platform.ui.window.WindowStyler;
+import shared.android.ui.WindowStyler;
 
 import words.gui.android.R;
 import words.gui.android.WordsRepository;
@@ -129,7 +129,7 @@ public class DictionaryEditorActivity extends TabActivity implements MenuProvide
 		int primary = 0xffbef18a;
 		GameInfoHeaderView gameInfo = (GameInfoHeaderView) findViewById(R.id.headerLayout);
 		gameInfo.showInfo(R.drawable.dictionary, R.string.title_activity_dictionary_editor, primary, null, null);
-		WindowStyler.applyStyle(this, uiHelper.darken(primary));
+		WindowStyler.setStatusBarColor(this, uiHelper.darken(primary));
 
 		addTab("Add", R.string.add_word, R.drawable.green_plus, AddedWordsTabActivity.class);
 		addTab("Remove", R.string.delete_word, R.drawable.red_x, RemovedWordsTabActivity.class);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.veltedor.Language;
 
-import shared.lang.event.Callback;
+import common.util.function.Callback;
 
 import java.util.Collections;
 import java.util.List;

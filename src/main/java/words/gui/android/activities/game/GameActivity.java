@@ -21,11 +21,11 @@ import app.veltedor.WordScorer;
 
 import commons.android.view.button.RoundedRectImageButton;
 
-import common.android.util.ActivityDelegate;
-import common.android.util.ColorUtils;
+import common.android.ui.ActivityDelegate;
+import uikit.android.util.ColorUtils;
 import common.android.util.ConnectivityChecker;
 import common.android.util.ShakeDetector;
-import common.android.util.TextViewStyler;
+import uikit.android.util.TextViewStyler;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -119,7 +119,7 @@ public class GameActivity extends ParamActivity<GameState> {
 	public GameActivity() {
 		super();
 		displayStyles = UiUtils.getInstance();
-		textStyle = AppConfig.getTextStyle();
+		textStyle = AppConfig.getTextUtil();
 		hintPicker = new WordPicker();
 	}
 
@@ -160,14 +160,14 @@ public class GameActivity extends ParamActivity<GameState> {
 		boolean paid = isAdFree();
 		long elapsed = currentElapsedMillis();
 		
-		int hintNumber = settings.getHintCount();
+		int hintNumber = settings.getNumberOfHints();
 		// Offers a video only without a purchase, at the last free hint or later, and at most once
 		// per 15 s of game time. lastVideoOffer is updated even when offline, so the check also
 		// waits out the interval.
 		if (!paid && isHintEnabled() && !rewardedVideo.isBusy()
 			&& (hintNumber <= 1) // show at last free hint
 			&& (elapsed - lastVideoOffer > OFFER_INTERVAL_MILLIS)) {
-			if (!settings.isOnlineCheckEnabled() || ConnectivityChecker.isConnected(this)) {
+			if (!settings.isHintWifiOnly() || ConnectivityChecker.isConnected(this)) {
 				hideAds();
 			}
 			lastVideoOffer = elapsed;
@@ -180,7 +180,7 @@ public class GameActivity extends ParamActivity<GameState> {
 		if (isHintEnabled() && (currentWord == null || currentWord.isEmpty())
 			&& (elapsed - lastSubmitAt > 2000)
 			&& elapsed - lastFoundAt > hintDelay()
-			&& !hintButton.isActive() && hintWord == null) {
+			&& !hintButton.isHinting() && hintWord == null) {
 			// With no hints left and no purchase, the button appears, in VIDEO mode, only while
 			// rewardedVideo reports busy.
 			if (!paid && hintNumber <= 0 && !rewardedVideo.isBusy()) {
@@ -196,9 +196,9 @@ public class GameActivity extends ParamActivity<GameState> {
 	}
 	
 	private void prepareHint() {
-		// Hints follow the first stored path for hintWord, so getSolutions() must hold that word
+		// Hints follow the first stored path for hintWord, so getWordIndex() must hold that word
 		// with at least one path.
-		hintRevealer = new MoveHistory(((GameState)getParam()).getSolutions().get(hintWord).get(0));
+		hintRevealer = new MoveHistory(((GameState)getParam()).getWordIndex().get(hintWord).get(0));
 		int initialSteps;
 		// Reveals 1 letter for lengths 2–3, 2 for 4–6, and 3 for any other length.
 		switch (hintWord.length()) {
@@ -219,7 +219,7 @@ public class GameActivity extends ParamActivity<GameState> {
 		}
 		// Rotates after revealing so the hint path matches the grid's current orientation.
 		for (int i = 0; i < rotateNumber; i++) {
-			hintRevealer.rotate();
+			hintRevealer.replay();
 		}
 		wordCountView.setHighlightedLength(hintWord.length());
 	}
@@ -233,12 +233,12 @@ public class GameActivity extends ParamActivity<GameState> {
 	private void refreshFoundWords() {
 		// Grouped output depends on foundWords being ordered by length (see the comparator below).
 		// A new length label starts only when the length changes.
-		String wordsText = settings.isGroupByLength() ?
+		String wordsText = settings.isFoundWordsSortByLength() ?
 				buildFoundWordsHtml() :		// html long, not all words may fit
 				buildFoundWordsText();		// html short, all words fit
 		foundWordsView.setText(Html.fromHtml(wordsText));
 		updateCounters();
-		wordCountView.update(targetWords, foundWords);
+		wordCountView.setCounts(targetWords, foundWords);
 	}
 
 	private void updateCounters() {
@@ -274,8 +274,8 @@ public class GameActivity extends ParamActivity<GameState> {
 		if (foundWords.add(word)) {
 			lastFoundAt = currentElapsedMillis();
 
-			if (getParam().getHintFrequency() != Properties.HintFrequency.ALWAYS) {
-				hintButton.dismiss();
+			if (getParam().getHintSetting() != Properties.HintMode.ALWAYS) {
+				hintButton.hide();
 			}
 			// The score depends on whether the word is the current hint word.
 			int extraScore = WordScorer.getInstance().score(word, word.equals(hintWord));
@@ -294,7 +294,7 @@ public class GameActivity extends ParamActivity<GameState> {
 			extraScoreView.setText(" +" + extraScore + " ");
 			extraScoreView.startAnimation(extraScoreAnimation);
 			
-			displayStyles.playFoundEffect(this);
+			displayStyles.vibrateLong(this);
 			refreshFoundWords();
 			// Clearing the hint lets checkHintTimer offer the next one.
 			if (word.equals(hintWord)) {
@@ -309,15 +309,15 @@ public class GameActivity extends ParamActivity<GameState> {
 	}
 	
 	private void appendSeparator(StringBuilder sb) {
-		sb.append(textStyle.getSeparatorStart());
+		sb.append(textStyle.getName());
 		sb.append(" ");
-		sb.append(textStyle.getSeparatorEnd());
+		sb.append(textStyle.getLabel());
 	}
 
 	private void appendWordHtml(StringBuilder sb, String word) {
-		sb.append(textStyle.getWordStart());
-		sb.append(textStyle.format(word));
-		sb.append(textStyle.getWordEnd());
+		sb.append(textStyle.getPrefix());
+		sb.append(textStyle.localize(word));
+		sb.append(textStyle.getSample());
 	}
 	
 	/**
@@ -404,7 +404,7 @@ public class GameActivity extends ParamActivity<GameState> {
 		
 		// hintfq parameterbol
 		int m;
-		switch (getParam().getHintFrequency()) {
+		switch (getParam().getHintSetting()) {
 		case OFTEN: m = 2; break;
 		case ALWAYS: m = 10; break;
 		default: m = 1; break;
@@ -425,7 +425,7 @@ public class GameActivity extends ParamActivity<GameState> {
 	}
 	
 	private void confirmGiveUp() {
-		boolean confirm = settings.isConfirmGiveUp();
+		boolean confirm = settings.isGiveUpConfirmation();
 		if (confirm) {
 			dialog = Dialogs.showGiveUpDialog(this);
 		} else {
@@ -435,17 +435,17 @@ public class GameActivity extends ParamActivity<GameState> {
 
 	private void onHintClicked() {
 		boolean paid = isAdFree();
-		if (!paid && settings.getHintCount() <= 0) {
-			if (settings.isAskBeforeVideo()) {
-				Dialogs.showNoHintsDialog(this);
+		if (!paid && settings.getNumberOfHints() <= 0) {
+			if (settings.isShowRewardedDialog()) {
+				Dialogs.showRewardedDialog(this);
 			} else {
-				showRewardedVideo();
+				resumeAds();
 			}
 			return;
 		}
 		// pick returns null when nothing is left to hint. The check comes first, so no hint is
 		// spent in that case.
-		hintWord = hintPicker.pick(targetWords, foundWords);
+		hintWord = hintPicker.pickWordExcluding(targetWords, foundWords);
 		
 		if (hintWord == null) return;
 		
@@ -460,7 +460,7 @@ public class GameActivity extends ParamActivity<GameState> {
 		}
 		fieldView.invalidate();
 		hintButton.invalidate();
-		hintButton.dismiss();
+		hintButton.hide();
 	}
 
 	private void setupMenuButton(int buttonId, String value) {
@@ -469,7 +469,7 @@ public class GameActivity extends ParamActivity<GameState> {
 		GuardedClickListener listener = new GuardedClickListener() {
 			@Override
 			protected void onGuardedClick(View v) {
-				menu.getPanel().toggle();
+				menu.getMenu().toggle();
 			}
 		};
 		int drawable = R.drawable.menu_corner;
@@ -503,7 +503,7 @@ public class GameActivity extends ParamActivity<GameState> {
 	}
 	
 	private boolean isHintEnabled() {
-		return getParam().getHintFrequency() != Properties.HintFrequency.NEVER;
+		return getParam().getHintSetting() != Properties.HintMode.NEVER;
 	}
 	
 	/**
@@ -531,7 +531,7 @@ public class GameActivity extends ParamActivity<GameState> {
 	private void rotateField() {
 		fieldController.rotate();
 		if (hintRevealer != null) {
-			hintRevealer.rotate();
+			hintRevealer.replay();
 		}
 		// Keeps rotateNumber in 0..3, since four rotations bring the grid back.
 		rotateNumber = ++rotateNumber % 4;
@@ -539,7 +539,7 @@ public class GameActivity extends ParamActivity<GameState> {
 	}
 	
 	private void rotateOrShuffle() {
-		if (settings.isRotateAnimated()) {
+		if (settings.isRotateAnimation()) {
 			fieldRotator.start();
 		} else {
 			rotateField();
@@ -548,11 +548,11 @@ public class GameActivity extends ParamActivity<GameState> {
 	
 	private void saveState() {
 		GameState state = getParam();
-		state.saveProgress(foundWords, unacceptedWords,
+		state.restore(foundWords, unacceptedWords,
 				score, totalMillis, currentElapsedMillis(), 
 				rotateNumber, hintWord, lastFoundAt);
 		
-		settings.saveGameState(state);
+		settings.setSavedGame(state);
 	}
 	
 	@Override
@@ -580,13 +580,13 @@ public class GameActivity extends ParamActivity<GameState> {
 			tickTask.cancel();
 		}
 		GameState s = getParam();
-		s.markEnded();
+		s.clearHint();
 		if (!abort) {
 			// -1 is passed when the state does not track elapsed time.
-			long elapsedMillis = s.isElapsedTracked() ? currentElapsedMillis() : -1;
+			long elapsedMillis = s.isActive() ? currentElapsedMillis() : -1;
 			// Passes a copy of the found words, so later changes to the live set do not reach the
 			// result.
-			PuzzleState pst = s.createResult(new HashSet<>(foundWords), score, unacceptedWords, elapsedMillis);
+			PuzzleState pst = s.updateCurrentRound(new HashSet<>(foundWords), score, unacceptedWords, elapsedMillis);
 			WordsRepository wr = WordsRepository.getInstance(this);
 			wr.getStore().saveResult(s, pst);
 			settings.clearSavedGame();
@@ -596,8 +596,8 @@ public class GameActivity extends ParamActivity<GameState> {
 		// An abort only closes the screen. A finished game moves to the next puzzle's pre-game
 		// screen, or to results after the last one.
 		if (!abort) {
-			if (s.hasNext()) {
-				s.moveToNext();
+			if (s.hasNextRound()) {
+				s.advanceRound();
 				launchWithExtra(PreGameActivity.class, s);
 			} else {
 				launchWithExtra(ResultActivity.class, s);
@@ -613,7 +613,7 @@ public class GameActivity extends ParamActivity<GameState> {
 		if (state == null) {
 			throw new IllegalStateException();
 		}
-		return super.isAdFree() || state.isUnlocked();
+		return super.isAdFree() || state.isTimed();
 	}
 	
 	public boolean hasTimeLimit() {
@@ -622,10 +622,10 @@ public class GameActivity extends ParamActivity<GameState> {
 	
 	@Override
 	public void onBackPressed() {
-		if (menu.handleBack()) {
+		if (menu.close()) {
 			return;
 		}
-		dialog = Dialogs.showQuitDialog(this, getParam().isChallenge(), new ContextClickListener(this) {
+		dialog = Dialogs.showFinishDialog(this, getParam().hasMultipleRounds(), new ContextClickListener(this) {
 			@Override
 			public void onConfirm(DialogInterface dialog, int i) {
 				endGame(true);
@@ -645,12 +645,12 @@ public class GameActivity extends ParamActivity<GameState> {
 		rewardedVideo = new GameAdListener(this);
 		showAdWithListener(R.string.admob_ad_unit_id_reward_hint, rewardedVideo);
 		
-		if (state.isChallenge()) {
-			theme = displayStyles.getTheme(state.getThemeId());
+		if (state.hasMultipleRounds()) {
+			theme = displayStyles.getColorScheme(state.getCurrentRoundIndex());
 		} else {
-			theme = settings.getSelectedTheme();
+			theme = settings.getColorTheme();
 		}
-		applyThemeColor(UiUtils.getInstance().getDarkColor(theme.baseColor));
+		setStatusBarColor(UiUtils.getInstance().darken(theme.baseColor));
 
 		fieldView = (FieldView)findViewById(R.id.fieldView);
 		
@@ -661,7 +661,7 @@ public class GameActivity extends ParamActivity<GameState> {
 
 		foundWordsView = (TextView)findViewById(R.id.foundWordsView);
 		TextViewStyler.applyStyle(foundWordsView, true);
-		foundWordsView.setTextScaleX(textStyle.getTextScaleX());
+		foundWordsView.setTextScaleX(textStyle.getScale());
 		
 		timeView = (TextView)findViewById(R.id.timeView);
 
@@ -689,7 +689,7 @@ public class GameActivity extends ParamActivity<GameState> {
 			protected boolean isEnabled() {
 				// Clicks are ignored unless the button is showing and no hint is already in
 				// progress.
-				return hintButton.isActive() && hintWord == null;
+				return hintButton.isHinting() && hintWord == null;
 			}
 			
 			@Override
@@ -741,34 +741,34 @@ public class GameActivity extends ParamActivity<GameState> {
 		
 		// The comparator's ordering drives how buildFoundWordsHtml groups words. Group-by-length
 		// is read once here, so a later change of that setting takes effect on the next game.
-		foundWords = new TreeSet<>(new WordComparator(settings.isGroupByLength()));
-		targetWords = new HashSet<>(state.getSolutions().keySet());
+		foundWords = new TreeSet<>(new WordComparator(settings.isFoundWordsSortByLength()));
+		targetWords = new HashSet<>(state.getWordIndex().keySet());
 		unacceptedWords = new HashSet<>();
 
-		fieldController = new InputController(new CharGrid(state.getLetters()), fieldView);
+		fieldController = new InputController(new CharGrid(state.getGrid()), fieldView);
 
 		fieldView.setController(fieldController);
-		fieldView.setTypeface(AppConfig.getTypeface());
+		fieldView.setTypeface(AppConfig.getMonospaceTypeface());
 		fieldView.setTheme(theme);
 		
 		fieldRotator = new ToggleAnimator(fieldView, () -> rotateField());
 
 		// Restores a game saved from the pause screen. onResume resets startTime again before the
 		// clock runs.
-		if (state.hasSavedProgress()) {
-			foundWords.addAll(state.getSavedFoundWords());
-			unacceptedWords.addAll(state.getSavedUnacceptedWords());
-			score = state.getSavedScore();
+		if (state.hasHint()) {
+			foundWords.addAll(state.getGuessedWords());
+			unacceptedWords.addAll(state.getMissedWords());
+			score = state.getLevel();
 			startTime = System.currentTimeMillis();
-			totalMillis = state.getSavedTotalMillis();
-			elapsedMillis = state.getSavedElapsedMillis();
-			rotateNumber = state.getSavedRotateNumber();
+			totalMillis = state.getStartTime();
+			elapsedMillis = state.getDuration();
+			rotateNumber = state.getHintIndex();
 			applyRotations();
-			hintWord = state.getSavedHintWord();
+			hintWord = state.getHint();
 			if (hintWord != null) {
 				prepareHint();
 			}
-			lastFoundAt = state.getSavedLastFoundAt();
+			lastFoundAt = state.getDeadline();
 		} else {
 			if (hasTimeLimit()) {
 				totalMillis = state.getTimeLimit().seconds * 1000;
@@ -782,7 +782,7 @@ public class GameActivity extends ParamActivity<GameState> {
 			}
 		});
 		
-		wordCountView.setup(theme.baseColor, settings.getWordCountMode());
+		wordCountView.setWordLength(theme.baseColor, settings.isTwoLetters());
 		wordCountView.setOnClickListener(new GuardedClickListener() {
 			@Override
 			protected void onGuardedClick(View v) {
@@ -805,7 +805,7 @@ public class GameActivity extends ParamActivity<GameState> {
 			dispatchMenuEvent(R.id.leftButton, R.id.menuContainerTop);
 			menuContainer.setPadding(0, 0, shadowSize, shadowSize);	// ...shadow
 			((RelativeLayout.LayoutParams)menuContainer.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			menu.getPanel().alignLeft();
+			menu.getMenu().setReversed();
 		} else if (giveUp.equals(getString(R.string.menuPrefValue))) {
 			int shadowSize = (int)getResources().getDimension(R.dimen.menu_shadow_size);
 			dispatchMenuEvent(R.id.rightButton, R.id.menuContainerTop);
@@ -813,11 +813,11 @@ public class GameActivity extends ParamActivity<GameState> {
 			((RelativeLayout.LayoutParams)menuContainer.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		} else {
 			dispatchMenuEvent(0, R.id.menuContainerBottom);
-			menu.getPanel().alignBottom();
+			menu.getMenu().setVertical();
 		}
 		
 		if (!hasTimeLimit()) {
-			timeView.setText(displayStyles.getUnlimitedTimeText(null));
+			timeView.setText(displayStyles.formatTimeHtml(null));
 		}
 	}
 
@@ -858,7 +858,7 @@ public class GameActivity extends ParamActivity<GameState> {
 		
 		rotateNumber = readInt(savedInstanceState, "rotateNumber");
 		// Rebuilds the grid from the letters so applyRotations starts from the unrotated layout.
-		fieldController.setGrid(new CharGrid(getParam().getLetters()));
+		fieldController.setGrid(new CharGrid(getParam().getGrid()));
 		applyRotations();
 		
 		hintWord = readString(savedInstanceState, "hintWord");
@@ -908,7 +908,7 @@ public class GameActivity extends ParamActivity<GameState> {
 		// game clock stops while paused.
 		startTime = System.currentTimeMillis();
 		
-		if (settings.isShakeEnabled()) {
+		if (settings.isRotateOnShake()) {
 			shakeDetector = new ShakeDetector(this, () -> rotateOrShuffle());
 		}
 		
@@ -971,7 +971,7 @@ public class GameActivity extends ParamActivity<GameState> {
 					int nlen = 0;
 					for (int i = 0; i < currentWord.length(); i++) {
 						sb.append("<font color='#ffffff'>");
-						sb.append(textStyle.format(String.valueOf(currentWord.charAt(i))));
+						sb.append(textStyle.localize(String.valueOf(currentWord.charAt(i))));
 						sb.append("</font>");
 						nlen++;
 					}
@@ -979,7 +979,7 @@ public class GameActivity extends ParamActivity<GameState> {
 					// in grey, then three dots for the unrevealed letters.
 					for (int i = currentWord.length(); i < hintRevealer.getRevealedLength(); i++) {
 						sb.append("<font color='#a0a0a0'>");
-						sb.append(textStyle.format(String.valueOf(hintWord.charAt(i))));
+						sb.append(textStyle.localize(String.valueOf(hintWord.charAt(i))));
 						sb.append("</font>");
 						nlen++;
 					}
@@ -992,7 +992,7 @@ public class GameActivity extends ParamActivity<GameState> {
 					return;
 				}
 			}
-			currentWordView.setText(textStyle.format(currentWord));
+			currentWordView.setText(textStyle.localize(currentWord));
 		}
 
 		@Override
@@ -1002,22 +1002,22 @@ public class GameActivity extends ParamActivity<GameState> {
 			// Words outside the target set are recorded as unaccepted even after time is up.
 			if (!targetWords.contains(currentWord)) {
 				unacceptedWords.add(currentWord);
-				color = displayStyles.getWrongColor();
+				color = displayStyles.getRedColor();
 			} else {
 				// After time is up, valid words are neither scored nor added and are shown in
 				// black.
 				if (!timeUp) {
 					if (acceptWord(currentWord)) {
-						color = displayStyles.getFoundColor();
+						color = displayStyles.getPrimaryColor();
 						found = true;
 					} else {
-						color = displayStyles.getRepeatedColor();
+						color = displayStyles.getSecondaryColor();
 					}
 				} else {
 					color = 0xff000000;
 				}
 			}
-			currentWordView.setText(textStyle.format(currentWord));
+			currentWordView.setText(textStyle.localize(currentWord));
 			currentWordView.setTextColor(color);
 			if (found) {
 				currentWordView.setBackgroundColor(0);

@@ -4,7 +4,7 @@ import com.google.android.gms.ads.e0.b_2;
 
 import base.ui.ads.Controller;
 
-import common.util.random.RandomUtils;
+import core.util.random.RandomUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

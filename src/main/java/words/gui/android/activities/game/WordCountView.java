@@ -11,8 +11,8 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.ui.util.ColorUtils;
-import base.ui.util.TextViewStyler;
+import uikit.android.util.ColorUtils;
+import uikit.android.util.TextViewStyler;
 
 import java.util.Set;
 
@@ -82,14 +82,14 @@ public class WordCountView extends LinearLayout {
 		for (int i = 2; i <= 8; i++) {
 			
 			int labelNotHighlight;
-			int labelBack = ColorUtils.scaleColor(wordLength,0.75f);
+			int labelBack = ColorUtils.scaleBrightness(wordLength,0.75f);
 			int countColor;
 			int countBack = 0xff303030;
 			int stroke;
 
 			// even columns use the darker label background and no count background
 			if (i % 2 == 0) {
-				labelBack = ColorUtils.scaleColor(wordLength,0.5f);
+				labelBack = ColorUtils.scaleBrightness(wordLength,0.5f);
 				countBack = 0x00000000;
 				labelNotHighlight = 0xffa0a0a0;
 				stroke = 0xff000000;

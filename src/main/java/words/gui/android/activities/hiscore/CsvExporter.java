@@ -11,9 +11,9 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
-import common.util.random.RandomUtils;
+import core.util.random.RandomUtils;
 
-import compat.core.content.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,7 +116,7 @@ public class CsvExporter implements Runnable {
      * handlePermissionResult, which the activity has to forward to.
      */
     public void checkPermissionAndExport() {
-        if (PermissionHelper.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE }, 0x1234);

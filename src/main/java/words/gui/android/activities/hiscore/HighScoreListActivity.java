@@ -140,7 +140,7 @@ public class HighScoreListActivity extends ParamActivity<HighScoreKey> {
     @Override
     public void onBackPressed() {
         // Back closes an open slide-in menu first; only the next press leaves the activity.
-        if (menu.closeIfOpen()) return;
+        if (menu.close()) return;
         super.onBackPressed();
     }
 

@@ -108,10 +108,10 @@ public class ScoreListAdapter extends ArrayAdapter<Result> {
         // current theme color is used.
         if (colorIndex != null) {
             if (highlights.size() > 1) {
-                backColor = UiUtils.getInstance().getColorScheme(colorIndex).color;
+                backColor = UiUtils.getInstance().getColorScheme(colorIndex).baseColor;
             } else {
                 backColor = Properties.getInstance(getContext())
-                        .getColorTheme().color;
+                        .getColorTheme().baseColor;
             }
         }
         // 0 stands for "no highlight", so a scheme color of 0 also gives a transparent row with

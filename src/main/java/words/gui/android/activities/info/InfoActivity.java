@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import common.android.ui.TextViewStyler;
+import uikit.android.util.TextViewStyler;
 
 import words.gui.android.R;
 import words.gui.android.activities.ParamActivity;
@@ -33,7 +33,7 @@ public class InfoActivity extends ParamActivity<InfoPage> {
     // its darkened form, so change the two together.
     headerLayout.showInfo(page.iconRes, page.titleRes, -7682575, null, null);
 
-    applyStatusBarColor(UiUtils.getInstance().darken(-7682575));
+    setStatusBarColor(UiUtils.getInstance().darken(-7682575));
 
     // Help text
     String helpText = getString(page.textRes);

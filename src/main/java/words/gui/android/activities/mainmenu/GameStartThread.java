@@ -1,12 +1,13 @@
 package words.gui.android.activities.mainmenu;
 
-import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.veltedor.GridFiller;
 import core.util.progress.ProgressListener;
 import words.grid.CharGrid;
+import words.grid.MoveHistory;
 import words.gui.android.WordsRepository;
 import words.gui.android.activities.GameInfo;
 import words.gui.android.activities.game.GameActivity;
@@ -37,7 +38,7 @@ final class GameStartThread extends Thread {
    * Runs on the UI thread. The dialog field is cleared even when cancelled, which re-enables the
    * start button.
    */
-  private void onGameReady(final Map<String, Collection<String>> wordsByDictionaryName, final CharGrid result, final int letters) {
+  private void onGameReady(final Map<String, List<MoveHistory>> wordsByDictionaryName, final CharGrid result, final int letters) {
 
     if (!activity.cancelled) {
       activity.progressDialog.dismiss();
@@ -93,7 +94,7 @@ final class GameStartThread extends Thread {
         }
 
         @Override
-        public void onMaximum(int max) {
+        public void setTotal(int max) {
           activity.runOnUiThread(() -> {
             setMax(max);
           });
@@ -102,7 +103,7 @@ final class GameStartThread extends Thread {
     }
 
     // Empty here. It is handed to generateBest and then passed on to GameState unchanged.
-    final Map<String, Collection<String>> wordsByDictionaryName = new HashMap<>();
+    final Map<String, List<MoveHistory>> wordsByDictionaryName = new HashMap<>();
 
     final Properties p = Properties.getInstance(activity);
     final int letters;

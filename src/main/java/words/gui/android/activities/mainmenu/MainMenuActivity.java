@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import common.android.ui.ActivityDelegate;
 import common.android.ui.BrowserLauncher;
-import common.android.ui.WindowStyler;
+import shared.android.ui.WindowStyler;
 
 import words.gui.android.R;
 import words.gui.android.WordsRepository;
@@ -148,7 +148,7 @@ public class MainMenuActivity extends BundleActivity {
 
   @Override
   protected ActivityDelegate getBackgroundProvider() {
-    return Properties.getInstance(this).getColorTheme().getBackgroundProvider();
+    return Properties.getInstance(this).getColorTheme().getHelper();
   }
 
   @Override
@@ -156,7 +156,7 @@ public class MainMenuActivity extends BundleActivity {
 
     // A back press first closes the slide-in menu and only leaves the screen when the menu was
     // already closed.
-    if (slideMenu.closeIfOpen()) {
+    if (menu.close()) {
       return;
     }
 
@@ -177,7 +177,7 @@ public class MainMenuActivity extends BundleActivity {
     dispatchMenuEvent(R.id.menuButton, R.id.menuContainer);
 
     // Translucent black
-    applyStatusBarColor(1073741824);
+    setStatusBarColor(1073741824);
 
     languageAdapter = new LanguageAdapter(this);
 

@@ -3,7 +3,7 @@ package words.gui.android.activities.pause;
 import android.os.Bundle;
 import android.view.View;
 
-import shared.android.ui.ActivityDelegate;
+import common.android.ui.ActivityDelegate;
 import shared.android.ui.WindowStyler;
 
 import words.gui.android.R;
@@ -43,14 +43,14 @@ public class PauseActivity extends ParamActivity<GameState> {
 	@Override
 	public boolean isAdFree() {
 		// Ads are skipped if either the base activity or the paused game's state says so.
-		return super.isAdFree() || getParam().isAdFree();
+		return super.isAdFree() || getParam().isTimed();
 	}
 	
 	@Override
 	public void onBackPressed() {
 		// Back first closes an open slide-in menu. Only when no menu consumed it does the screen
 		// go home.
-		if (slideInMenu.handleBack())
+		if (menu.close())
 			return;
 
 		returnToMainMenu();
@@ -69,26 +69,26 @@ public class PauseActivity extends ParamActivity<GameState> {
 		final GameState state = getParam();
 		
 		int color;
-		if(state.hasColorScheme())
-			color = UiUtils.getInstance().getColorScheme(state.getColorSchemeKey()).primaryColor;
+		if(state.hasMultipleRounds())
+			color = UiUtils.getInstance().getColorScheme(state.getCurrentRoundIndex()).baseColor;
 		else
-			color = Properties.getInstance(this).getColorTheme().primaryColor;
+			color = Properties.getInstance(this).getColorTheme().baseColor;
 		
 		GameInfo gameInfo = null;
-		if (state.getGameInfo() != null) {
-			if(state.isStarted()){
+		if (state.getTimeLimit() != null) {
+			if(state.hasHint()){
 				// For a started game the header value is rebuilt from the state's times in whole
 				// seconds, keeping the stored detail. For example, 90500 ms becomes 90.
-				gameInfo = new GameInfo((int)((state.getStartTime() - state.getDuration()) / 1000), state.getGameInfo().detail);
+				gameInfo = new GameInfo((int)((state.getStartTime() - state.getDuration()) / 1000), state.getTimeLimit().addDuringGame);
 			}
 			else{
-				gameInfo = state.getGameInfo();
+				gameInfo = state.getTimeLimit();
 			}
 		}
 		
 		((GameInfoHeaderView)findViewById(R.id.headerLayout)).showInfo(R.drawable.pause, R.string.pause, color, GridPresets.findPresetId(state.getGrid()), gameInfo);		
 		
-		applyStatusBarColor(UiUtils.getInstance().darken(color));
+		setStatusBarColor(UiUtils.getInstance().darken(color));
 		showAd(R.string.admob_ad_unit_id_inters_pause, 2);
 		initBanner(R.string.admob_ad_unit_id_banner_pause);
 		
@@ -96,7 +96,7 @@ public class PauseActivity extends ParamActivity<GameState> {
 			@Override
 			protected void onGuardedClick(View v) {
 				// Resume game
-				if(state.isStarted())
+				if(state.hasHint())
 					launchWithExtra(GameActivity.class, state);
 				else{
 					launchWithExtra(PreGameActivity.class, state);

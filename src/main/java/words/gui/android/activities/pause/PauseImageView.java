@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import shared.android.ui.ColorUtils;
+import uikit.android.util.ColorUtils;
 
 public class PauseImageView extends View {
 	protected RectF rect = new RectF();
@@ -48,7 +48,7 @@ public class PauseImageView extends View {
 		// giving layered edges around a light centre.
 		drawPauseBars(canvas, 0.00f, 0x60000000);
 		drawPauseBars(canvas, 0.02f, 0xA0000000);
-		drawPauseBars(canvas, 0.04f, ColorUtils.scaleColor(color, 0.5f));
+		drawPauseBars(canvas, 0.04f, ColorUtils.scaleBrightness(color, 0.5f));
 		drawPauseBars(canvas, 0.06f, color);
 		drawPauseBars(canvas, 0.08f, 0xFFB0B0B0);
 		drawPauseBars(canvas, 0.10f, 0xFFD0D0D0);

@@ -18,13 +18,13 @@ import android.widget.Toast;
 
 import commons.android.preference.PreferenceColors;
 
-import core.common.progress.ProgressListener;
-import core.common.tuple.Pair;
+import core.util.progress.ProgressListener;
+import android.util.Pair;
 
 import shared.android.callback.DoneCallback;
 import shared.android.callback.ResultCallback;
 import shared.android.net.ErrorType;
-import shared.android.ui.ColorUtils;
+import uikit.android.util.ColorUtils;
 import shared.android.ui.MarketLinks;
 import shared.android.ui.WindowStyler;
 
@@ -352,7 +352,7 @@ public class PreferencesActivity extends PreferenceActivity implements
 					}
 				}, new ProgressListener() {
 					@Override
-					public void onTotal(int totalItems) {
+					public void setTotal(int totalItems) {
 						// Posted with runOnUiThread so the dialog is touched only on the UI
 						// thread, whichever thread reports progress.
 						PreferencesActivity.this
@@ -462,7 +462,7 @@ public class PreferencesActivity extends PreferenceActivity implements
 	@Override
 	public int getAccentColor() {
 		// Same base color as the header in onCreate, darkened. Keep the two literals in sync.
-		return ColorUtils.shiftBrightness(0xFFF1B68A, -0.58f);
+		return ColorUtils.adjustBrightness(0xFFF1B68A, -0.58f);
 	}
 
 	@Override

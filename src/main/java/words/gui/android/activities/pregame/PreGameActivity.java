@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import commons.android.view.button.RoundedRectButton;
 
-import toolkit.android.ui.ActivityDelegate;
-import toolkit.android.ui.TextViewStyler;
+import common.android.ui.ActivityDelegate;
+import uikit.android.util.TextViewStyler;
 
 import words.gui.android.R;
 import words.gui.android.activities.GameSession;
 import words.gui.android.activities.ParamActivity;
 import words.gui.android.activities.game.GameActivity;
-import words.gui.android.activities.game.GameModel;
+import words.gui.android.activities.game.GameState;
 import words.gui.android.activities.pause.PauseActivity;
 import words.gui.android.menu.SlideInMenu;
 import words.gui.android.util.ContextClickListener;
@@ -31,7 +31,7 @@ import words.gui.android.views.GameInfoHeaderView;
  * Screen shown before a round starts: the current player's name, earlier rounds' players above it
  * and later rounds' players below it.
  */
-public class PreGameActivity extends ParamActivity<GameModel> {
+public class PreGameActivity extends ParamActivity<GameState> {
 
     private final TextView[] overTextViews, underTextViews;
     private Button playerNameButton;
@@ -54,7 +54,7 @@ public class PreGameActivity extends ParamActivity<GameModel> {
     private void openPauseScreen() {
         // The session is saved before it is handed to the pause screen. Finishing means going back
         // from pause does not return to this screen.
-        Properties.getInstance(this).saveSession(getParam());
+        Properties.getInstance(this).setSavedGame(getParam());
         launchWithExtra(PauseActivity.class, getParam());
         finish();
     }
@@ -79,9 +79,8 @@ public class PreGameActivity extends ParamActivity<GameModel> {
 
     @Override
     public void onBackPressed() {
-        // Back is ignored while a guarded click is being handled, so the finish dialog cannot open
-        // over a launch already in progress.
-        if (clickGuard.isBlocked()) return;
+        // Back closes an open slide-in menu first; only the next press asks to finish.
+        if (menu.close()) return;
         Dialogs.showFinishDialog(this, getParam().hasMultipleRounds(), new ContextClickListener(this) {
             @Override
             public void onConfirm(DialogInterface di, int i) {
@@ -105,13 +104,13 @@ public class PreGameActivity extends ParamActivity<GameModel> {
         GameSession session = getParam();
         // The colour is chosen by round index. The rounds listed below use the same mapping by
         // their own index, so each player keeps one colour.
-        int color = UiUtils.getInstance().getColorScheme(session.getCurrentRoundIndex()).a;
+        int color = UiUtils.getInstance().getColorScheme(session.getCurrentRoundIndex()).baseColor;
         GameInfoHeaderView hdr = (GameInfoHeaderView) findViewById(R.id.headerLayout);
         hdr.showInfo(R.drawable.players, R.string.multiplayer_mode, color, GridPresets.findPresetId(session.getGrid()), session.getTimeLimit());
-        setAccentColor(UiUtils.getInstance().darken(color));
+        setStatusBarColor(UiUtils.getInstance().darken(color));
 
         playerNameButton = (Button) findViewById(R.id.playerNameButton);
-        TextViewStyler.apply(playerNameButton, true);
+        TextViewStyler.applyStyle(playerNameButton, true);
         playerNameButton.setTextColor(color);
         playerNameButton.setOnClickListener(new GuardedClickListener() {
             private void setPlayerName(String name) {
@@ -173,7 +172,7 @@ public class PreGameActivity extends ParamActivity<GameModel> {
             overTextViews[c].setText(session.getRounds().get(i).getName());
             // Finished rounds are grey. Remaining rounds take their own round colour.
             overTextViews[c].setTextColor(0xff909090);
-            TextViewStyler.apply(overTextViews[c], false);
+            TextViewStyler.applyStyle(overTextViews[c], false);
             c++;
         }
 
@@ -181,7 +180,7 @@ public class PreGameActivity extends ParamActivity<GameModel> {
         c = 0;
         for (int i = session.getCurrentRoundIndex() + 1; i < session.getRoundCount(); i++) {
             underTextViews[c].setText(session.getRounds().get(i).getName());
-            underTextViews[c].setTextColor(UiUtils.getInstance().getColorScheme(i).a);
+            underTextViews[c].setTextColor(UiUtils.getInstance().getColorScheme(i).baseColor);
             c++;
         }
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import toolkit.android.ui.ActivityDelegate;
+import common.android.ui.ActivityDelegate;
 
 import words.gui.android.R;
 import words.gui.android.activities.BundleActivity;
@@ -34,7 +34,7 @@ public class PurchaseActivity extends BundleActivity {
         // There is no grid preset or time limit to show, so both are passed as null.
         hdr.showInfo(R.drawable.purchase, R.string.title_activity_purchase, 0xff8ac5f1, null, null);
         // As on other screens, the accent is a darker shade of the header colour.
-        setAccentColor(UiUtils.getInstance().darken(0xff8ac5f1));
+        setStatusBarColor(UiUtils.getInstance().darken(0xff8ac5f1));
         Button closeButton = findViewById(R.id.closeButton);
         closeButton.setOnClickListener(this::onCloseClicked);
     }

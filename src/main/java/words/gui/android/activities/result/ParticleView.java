@@ -8,9 +8,9 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import toolkit.android.ui.ColorUtils;
+import uikit.android.util.ColorUtils;
 
-import corelib.lang.util.RandomUtils;
+import core.util.random.RandomUtils;
 
 import java.util.List;
 import java.util.Random;
@@ -78,7 +78,7 @@ public class ParticleView extends View {
             if (colors == null) {
                 color = ColorUtils.grayWithAlpha(192);
             } else {
-                int hue = UiUtils.getInstance().getHue(colors.get(random.nextInt(colors.size())));
+                float hue = UiUtils.getInstance().getHue(colors.get(random.nextInt(colors.size())));
                 color = ColorUtils.withAlpha(192, hue);
             }
 

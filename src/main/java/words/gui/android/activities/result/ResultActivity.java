@@ -21,9 +21,9 @@ import androidx.core.content.res.ResourcesCompat;
 
 import commons.android.view.button.RoundedRectImageButton;
 
-import base.android.util.ActivityDelegate;
-import base.android.util.ColorUtils;
-import base.android.util.ViewFonts;
+import common.android.ui.ActivityDelegate;
+import uikit.android.util.ColorUtils;
+import uikit.android.util.ViewFonts;
 
 import app.veltedor.Language;
 
@@ -109,7 +109,7 @@ public class ResultActivity extends ParamActivity<GameSession> {
         wordStore = db.getStore();
         // Scores are looked up by grid preset and time limit, so only games with the same setup
         // are compared. Sorting follows the user's setting.
-        scoredWords = wordStore.loadHighScores(GridPresets.findPresetId(game.getGrid()),
+        scoredWords = wordStore.getHighScores(GridPresets.findPresetId(game.getGrid()),
                 game.getTimeLimit(), Properties.getInstance(this).getHighScoreSorting());
 
         final Properties settings = Properties.getInstance(this);
@@ -131,7 +131,7 @@ public class ResultActivity extends ParamActivity<GameSession> {
 
         particleView = (ParticleView) findViewById(R.id.particleView);
         wordListView = (TextView) findViewById(R.id.allWordsTextView);
-        wordListView.setTextScaleX(AppConfig.getTextUtil().getTextScaleX());
+        wordListView.setTextScaleX(AppConfig.getTextUtil().getScale());
 
         searchButton = (RoundedRectImageButton) findViewById(R.id.searchButton);
         // The search button only acts while a word is selected. selectWord also enables or
@@ -158,22 +158,22 @@ public class ResultActivity extends ParamActivity<GameSession> {
         }
 
         GameInfoHeaderView header = (GameInfoHeaderView) findViewById(R.id.headerLayout);
-        header.showInfo(R.drawable.podium, R.string.results, screenTheme.color,
+        header.showInfo(R.drawable.podium, R.string.results, screenTheme.baseColor,
                 GridPresets.findPresetId(game.getGrid()), game.getTimeLimit());
 
-        applyThemeColor(appSettings.darken(screenTheme.color));
+        setStatusBarColor(appSettings.darken(screenTheme.baseColor));
 
         ResultListHeaderView scoreHeader = (ResultListHeaderView) findViewById(R.id.scoreHeaderLayout);
         scoreHeader.setColor(0xfff0f0f0);
 
         findViewById(R.id.solutionHeaderTextViewAboveSeparator)
-                .setBackgroundColor(ColorUtils.shade(0xfff0f0f0,
+                .setBackgroundColor(ColorUtils.adjustBrightness(0xfff0f0f0,
                         -0.74f));
         findViewById(R.id.solutionHeaderTextView)
-                .setBackgroundColor(ColorUtils.shade(0xfff0f0f0,
+                .setBackgroundColor(ColorUtils.adjustBrightness(0xfff0f0f0,
                         -0.68f));
         findViewById(R.id.solutionHeaderTextViewUnderSeparator)
-                .setBackgroundColor(ColorUtils.shade(0xfff0f0f0,
+                .setBackgroundColor(ColorUtils.adjustBrightness(0xfff0f0f0,
                         -0.55f));
 
         RoundedRectImageButton submitWordsButton = (RoundedRectImageButton) findViewById(R.id.sendWordsButton);
@@ -284,7 +284,7 @@ public class ResultActivity extends ParamActivity<GameSession> {
     }
 
     @Override
-    protected ActivityDelegate createDelegate() {
+    protected ActivityDelegate getBackgroundProvider() {
         if (Properties.getInstance(this).isSolidBackground()) {
             return new SolidBackground(0xff1a1a1a);
         } else {
@@ -349,15 +349,15 @@ public class ResultActivity extends ParamActivity<GameSession> {
     }
 
     @Override
-    public boolean isLocked() {
+    public boolean isAdFree() {
         GameSession game = getParam();
-        // A missing session here is a state error, not "unlocked". Timed games always count as
-        // locked.
+        // A missing session here is a state error, not "paid". A session started ad-free stays
+        // ad-free.
         if (game == null) {
             throw new IllegalStateException();
         }
 
-        return super.isLocked() || game.isTimed();
+        return super.isAdFree() || game.isTimed();
     }
 
     /**
@@ -590,7 +590,7 @@ public class ResultActivity extends ParamActivity<GameSession> {
             for (String hintWord : round.getHintWords()) {
                 // A hint word is offered as missed if it is at least getTotalRounds() long and
                 // either unknown to the dictionary or awaiting an ADD change.
-                if ((dict.isWord(hintWord) && !wordStore.hasPendingChange(hintWord, ChangeKind.ADD))
+                if ((dict.isWord(hintWord) && !wordStore.hasChange(hintWord, ChangeKind.ADD))
                         || hintWord.length() < game.getTotalRounds()) {
                     continue;
                 }
@@ -601,7 +601,7 @@ public class ResultActivity extends ParamActivity<GameSession> {
         for (String word : game.getWordIndex().keySet()) {
             // A found word is offered for deletion if the dictionary knows it or a DELETE change
             // is pending.
-            if (!dict.isWord(word) && !wordStore.hasPendingChange(word, ChangeKind.DELETE)) {
+            if (!dict.isWord(word) && !wordStore.hasChange(word, ChangeKind.DELETE)) {
                 continue;
             }
             deleteWords.add(word);

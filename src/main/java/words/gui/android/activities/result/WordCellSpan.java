@@ -36,7 +36,7 @@ class WordCellSpan extends ReplacementSpan {
         this.word = word;
         this.requiredCount = requiredCount;
         this.cellColors = cellColors;
-        label = AppConfig.getTextUtil().formatWord(word);
+        label = AppConfig.getTextUtil().localize(word);
     }
 
     /**
@@ -88,7 +88,7 @@ class WordCellSpan extends ReplacementSpan {
         } else if (cellColors.size() == 0) {
             paint.setColor(selected ? 0xffc0c0c0 : 0xff909090);
         } else if (isSmall()) {
-            paint.setColor(UiUtils.getInstance().getColorScheme(cellColors.get(0)).color);
+            paint.setColor(UiUtils.getInstance().getColorScheme(cellColors.get(0)).baseColor);
         } else {
             paint.setColor(0xfff0f0f0);
         }
@@ -112,7 +112,7 @@ class WordCellSpan extends ReplacementSpan {
             int left = textWidth + spacing + (int) (x + (cellX * (cellSize + spacing)));
             int cellYShifted = y - cellY * (spacing + cellSize) - cellSize;
             r.set(left, cellYShifted, left + cellSize, cellYShifted + cellSize);
-            int color = UiUtils.getInstance().getColorScheme(cellColors.get(i)).color;
+            int color = UiUtils.getInstance().getColorScheme(cellColors.get(i)).baseColor;
 
             paint.setColor(color);
             canvas.drawRect(r, paint);

@@ -13,7 +13,7 @@ import app.veltedor.WordListener;
 
 import common.android.ui.ActivityDelegate;
 
-import common.text.RandomUtils;
+import core.util.random.RandomUtils;
 
 import commons.android.view.text.LinkClickMovementMethod;
 
@@ -51,7 +51,7 @@ public class StartupActivity extends BundleActivity {
     }
 
     @Override
-    protected ActivityDelegate createHelper() {
+    protected ActivityDelegate getBackgroundProvider() {
         return new HueRotation();
     }
 
@@ -119,7 +119,7 @@ public class StartupActivity extends BundleActivity {
          * callback.
          */
         @Override
-        public void onProgressMax(int maxProgress) {
+        public void setTotal(int maxProgress) {
             this.maxProgress = maxProgress;
             runOnUiThread(() -> setProgressMax());
         }
@@ -196,7 +196,7 @@ public class StartupActivity extends BundleActivity {
             if (properties == null)
                 throw new IllegalStateException();
 
-            if (!properties.isPrivacyConsentGiven())
+            if (!properties.hasPrivacyConsent())
                 runOnUiThread(() -> showPrivacyPolicy());
             else
                 openMainMenu();
@@ -224,7 +224,7 @@ public class StartupActivity extends BundleActivity {
         private List<String> toDisplayWords(List<String> rawWords) {
             List<String> words = new ArrayList<>();
             for (String rw: rawWords)
-                words.add(AppConfig.getTextUtil().formatWord(rw));
+                words.add(AppConfig.getTextUtil().localize(rw));
             return words;
         }
 

@@ -39,8 +39,8 @@ public class RecentGameStats {
         total = dbc.size();
 
         for (DatedResult cg: dbc) {
-            GameModeKey key = new GameModeKey(cg.numCorrect,
-                    new GameInfo(cg.numCurrent, cg.showValue));
+            GameModeKey key = new GameModeKey(cg.correctCount,
+                    new GameInfo(cg.totalCount, cg.isNew));
 
             Integer count = modeCounts.get(key);
 

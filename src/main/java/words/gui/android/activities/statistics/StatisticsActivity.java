@@ -74,12 +74,12 @@ public class StatisticsActivity extends BundleActivity {
         if (count1 != count2)
             return Integer.compare(count1, count2);
 
-        int time1 = o1.mode.timeLimit;
-        int time2 = o2.mode.timeLimit;
+        int time1 = o1.mode.seconds;
+        int time2 = o2.mode.seconds;
         if (time1 != time2)
             return Integer.compare(time1, time2);
 
-        if (o1.mode.showValue)
+        if (o1.mode.addDuringGame)
             return -1;
 
         return 1;
@@ -116,7 +116,7 @@ public class StatisticsActivity extends BundleActivity {
     }
 
     @Override
-    protected ActivityDelegate createHelper() {
+    protected ActivityDelegate getBackgroundProvider() {
         return new DefaultGrid();
     }
 

@@ -65,26 +65,26 @@ public class SubmitWordsActivity extends ParamActivity<SubmitWordsData> {
 
         // Pending changes already recorded in the store are merged in, so a submission covers more
         // than this screen's rows.
-        addWords.addAll(store.getChanges(ChangeKind.ADD, true));
-        delWords.addAll(store.getChanges(ChangeKind.DELETE, true));
+        addWords.addAll(store.getWords(ChangeKind.ADD, true));
+        delWords.addAll(store.getWords(ChangeKind.DELETE, true));
 
-        DictionaryNavigator.submit(this, addWords, delWords, refresh);
+        DictionaryNavigator.send(this, addWords, delWords, refresh);
     }
 
     @Override
-    public void addMenuItems(SlideInMenu menu) {
+    public void onCreateMenu(SlideInMenu menu) {
         menu.addItem(R.string.help, R.drawable.ic_menu_help, () -> openHelp());
     }
 
     @Override
-    public boolean hasUnsavedChanges() {
-        return super.hasUnsavedChanges() || getParam().hasUpdates;
+    public boolean isAdFree() {
+        return super.isAdFree() || getParam().hasUpdates;
     }
 
     @Override
     public void onBackPressed() {
         // While the menu is open, back only closes it.
-        if (menuController.handleBack())
+        if (menu.close())
             return;
 
         // Auto-send submits with refresh false, while the submit button passes true.
@@ -99,8 +99,8 @@ public class SubmitWordsActivity extends ParamActivity<SubmitWordsData> {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submit_words);
 
-        initMenu(R.id.menuButton, R.id.menuContainer);
-        loadBannerAd(R.string.admob_ad_unit_id_banner_submit_words);
+        dispatchMenuEvent(R.id.menuButton, R.id.menuContainer);
+        initBanner(R.string.admob_ad_unit_id_banner_submit_words);
 
         GameInfoHeaderView headerView = (GameInfoHeaderView) findViewById(R.id.headerLayout);
         headerView.showInfo(R.drawable.dictionary, R.string.title_activity_submit_words, -4263542, null, null);

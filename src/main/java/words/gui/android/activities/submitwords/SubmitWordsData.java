@@ -20,7 +20,7 @@ public class SubmitWordsData implements Serializable {
     public final CharGrid dictionary;
     public final int wordCount;
     /**
-     * When true, hasUnsavedChanges reports unsaved changes even if the base activity does not.
+     * When true, isAdFree reports the screen ad-free even if the base activity does not.
      */
     public final boolean hasUpdates;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.veltedor.Language;
 
-import common.android.ui.ColorUtils;
+import uikit.android.util.ColorUtils;
 
 import java.util.List;
 
@@ -99,8 +99,8 @@ class WordRowAdapter extends ArrayAdapter<WordRow> {
             height = getContext().getResources()
                             .getDimensionPixelSize(R.dimen.act_submitwords_wordsRow_headerHeight);
             textView.setText(row.header);
-            textView.setBackgroundColor(ColorUtils.shade(-4263542, -.58f));
-            textSeparator.setBackgroundColor(ColorUtils.shade(-4263542, -.45f));
+            textView.setBackgroundColor(ColorUtils.adjustBrightness(-4263542, -.58f));
+            textSeparator.setBackgroundColor(ColorUtils.adjustBrightness(-4263542, -.45f));
         } else {
             height = getContext().getResources()
                             .getDimensionPixelSize(R.dimen.act_submitwords_wordsRow_height);
@@ -123,9 +123,9 @@ class WordRowAdapter extends ArrayAdapter<WordRow> {
         wordLayout.setTag(row);
         searchButton.setTag(row);
 
-        wordTextView.setText(AppConfig.getTextUtil().formatWord(row.word));
+        wordTextView.setText(AppConfig.getTextUtil().localize(row.word));
         wordTextView.setTypeface(AppConfig.getTextUtil().getTypeface(false));
-        wordTextView.setTextScaleX(AppConfig.getTextUtil().getTextScaleX());
+        wordTextView.setTextScaleX(AppConfig.getTextUtil().getScale());
 
         checkedImageView.setImageResource(
                 row.selected ? R.drawable.green_plus : R.drawable.red_x);

@@ -64,7 +64,7 @@ public class BillingManager {
             @Override
             public void onBillingServiceDisconnected() {
                 // Only the flag is cleared, and nothing reconnects here. queryPurchases and
-                // isSubscribed do nothing while it is false.
+                // startSubscription do nothing while it is false.
                 connected = false;
             }
         });
@@ -197,7 +197,8 @@ public class BillingManager {
     }
 
     /**
-     * After this, queryPurchases and isSubscribed are no-ops and grantEntitlement ignores results.
+     * After this, queryPurchases and startSubscription are no-ops and grantEntitlement ignores
+     * results.
      */
     public void dispose() {
         billingClient.endConnection();
@@ -226,7 +227,7 @@ public class BillingManager {
      * Starts the purchase flow for "subs_monthly". It returns true only when the launch returns 0.
      * It returns false when disconnected, disposed, or before the SKU details have loaded.
      */
-    public boolean isSubscribed() {
+    public boolean startSubscription() {
         if(connected && activity != null){
             SkuDetails skuDetails = skuDetailsMap.get("subs_monthly");
 

@@ -1,0 +1,69 @@
+package toolkit.android.ads;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.e0.d_2;
+
+/**
+ * Stands in for the support library's ad manager of a screen. It serves no ads: banners and
+ * interstitials show nothing, and each rewarded request, while ads are enabled, ends in the
+ * listener's onNoFill, posted to the main thread as an ad network's answer would be.
+ */
+public class AdManager {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean adsEnabled;
+    private d_2 rewardedListener;
+
+    public AdManager(Activity activity, boolean personalized, boolean adsEnabled) {
+        this.adsEnabled = adsEnabled;
+    }
+
+    public void setAdsEnabled(boolean adsEnabled) {
+        this.adsEnabled = adsEnabled;
+    }
+
+    public BannerAd createBanner(int adUnitRes, int containerId) {
+        return new BannerAd();
+    }
+
+    public void show(int adUnitRes, int retryLimit) {
+    }
+
+    public void showWithListener(int adUnitRes, d_2 listener) {
+        rewardedListener = listener;
+        requestRewarded();
+    }
+
+    /**
+     * Requests a new rewarded ad for the listener given to showWithListener.
+     */
+    public void reload() {
+        requestRewarded();
+    }
+
+    private void requestRewarded() {
+        final d_2 listener = rewardedListener;
+        if (adsEnabled && listener != null) {
+            handler.post(() -> listener.onNoFill());
+        }
+    }
+
+    public void hide() {
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void update() {
+    }
+
+    public void destroy() {
+        rewardedListener = null;
+    }
+}
