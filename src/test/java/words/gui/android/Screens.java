@@ -21,7 +21,21 @@ import org.robolectric.Robolectric;
 /** Test helper: drives screens as the app joins them, prints what they show, draws them to PNG. */
 public final class Screens {
 
+	private static boolean serverStarted;
+
 	private Screens() {
+	}
+
+	/** Starts the sync server stand-in on the port the URL strings name, once per test run. */
+	public static synchronized void startSyncServer() {
+		if (serverStarted)
+			return;
+		try {
+			syncserver.SyncServer.start(syncserver.SyncServer.DEFAULT_PORT);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+		serverStarted = true;
 	}
 
 	/** Runs the main looper until the condition holds (background threads post to it). */
