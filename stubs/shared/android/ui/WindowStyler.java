@@ -23,11 +23,11 @@ public class WindowStyler {
     }
 
     /**
-     * On, the screen follows the device's orientation sensor; off, it stays in portrait.
+     * On, the screen follows the device's orientation sensor; off, the system's default applies.
      */
     public static void setSensorOrientation(Activity activity, boolean sensor) {
         activity.setRequestedOrientation(sensor ? ActivityInfo.SCREEN_ORIENTATION_SENSOR
-                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     public static void showMessage(Context context, int messageRes) {

@@ -8,8 +8,9 @@ import com.google.android.gms.ads.e0.d_2;
 
 /**
  * Stands in for the support library's ad manager of a screen. It serves no ads: banners and
- * interstitials show nothing, and each rewarded request, while ads are enabled, ends in the
- * listener's onNoFill, posted to the main thread as an ad network's answer would be.
+ * interstitials show nothing. showWithListener only sets up the rewarded listener; each request
+ * for the video (reload), while ads are enabled, ends in the listener's onNoFill, posted to the
+ * main thread as an ad network's answer would be.
  */
 public class AdManager {
 
@@ -34,7 +35,6 @@ public class AdManager {
 
     public void showWithListener(int adUnitRes, d_2 listener) {
         rewardedListener = listener;
-        requestRewarded();
     }
 
     /**

@@ -32,6 +32,9 @@ public final class Screens {
 			return;
 		try {
 			syncserver.SyncServer.start(syncserver.SyncServer.DEFAULT_PORT);
+		} catch (java.net.BindException e) {
+			// another test JVM's stand-in already listens there (parallel runs); that one answers
+			System.out.println("sync server: port in use, another stand-in answers");
 		} catch (java.io.IOException e) {
 			throw new AssertionError(e);
 		}

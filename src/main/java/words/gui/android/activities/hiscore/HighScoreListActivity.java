@@ -14,6 +14,7 @@ import java.util.List;
 import words.gui.android.R;
 import words.gui.android.WordsRepository;
 import words.gui.android.activities.ParamActivity;
+import words.gui.android.activities.statistics.StatisticsActivity;
 import words.gui.android.menu.SlideInMenu;
 import words.gui.android.scoring.Result;
 import words.gui.android.util.ContextClickListener;
@@ -135,6 +136,7 @@ public class HighScoreListActivity extends ParamActivity<HighScoreKey> {
     public void onCreateMenu(SlideInMenu menu) {
         menu.addItem(R.string.saveToCsv, R.drawable.ic_menu_save, () -> exportCsv());
         menu.addItem(R.string.delete_all_scores, R.drawable.ic_menu_delete_all, () -> confirmDeleteAll());
+        menu.addItem(R.string.title_activity_statistics, R.drawable.pie_chart, () -> launch(StatisticsActivity.class));
     }
 
     @Override

@@ -1,0 +1,196 @@
+package words.gui.android.activities.dictedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.preference.Preference;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import app.veltedor.Language;
+import syncserver.SyncServer;
+import words.gui.android.R;
+import words.gui.android.Screens;
+import words.gui.android.WordsRepository;
+import words.gui.android.activities.prefs.PreferencesActivity;
+import words.gui.android.scoring.ChangeKind;
+import words.gui.android.scoring.DictionaryStore;
+
+/**
+ * The dictionary editor, opened from the preferences' custom dictionary row. The four shadows let
+ * the real TabActivity and TabHost run, so the two tab activities are created.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {
+		DictionaryEditorTest.RealTabActivity.class,
+		DictionaryEditorTest.RealTabHost.class,
+		DictionaryEditorTest.RealTabSpec.class,
+		DictionaryEditorTest.NoSdkSandbox.class})
+@SuppressWarnings("deprecation")
+public class DictionaryEditorTest {
+
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivity {}
+
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {}
+
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority",
+			isInAndroidSdk = false)
+	public static class NoSdkSandbox {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context c, Intent i) {
+			return false;
+		}
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	/** Types the word into the submit button's dialog, confirms it, and returns the toast. */
+	private static String submit(DictionaryEditorActivity editor, String word) {
+		editor.findViewById(R.id.submitButton).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(word);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Taps the listed word and returns the confirmation dialog's message. */
+	private static AlertDialog tap(Activity tab, String word) {
+		ListView list = tab.findViewById(R.id.wordsListView);
+		int position = listed(tab).indexOf(word);
+		list.performItemClick(list.getChildAt(position), position, position);
+		idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static List<String> listed(Activity tab) {
+		ListView list = tab.findViewById(R.id.wordsListView);
+		List<String> words = new java.util.ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			words.add((String) list.getAdapter().getItem(i));
+		return words;
+	}
+
+	private static boolean vibratesOn(Runnable action) {
+		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+		idle();
+		assertFalse(shadowOf(vibrator).isVibrating());
+		action.run();
+		return shadowOf(vibrator).isVibrating();
+	}
+
+	@Test
+	public void editorAddsRemovesUndoesAndSendsWords() {
+		Screens.startSyncServer();
+		PreferencesActivity prefs = Screens.start(new Intent(RuntimeEnvironment.getApplication(), PreferencesActivity.class));
+		ListView rows = prefs.getListView();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			Object row = rows.getAdapter().getItem(i);
+			if (row instanceof Preference && "customDict".equals(((Preference) row).getKey()))
+				rows.performItemClick(null, i, i);
+		}
+		DictionaryEditorActivity editor = Screens.next(prefs);
+		editor.onWindowFocusChanged(true);
+		idle();
+		Activity added = editor.getLocalActivityManager().getActivity("Add");
+		Screens.show(editor, "dictedit-01-open");
+
+		Language dictionary = WordsRepository.getInstance(editor).getDictionary();
+		DictionaryStore store = WordsRepository.getInstance(editor).getStore();
+		assertTrue(dictionary.isWord("alma"));
+		assertFalse(dictionary.isWord("qöqö"));
+
+		assertEquals("A szó túl rövid.", submit(editor, "q"));
+		assertEquals("A szó túl hosszú.", submit(editor, "qwertzuiopqwertzuiopqwertzuiopqwertzu"));
+		assertEquals("A szóban nem megengedett karakter van.", submit(editor, "qö1"));
+		assertEquals("Nem történt változás.", submit(editor, "alma"));
+		assertEquals("A szó bekerült a szótárba.", submit(editor, "qöqö"));
+		assertTrue(dictionary.isWord("qöqö"));
+		assertEquals(List.of("qöqö"), store.getWords(ChangeKind.ADD));
+		assertEquals(List.of("qöqö"), listed(added));
+
+		TabHost tabs = editor.getTabHost();
+		assertTrue(vibratesOn(() -> tabs.getTabWidget().getChildTabViewAt(1).performClick()));
+		idle();
+		Activity removed = editor.getLocalActivityManager().getActivity("Remove");
+		assertEquals("A szó kikerült a szótárból.", submit(editor, "alma"));
+		assertFalse(dictionary.isWord("alma"));
+		assertEquals(List.of("alma"), store.getWords(ChangeKind.DELETE));
+		assertEquals(List.of("alma"), listed(removed));
+		Screens.show(editor, "dictedit-02-removed");
+
+		// The menu's send item posts the pending changes.
+		int sent = SyncServer.getFeedback().size();
+		editor.findViewById(R.id.menuButton).performClick();
+		((ViewGroup) editor.findViewById(R.id.menuContainer)).getChildAt(0).performClick();
+		Screens.idleUntil(() -> SyncServer.getFeedback().size() > sent);
+		String body = SyncServer.getFeedback().get(sent);
+		assertTrue(body, body.contains("\"include\":[\"qöqö\"]") && body.contains("\"exclude\":[\"alma\"]"));
+
+		// After a restart the changes still apply.
+		WordsRepository.reset();
+		dictionary = WordsRepository.getInstance(editor).getDictionary();
+		assertTrue(dictionary.isWord("qöqö"));
+		assertFalse(dictionary.isWord("alma"));
+
+		// Tapping a listed word asks, with the article for its first letter, and undoes it.
+		AlertDialog confirm = tap(removed, "alma");
+		assertTrue(shadowOf(confirm).getMessage().toString().startsWith("az alma szó lekerül"));
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("A szó bekerült a szótárba.", ShadowToast.getTextOfLatestToast());
+		assertTrue(dictionary.isWord("alma"));
+		assertEquals(List.of(), listed(removed));
+
+		assertTrue(vibratesOn(() -> tabs.getTabWidget().getChildTabViewAt(0).performClick()));
+		idle();
+		confirm = tap(added, "qöqö");
+		assertTrue(shadowOf(confirm).getMessage().toString().startsWith("a qöqö szó lekerül"));
+		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertEquals("A szó bekerült a szótárba.", submit(editor, "ürüq"));
+
+		// Back with auto-send on sends what is pending and leaves.
+		int before = SyncServer.getFeedback().size();
+		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Screens.idleUntil(() -> SyncServer.getFeedback().size() > before);
+		assertTrue(SyncServer.getFeedback().get(before).contains("\"include\":[\"ürüq\"]"));
+		assertTrue(editor.isFinishing());
+	}
+}
