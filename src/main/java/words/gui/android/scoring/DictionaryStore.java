@@ -24,6 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import words.gui.android.R;
 import words.gui.android.WordsRepository;
 import words.gui.android.activities.GameInfo;
 import words.gui.android.activities.PuzzleState;
@@ -162,12 +163,22 @@ public class DictionaryStore extends SQLiteOpenHelper {
     }
 
     /**
-     * All results as CSV, one row each: date, grid, time limit, name, points, total, percent and
-     * time.
+     * The CSV header row, in the order createCsv writes the columns.
+     */
+    private static final int[] CSV_HEADER = {
+            R.string.csv_date, R.string.csv_grid, R.string.csv_time_limit, R.string.csv_name,
+            R.string.csv_points, R.string.csv_total, R.string.csv_percent, R.string.csv_time
+    };
+
+    /**
+     * All results as CSV: the header row, then one row each: date, grid, time limit, name, points,
+     * total, percent and time.
      */
     public byte[] createCsv(Context context) {
         CsvWriter csv = new CsvWriter(context);
-        boolean first = true;
+        for (int column : CSV_HEADER) {
+            csv.appendResource(column);
+        }
         try (Cursor cursor = getReadableDatabase().query("results", RESULT_COLUMNS,
                 null, null, null, null, "_id")) {
             while (cursor.moveToNext()) {
@@ -175,10 +186,7 @@ public class DictionaryStore extends SQLiteOpenHelper {
                 int presetId = cursor.getInt(8);
                 String preset = GridPresets.getNames().get(presetId);
                 GameInfo timeLimit = cursor.isNull(9) ? null : new GameInfo(cursor.getInt(9), cursor.getInt(10) == 1);
-                if (!first) {
-                    csv.newRow();
-                }
-                first = false;
+                csv.newRow();
                 csv.appendValue(result.dateText);
                 csv.appendValue(preset != null ? preset : String.valueOf(presetId));
                 csv.appendValue(UiUtils.getInstance().formatTimeOption(timeLimit));

@@ -119,7 +119,8 @@ public abstract class FieldControllerBase implements FieldView.Controller {
         if (cell == null) {
             return;
         }
-        int[] last = path.peek();
+        // moveAt(0) is the latest cell; peek gives the oldest.
+        int[] last = path.moveAt(0);
         if (last == null) {
             path.push(cell[0], cell[1]);
         } else if (Math.abs(cell[0] - last[0]) > 1 || Math.abs(cell[1] - last[1]) > 1) {

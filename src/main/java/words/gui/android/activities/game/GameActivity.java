@@ -600,6 +600,7 @@ public class GameActivity extends ParamActivity<GameState> {
 				s.advanceRound();
 				launchWithExtra(PreGameActivity.class, s);
 			} else {
+				settings.incrementNumberOfGames();
 				launchWithExtra(ResultActivity.class, s);
 			}
 		}

@@ -54,11 +54,12 @@ public class RecentGameStats {
             int days;
 
             // Results at or after midnight today, including future timestamps, go to bucket 0.
-            // Example: 2 h before midnight gives 1 + 0 = 1, and 25 h before gives 1 + 1 = 2.
+            // Example: 2 h or 24 h (yesterday's midnight) before midnight gives 1 + 0 = 1, and 25 h
+            // before gives 1 + 1 = 2.
             if (diff <= 0)
                 days = 0;
             else
-                days = 1 + (int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+                days = 1 + (int) TimeUnit.DAYS.convert(diff - 1, TimeUnit.MILLISECONDS);
 
             // Results older than the last bucket are still in modeCounts; they are only left out
             // of the chart.

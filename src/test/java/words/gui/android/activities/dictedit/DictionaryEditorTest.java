@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Context;
@@ -30,10 +31,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.veltedor.Language;
 import syncserver.SyncServer;
@@ -45,12 +48,15 @@ import words.gui.android.scoring.ChangeKind;
 import words.gui.android.scoring.DictionaryStore;
 
 /**
- * The dictionary editor, opened from the preferences' custom dictionary row. The four shadows let
- * the real TabActivity and TabHost run, so the two tab activities are created.
+ * The dictionary editor, opened from the preferences' custom dictionary row. The shadows let the
+ * real ActivityGroup, TabActivity and TabHost run, so the two tab activities are created and know
+ * their parent.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {
+		DictionaryEditorTest.RealParent.class,
+		DictionaryEditorTest.RealActivityGroup.class,
 		DictionaryEditorTest.RealTabActivity.class,
 		DictionaryEditorTest.RealTabHost.class,
 		DictionaryEditorTest.RealTabSpec.class,
@@ -58,8 +64,23 @@ import words.gui.android.scoring.DictionaryStore;
 @SuppressWarnings("deprecation")
 public class DictionaryEditorTest {
 
+	/** Robolectric's getParent answers only what setParent stored; this one answers the attached parent. */
+	@Implements(Activity.class)
+	public static class RealParent extends ShadowActivity {
+		@RealObject
+		private Activity real;
+
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(real, "mParent");
+		}
+	}
+
+	@Implements(ActivityGroup.class)
+	public static class RealActivityGroup extends RealParent {}
+
 	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivity {}
+	public static class RealTabActivity extends RealActivityGroup {}
 
 	@Implements(TabHost.class)
 	public static class RealTabHost extends ShadowViewGroup {}

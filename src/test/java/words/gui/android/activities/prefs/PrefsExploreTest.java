@@ -74,7 +74,7 @@ public class PrefsExploreTest {
 		click(act, "fullScreen");
 		System.out.println("fullScreen now " + Properties.getInstance(act).isFullScreen());
 		click(act, "backup");
-		Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Screens.idleUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		System.out.println("DIALOG " + shadowOf(d).getTitle() + " / " + shadowOf(d).getMessage());
 		Screens.show(act, "export");
@@ -90,6 +90,7 @@ public class PrefsExploreTest {
 			ShadowToast.reset();
 			imp.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			Screens.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+			Screens.show(act, "imported" + id);
 			System.out.println("TOAST " + id + " " + ShadowToast.getTextOfLatestToast());
 		}
 		ShadowToast.reset();

@@ -90,11 +90,11 @@ public class ResultScreenTest {
 		ListView list = a.findViewById(R.id.highScoreListView);
 		System.out.println("LIST " + list.getCount());
 		a.findViewById(R.id.listModeButton).performClick();
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Screens.show(a, "result-all");
-		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		Screens.show(a, "result-all");
 		System.out.println("LIST " + list.getCount());
+		android.view.animation.Animation an = list.getAnimation();
+		System.out.println("ANIM " + an + " ended " + (an == null ? null : an.hasEnded() + " started " + an.hasStarted() + " start " + an.getStartTime() + " now " + android.view.animation.AnimationUtils.currentAnimationTimeMillis()));
 		View row = list.getChildAt(0);
 		list.performItemClick(row, 0, list.getItemIdAtPosition(0));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

@@ -109,6 +109,7 @@ public class StartupBranchesTest {
 		int line = layout.getLineForOffset(offset);
 		float x = text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset);
 		float y = text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+		System.out.println("DBG " + x + "," + y + " w=" + text.getWidth() + " h=" + text.getHeight() + " mm=" + text.getMovementMethod() + " off=" + offset + " " + text.getText().getClass() + " lines=" + layout.getLineCount() + " span=" + spanned.getSpanStart(link) + "-" + spanned.getSpanEnd(link) + " back=" + layout.getOffsetForHorizontal(line, x - text.getTotalPaddingLeft()) + " line=" + line + " en=" + text.isEnabled() + " text=" + text.getText() + " lay=" + (layout == text.getLayout()));
 		long now = SystemClock.uptimeMillis();
 		text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		text.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));

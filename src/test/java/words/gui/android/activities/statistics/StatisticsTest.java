@@ -1,0 +1,101 @@
+package words.gui.android.activities.statistics;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import words.gui.android.R;
+import words.gui.android.Screens;
+import words.gui.android.activities.GameInfo;
+import words.gui.android.activities.hiscore.HighScoreListActivity;
+import words.gui.android.activities.hiscore.HighScoreListTest;
+import words.gui.android.scoring.DictionaryStore;
+
+/** Statistics: opened from the high score screen's slide-in menu, counted from the stored results. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StatisticsTest {
+
+	@Test
+	public void statisticsFromHighScoreMenu() {
+		HighScoreListTest.play(3, HighScoreListTest.LIMIT, "Anna", 5, 61000);
+		HighScoreListTest.play(3, HighScoreListTest.LIMIT, "Béla", 7, 61000);
+		HighScoreListTest.play(4, new GameInfo(60, false), "Anna", 5, 61000);
+		HighScoreListActivity scores = HighScoreListTest.openHighScores(0);
+		HighScoreListTest.tapMenuItem(scores, R.string.title_activity_statistics);
+		StatisticsActivity stats = Screens.next(scores);
+
+		String texts = Screens.show(stats, "statistics");
+		assertTrue(texts, texts.contains("[4 × 4 - 1:00    1\n3 × 3 - 1:30+    2\n]"));
+		// Today's bar is the rightmost of 30; the day before has none.
+		View chart = stats.findViewById(R.id.totalGamesChart);
+		Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+		chart.draw(new Canvas(bitmap));
+		int barWidth = chart.getWidth() / 30, y = chart.getHeight() - 2;
+		assertNotEquals(0, bitmap.getPixel(chart.getWidth() - barWidth / 2, y));
+		assertEquals(0, bitmap.getPixel(chart.getWidth() - barWidth * 3 / 2, y));
+	}
+
+	/** Stores a game dated the given days and seconds after today's midnight. */
+	private static void playAt(GregorianCalendar midnight, int days, int seconds) {
+		long rowId = HighScoreListTest.play(3, HighScoreListTest.LIMIT, "Anna", 5, 61000);
+		GregorianCalendar date = (GregorianCalendar) midnight.clone();
+		date.add(Calendar.DAY_OF_MONTH, days);
+		date.add(Calendar.SECOND, seconds);
+		ContentValues values = new ContentValues();
+		values.put("date", DictionaryStore.dateFormat.format(date.getTime()));
+		HighScoreListTest.store().getWritableDatabase().update("results", values, "_id = ?",
+				new String[] { String.valueOf(rowId) });
+	}
+
+	@Test
+	public void dayBucketsAtMidnightEdges() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone utc = TimeZone.getTimeZone("UTC");
+		TimeZone.setDefault(utc);
+		DictionaryStore.dateFormat.setTimeZone(utc);
+		try {
+			GregorianCalendar midnight = new GregorianCalendar();
+			midnight.set(Calendar.HOUR_OF_DAY, 0);
+			midnight.set(Calendar.MINUTE, 0);
+			midnight.set(Calendar.SECOND, 0);
+			midnight.set(Calendar.MILLISECOND, 0);
+			playAt(midnight, 0, 0);
+			playAt(midnight, 0, -1);
+			playAt(midnight, -1, 0);
+			playAt(midnight, -1, -1);
+			playAt(midnight, -29, 0);
+			playAt(midnight, -30, 0);
+
+			RecentGameStats stats = new RecentGameStats(RuntimeEnvironment.getApplication());
+
+			int[] expected = new int[30];
+			expected[0] = 1;
+			expected[1] = 2;
+			expected[2] = 1;
+			expected[29] = 1;
+			assertArrayEquals(expected, stats.getDayCounts());
+			// The game before the last bucket is left out of the chart only.
+			assertEquals(Integer.valueOf(6), stats.getModeCounts().get(new GameModeKey(3, HighScoreListTest.LIMIT)));
+		} finally {
+			TimeZone.setDefault(zone);
+			DictionaryStore.dateFormat.setTimeZone(zone);
+		}
+	}
+}
