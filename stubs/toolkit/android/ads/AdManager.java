@@ -3,6 +3,7 @@ package toolkit.android.ads;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.google.android.gms.ads.e0.d_2;
 
@@ -31,6 +32,7 @@ public class AdManager {
     }
 
     public void show(int adUnitRes, int retryLimit) {
+        Log.i("AdManager", "interstitial " + adUnitRes + " asked for, none served");
     }
 
     public void showWithListener(int adUnitRes, d_2 listener) {

@@ -16,4 +16,11 @@ public class MobileAds {
     public static void setAppVolume(float volume) {
         appVolume = volume;
     }
+
+    /**
+     * What the app last set, for a test's own check.
+     */
+    public static boolean isAppMuted() {
+        return appMuted;
+    }
 }

@@ -110,7 +110,10 @@ public abstract class BaseActivity extends Activity implements ForegroundAware, 
         if (Properties.getInstance(this).isMuteAds())
             MobileAds.setAppMuted(true);
         else
+        {
+            MobileAds.setAppMuted(false);
             MobileAds.setAppVolume(1);
+        }
     }
 
     protected void setStatusBarColor(int color)

@@ -72,10 +72,11 @@ public class SyncClient {
 
     /**
      * Keeps only the application context, so the long-lived instance never holds on to a screen's
-     * context.
+     * context. A new application context (a new app process, a new test) gets a new instance, as
+     * Properties.getInstance does.
      */
     public static SyncClient getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new SyncClient(context.getApplicationContext());
         }
         return instance;

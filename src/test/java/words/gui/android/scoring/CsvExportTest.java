@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,12 @@ import words.gui.android.activities.hiscore.HighScoreListTest;
 /** The CSV the high score screen exports: a header row, then every field quoted. */
 @RunWith(RobolectricTestRunner.class)
 public class CsvExportTest {
+
+	/** The store outlives a test (WordsRepository is static): start from no results. */
+	@Before
+	public void clearScores() {
+		HighScoreListTest.store().deleteAllScores();
+	}
 
 	@Test
 	public void csvHasHeaderAndQuotesEveryField() {

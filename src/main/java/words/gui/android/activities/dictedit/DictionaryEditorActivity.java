@@ -97,6 +97,15 @@ public class DictionaryEditorActivity extends TabActivity implements MenuProvide
 		return menu.close();
 	}
 
+	/**
+	 * Hands the back key to the current tab, whose onBackPressed sends the pending changes. The tab
+	 * gets the key by itself only while its list has focus, which the list drops whenever it empties.
+	 */
+	@Override
+	public void onBackPressed() {
+		getCurrentActivity().onBackPressed();
+	}
+
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// The slide-in menu sees touches before the tabs and consumes them when it returns true.

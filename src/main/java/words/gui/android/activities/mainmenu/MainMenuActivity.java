@@ -25,6 +25,7 @@ import words.gui.android.activities.info.InfoActivity;
 import words.gui.android.activities.info.InfoPage;
 import words.gui.android.activities.pause.PauseActivity;
 import words.gui.android.activities.prefs.PreferencesActivity;
+import words.gui.android.activities.purchase.PurchaseActivity;
 import words.gui.android.menu.SlideInMenu;
 import words.gui.android.util.GuardedClickListener;
 import words.gui.android.util.Properties;
@@ -144,6 +145,8 @@ public class MainMenuActivity extends BundleActivity {
     menu.addItem(R.string.high_scores, R.drawable.ic_menu_favorite, () -> showHighScores());
 
     menu.addItem(R.string.preferences, R.drawable.ic_menu_preferences, () -> openPreferences());
+
+    menu.addItem(R.string.title_activity_purchase, R.drawable.purchase, () -> launch(PurchaseActivity.class));
   }
 
   @Override

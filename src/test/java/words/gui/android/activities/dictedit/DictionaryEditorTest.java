@@ -64,7 +64,10 @@ import words.gui.android.scoring.DictionaryStore;
 @SuppressWarnings("deprecation")
 public class DictionaryEditorTest {
 
-	/** Robolectric's getParent answers only what setParent stored; this one answers the attached parent. */
+	/**
+	 * Robolectric's getParent answers only what setParent stored and its finish ignores the parent;
+	 * these two do what Activity does for a tab's activity.
+	 */
 	@Implements(Activity.class)
 	public static class RealParent extends ShadowActivity {
 		@RealObject
@@ -73,6 +76,15 @@ public class DictionaryEditorTest {
 		@Implementation
 		protected Activity getParent() {
 			return ReflectionHelpers.getField(real, "mParent");
+		}
+
+		@Implementation
+		@Override
+		protected void finish() {
+			if (getParent() != null)
+				getParent().finishFromChild(real);
+			else
+				super.finish();
 		}
 	}
 
@@ -136,9 +148,15 @@ public class DictionaryEditorTest {
 		return shadowOf(vibrator).isVibrating();
 	}
 
+	/** Waits until the sync server has received, after the first skip bodies, one with this text. */
+	private static void awaitFeedback(int skip, String text) {
+		Screens.idleUntil(() -> SyncServer.getFeedback().stream().skip(skip).anyMatch(body -> body.contains(text)));
+	}
+
 	@Test
 	public void editorAddsRemovesUndoesAndSendsWords() {
 		Screens.startSyncServer();
+		WordsRepository.reset();
 		PreferencesActivity prefs = Screens.start(new Intent(RuntimeEnvironment.getApplication(), PreferencesActivity.class));
 		ListView rows = prefs.getListView();
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
@@ -180,9 +198,7 @@ public class DictionaryEditorTest {
 		int sent = SyncServer.getFeedback().size();
 		editor.findViewById(R.id.menuButton).performClick();
 		((ViewGroup) editor.findViewById(R.id.menuContainer)).getChildAt(0).performClick();
-		Screens.idleUntil(() -> SyncServer.getFeedback().size() > sent);
-		String body = SyncServer.getFeedback().get(sent);
-		assertTrue(body, body.contains("\"include\":[\"qöqö\"]") && body.contains("\"exclude\":[\"alma\"]"));
+		awaitFeedback(sent, "\"include\":[\"qöqö\"],\"exclude\":[\"alma\"]");
 
 		// After a restart the changes still apply.
 		WordsRepository.reset();
@@ -190,28 +206,59 @@ public class DictionaryEditorTest {
 		assertTrue(dictionary.isWord("qöqö"));
 		assertFalse(dictionary.isWord("alma"));
 
-		// Tapping a listed word asks, with the article for its first letter, and undoes it.
-		AlertDialog confirm = tap(removed, "alma");
-		assertTrue(shadowOf(confirm).getMessage().toString().startsWith("az alma szó lekerül"));
-		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		assertEquals("A szó bekerült a szótárba.", ShadowToast.getTextOfLatestToast());
-		assertTrue(dictionary.isWord("alma"));
-		assertEquals(List.of(), listed(removed));
-
+		// Adding the removed word back cancels its removal, on the other tab too.
 		assertTrue(vibratesOn(() -> tabs.getTabWidget().getChildTabViewAt(0).performClick()));
 		idle();
-		confirm = tap(added, "qöqö");
-		assertTrue(shadowOf(confirm).getMessage().toString().startsWith("a qöqö szó lekerül"));
-		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		assertEquals("A szó bekerült a szótárba.", submit(editor, "ürüq"));
+		assertEquals("A szó bekerült a szótárba.", submit(editor, "alma"));
+		assertTrue(dictionary.isWord("alma"));
+		assertEquals(List.of(), listed(removed));
+		assertEquals(List.of(), store.getWords(ChangeKind.DELETE));
 
-		// Back with auto-send on sends what is pending and leaves.
+		// Tapping a listed word asks, with the article for its first letter, and undoes it.
+		AlertDialog confirm = tap(added, "qöqö");
+		assertTrue(shadowOf(confirm).getMessage().toString().startsWith("a qöqö szó lekerül"));
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("A szó kikerült a szótárból.", ShadowToast.getTextOfLatestToast());
+		assertFalse(dictionary.isWord("qöqö"));
+		assertEquals(List.of(), listed(added));
+		assertEquals(List.of(), store.getWords(ChangeKind.ADD));
+		assertEquals("A szó bekerült a szótárba.", submit(editor, "ürüq"));
+		confirm = tap(added, "ürüq");
+		assertTrue(shadowOf(confirm).getMessage().toString().startsWith("az ürüq szó lekerül"));
+		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Screens.show(editor, "dictedit-03-added");
+
+		// Back with auto-send on sends what is pending and leaves, also with no focus in the tab (its
+		// list dropped it when it emptied).
 		int before = SyncServer.getFeedback().size();
+		assertEquals(null, editor.getCurrentFocus());
 		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		Screens.idleUntil(() -> SyncServer.getFeedback().size() > before);
-		assertTrue(SyncServer.getFeedback().get(before).contains("\"include\":[\"ürüq\"]"));
+		awaitFeedback(before, "\"include\":[\"ürüq\"],\"exclude\":[]");
 		assertTrue(editor.isFinishing());
+	}
+
+	/**
+	 * Changes recorded before a restart apply after it; one the shipped dictionary now holds by
+	 * itself is dropped and reported.
+	 */
+	@Test
+	public void recordedChangesApplyAfterRestart() {
+		WordsRepository.reset();
+		WordsRepository repo = WordsRepository.getInstance(RuntimeEnvironment.getApplication());
+		assertTrue(repo.getDictionary().isWord("körte"));
+		repo.getStore().recordChange("qöqö", ChangeKind.ADD, false);
+		repo.getStore().recordChange("alma", ChangeKind.DELETE, true);
+		repo.getStore().recordChange("körte", ChangeKind.ADD, false);
+
+		WordsRepository.reset();
+		repo = WordsRepository.getInstance(RuntimeEnvironment.getApplication());
+		assertTrue(repo.getDictionary().isWord("qöqö"));
+		assertFalse(repo.getDictionary().isWord("alma"));
+		assertTrue(repo.getDictionary().isWord("körte"));
+		assertEquals(List.of("qöqö"), repo.getStore().getWords(ChangeKind.ADD));
+		assertEquals(List.of("körte"), repo.getResults().first);
+		assertEquals(List.of(), repo.getResults().second);
 	}
 }

@@ -26,6 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -109,6 +110,12 @@ public class HighScoreListTest {
 
 	private static int count(int size, GameInfo limit) {
 		return store().getHighScores(size, limit, SortOrder.RATIO_TIME_POINTS).size();
+	}
+
+	/** The store outlives a test (WordsRepository is static): start from no results. */
+	@Before
+	public void clearScores() {
+		HighScoreListTest.store().deleteAllScores();
 	}
 
 	@Test

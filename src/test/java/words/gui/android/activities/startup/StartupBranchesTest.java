@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import words.gui.android.R;
@@ -39,6 +40,7 @@ import words.gui.android.util.Properties;
 
 /** The start's other branches: back while loading, the sync result, consent cancel, link, later runs. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartupBranchesTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -60,7 +62,6 @@ public class StartupBranchesTest {
 
 	@Test
 	public void startBranches() throws Exception {
-
 		// Back while the word list loads: the loading thread stops, nothing else opens.
 		WordsRepository.reset();
 		Activity loading;
@@ -84,6 +85,9 @@ public class StartupBranchesTest {
 		store.recordChange("qqxq", ChangeKind.DELETE, true);
 		Activity startup = launchFresh();
 		AlertDialog sync = nextDialog(null);
+		assertEquals(100, ((ProgressBar) startup.findViewById(R.id.progressBar)).getProgress());
+		assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName,
+				((TextView) startup.findViewById(R.id.versionTextView)).getText().toString());
 		String message = shadowOf(sync).getMessage().toString();
 		assertTrue(message, message.contains(app.getString(R.string.dict_sync_result_added) + " abbahagy"));
 		assertTrue(message, message.contains(app.getString(R.string.dict_sync_result_deleted) + " qqxq"));
@@ -109,7 +113,6 @@ public class StartupBranchesTest {
 		int line = layout.getLineForOffset(offset);
 		float x = text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset);
 		float y = text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
-		System.out.println("DBG " + x + "," + y + " w=" + text.getWidth() + " h=" + text.getHeight() + " mm=" + text.getMovementMethod() + " off=" + offset + " " + text.getText().getClass() + " lines=" + layout.getLineCount() + " span=" + spanned.getSpanStart(link) + "-" + spanned.getSpanEnd(link) + " back=" + layout.getOffsetForHorizontal(line, x - text.getTotalPaddingLeft()) + " line=" + line + " en=" + text.isEnabled() + " text=" + text.getText() + " lay=" + (layout == text.getLayout()));
 		long now = SystemClock.uptimeMillis();
 		text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		text.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));

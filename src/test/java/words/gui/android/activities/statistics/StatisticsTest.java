@@ -14,6 +14,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,12 @@ import words.gui.android.scoring.DictionaryStore;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StatisticsTest {
+
+	/** The store outlives a test (WordsRepository is static): start from no results. */
+	@Before
+	public void clearScores() {
+		HighScoreListTest.store().deleteAllScores();
+	}
 
 	@Test
 	public void statisticsFromHighScoreMenu() {
