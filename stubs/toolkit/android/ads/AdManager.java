@@ -9,9 +9,9 @@ import com.google.android.gms.ads.e0.d_2;
 
 /**
  * Stands in for the support library's ad manager of a screen. It serves no ads: banners and
- * interstitials show nothing. showWithListener only sets up the rewarded listener; each request
- * for the video (reload), while ads are enabled, ends in the listener's onNoFill, posted to the
- * main thread as an ad network's answer would be.
+ * interstitials show nothing (an interstitial asked for is logged). showWithListener only sets up
+ * the rewarded listener; each request for the video (reload), while ads are enabled, ends in the
+ * listener's onNoFill, posted to the main thread as an ad network's answer would be.
  */
 public class AdManager {
 

@@ -123,7 +123,7 @@ public class DictionaryEditorTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Taps the listed word and returns the confirmation dialog's message. */
+	/** Taps the listed word and returns the confirmation dialog. */
 	private static AlertDialog tap(Activity tab, String word) {
 		ListView list = tab.findViewById(R.id.wordsListView);
 		int position = listed(tab).indexOf(word);
@@ -165,6 +165,7 @@ public class DictionaryEditorTest {
 				rows.performItemClick(null, i, i);
 		}
 		DictionaryEditorActivity editor = Screens.next(prefs);
+		// The window gaining focus builds the menu; Robolectric's setup does not deliver it.
 		editor.onWindowFocusChanged(true);
 		idle();
 		Activity added = editor.getLocalActivityManager().getActivity("Add");

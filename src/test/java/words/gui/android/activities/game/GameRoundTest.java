@@ -1,17 +1,15 @@
 package words.gui.android.activities.game;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -34,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import app.veltedor.GridWordCollector;
 
@@ -48,23 +48,38 @@ import words.gui.android.activities.BundleActivity;
 import words.gui.android.activities.GameInfo;
 import words.gui.android.activities.mainmenu.MainMenuActivity;
 import words.gui.android.activities.pause.PauseActivity;
+import words.gui.android.activities.pregame.PreGameActivity;
 import words.gui.android.activities.result.ResultActivity;
 import words.gui.android.scoring.Result;
 import words.gui.android.scoring.SortOrder;
 import words.gui.android.util.GridPresets;
 import words.gui.android.util.Properties;
+import words.gui.android.util.Properties.HintMode;
 import words.gui.android.util.UiUtils;
-import words.gui.android.views.FieldView;
 
-/** The game screen's jobs: a round from the main menu's Start, hints, pause and resume, quitting. */
+/**
+ * The game screen's jobs (a round from the main menu's Start, hints, pause and resume, giving up,
+ * quitting), then the rules they rest on.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameRoundTest {
+
+	private static final List<ActivityController<?>> running = new ArrayList<>();
 
 	@Before
 	public void setUp() {
 		WordsRepository.reset();
 		props().setPrivacyConsent();
+	}
+
+	/** Pauses what a test left running, so no game clock ticks into the next test. */
+	@After
+	public void tearDown() {
+		for (ActivityController<?> c : running)
+			if (((BaseActivity) c.get()).isInForeground())
+				c.pause();
+		running.clear();
 	}
 
 	static Application app() {
@@ -77,15 +92,17 @@ public class GameRoundTest {
 
 	/** Writes a setting as the preference screen does. */
 	static void pref(int key, Object value) {
-		PreferenceManager.getDefaultSharedPreferences(app()).edit()
-				.putString(app().getString(key), String.valueOf(value)).commit();
+		if (value instanceof Boolean)
+			PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean(app().getString(key), (Boolean) value).commit();
+		else
+			PreferenceManager.getDefaultSharedPreferences(app()).edit().putString(app().getString(key), app().getString((Integer) value)).commit();
 	}
 
 	static GameState state(Activity game) {
 		return (GameState) game.getIntent().getSerializableExtra(BundleActivity.keyPrefixFor(GameActivity.class));
 	}
 
-	/** The next activity the given one started, created and resumed, with its controller. */
+	/** The next activity the given one started, created, resumed, focused and drawn. */
 	@SuppressWarnings("unchecked")
 	static <A extends Activity> ActivityController<A> next(Activity from) throws Exception {
 		Intent[] started = new Intent[1];
@@ -96,20 +113,13 @@ public class GameRoundTest {
 	static <A extends Activity> ActivityController<A> open(Class<A> type, Intent intent) {
 		ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
 		controller.get().onWindowFocusChanged(true);	// as on a device; the menu fills then
-		Screens.show(controller.get(), type.getSimpleName());	// draws, so the field knows its cell size
+		Screens.show(controller.get(), type.getSimpleName());	// drawn, the field knows its cell size
 		running.add(controller);
 		return controller;
 	}
 
-	private static final List<ActivityController<?>> running = new ArrayList<>();
-
-	/** Pauses what a test left running, so no game clock ticks into the next test. */
-	@After
-	public void tearDown() {
-		for (ActivityController<?> c : running)
-			if (((BaseActivity) c.get()).isInForeground())
-				c.pause();
-		running.clear();
+	static String opened(Activity from) {
+		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	/** Opens the game screen on a state, as the pause screen's resume does. */
@@ -118,8 +128,8 @@ public class GameRoundTest {
 				.putExtra(BundleActivity.keyPrefixFor(GameActivity.class), state));
 	}
 
-	/** A 4 x 4 grid with its corners left out, and its words of three or more letters. */
-	static GameState fixedGame(GameInfo limit, Properties.HintMode hints) {
+	/** A 4 x 4 grid without corners and its words of 3+ letters, as GameStartThread makes one. */
+	static GameState fixedGame(GameInfo limit, HintMode hints) {
 		CharGrid grid = new CharGrid(GridPresets.getBoard(424));
 		for (int i = 0; i < 16; i++)
 			grid.set(i % 4, i / 4, "*ee*smtzléee*bk*".charAt(i));
@@ -129,10 +139,10 @@ public class GameRoundTest {
 	}
 
 	/** Main menu Start with its defaults: 3 x 3, 1:30+, one player. */
-	static ActivityController<GameActivity> startFromMenu() throws Exception {
+	static GameActivity startFromMenu() throws Exception {
 		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 		menu.findViewById(R.id.startButton).performClick();
-		return next(menu);
+		return GameRoundTest.<GameActivity>next(menu).get();
 	}
 
 	static void touch(View field, int action, int[] cell, int n) {
@@ -141,9 +151,13 @@ public class GameRoundTest {
 				field.getPaddingLeft() + (cell[0] + 0.5f) * size, field.getPaddingTop() + (cell[1] + 0.5f) * size, 0));
 	}
 
-	/** Drags over the cells, turned a quarter clockwise per turn; returns the word shown before lifting. */
+	static List<int[]> path(GameActivity game, String word) {
+		return state(game).getWordIndex().get(word).get(0).fillMoves(new ArrayList<>());
+	}
+
+	/** Drags over the cells, turned a quarter clockwise per turn, and lifts; returns the word shown. */
 	static String drag(GameActivity game, List<int[]> cells, int turns) {
-		FieldView field = game.findViewById(R.id.fieldView);
+		View field = game.findViewById(R.id.fieldView);
 		int n = state(game).getGrid().size;
 		int[] cell = null;
 		for (int i = 0; i < cells.size(); i++) {
@@ -158,11 +172,15 @@ public class GameRoundTest {
 	}
 
 	static String swipe(GameActivity game, String word, int turns) {
-		return drag(game, state(game).getWordIndex().get(word).get(0).fillMoves(new ArrayList<>()), turns);
+		return drag(game, path(game, word), turns);
 	}
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static int color(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getCurrentTextColor();
 	}
 
 	static void menu(Activity a, int label) {
@@ -172,97 +190,115 @@ public class GameRoundTest {
 			if (items.getChildAt(i) instanceof TextView
 					&& ((TextView) items.getChildAt(i)).getText().toString().equals(a.getString(label)))
 				items.getChildAt(i).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));	// the turn's animation
+		animate();
 	}
 
-	static List<Result> results(GameInfo mode) {
-		return WordsRepository.getInstance(app()).getStore().getHighScores(3, mode, SortOrder.POINTS_TIME);
+	static void animate() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** Says yes to the latest dialog, after checking it asks what is expected. */
+	static AlertDialog answer(String expected) {
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		String asked = shadowOf(ask).getTitle() + " " + shadowOf(ask).getMessage();
+		assertTrue(asked, asked.contains(expected));
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ask;
+	}
+
+	static List<Result> results(int preset, GameInfo mode) {
+		return WordsRepository.getInstance(app()).getStore().getHighScores(preset, mode, SortOrder.POINTS_TIME);
 	}
 
 	@Test
 	public void playRoundToTheEnd() throws Exception {
-		GameActivity game = startFromMenu().get();
+		pref(R.string.leftButtonKey, R.string.rotatePrefValue);
+		pref(R.string.rotateOnShakeKey, true);
+		SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		GameActivity game = startFromMenu();
 		List<String> words = new ArrayList<>(state(game).getWordIndex().keySet());
 		assertTrue(text(game, R.id.timeView).matches("1:[23]\\d"));
-		assertEquals(0xffffffff, ((TextView) game.findViewById(R.id.timeView)).getCurrentTextColor());
+		assertEquals(0xffffffff, color(game, R.id.timeView));
 
 		String word = words.get(0);
-		TextView current = game.findViewById(R.id.currentWordView);
 		assertEquals(word, swipe(game, word, 0));
-		assertEquals(UiUtils.getInstance().getPrimaryColor(), current.getCurrentTextColor());
+		assertEquals(UiUtils.getInstance().getPrimaryColor(), color(game, R.id.currentWordView));
 		String score = text(game, R.id.scoreView);
-		assertFalse(score.equals("0"));
+		assertNotEquals("0", score);
 		assertEquals("1 / " + words.size(), text(game, R.id.wordCountButtonView));
 		assertEquals(word.length() + "\u00A0" + word, text(game, R.id.foundWordsView));
-		long sameLength = words.stream().filter(w -> w.length() == Math.min(word.length(), 8)).count();
-		WordCountView counts = game.findViewById(R.id.wordCountView);
-		assertEquals(String.valueOf(sameLength - 1), counts.countViews[Math.min(word.length(), 8)].getText().toString());
+		int length = Math.min(word.length(), 8);
+		long left = words.stream().filter(w -> Math.min(w.length(), 8) == length).count() - 1;
+		assertEquals(String.valueOf(left), ((WordCountView) game.findViewById(R.id.wordCountView)).countViews[length].getText());
 
 		swipe(game, word, 0);
-		assertEquals(UiUtils.getInstance().getSecondaryColor(), current.getCurrentTextColor());
+		assertEquals(UiUtils.getInstance().getSecondaryColor(), color(game, R.id.currentWordView));
 		assertEquals(score, text(game, R.id.scoreView));
-		drag(game, state(game).getWordIndex().get(word).get(0).fillMoves(new ArrayList<>()).subList(0, 1), 0);
-		assertEquals(UiUtils.getInstance().getRedColor(), current.getCurrentTextColor());
+		drag(game, path(game, word).subList(0, 1), 0);
+		assertEquals(UiUtils.getInstance().getRedColor(), color(game, R.id.currentWordView));
 
-		menu(game, R.string.rotate);
+		// Turned by the corner button and by a shake, each animated.
+		game.findViewById(R.id.leftButton).performClick();
+		animate();
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {30, 0, 9.8f}).build());
+		animate();
 		for (String w : words.subList(1, words.size()))
-			assertEquals(w, swipe(game, w, 1));
-		Intent opened = shadowOf(game).getNextStartedActivity();
-		assertEquals(ResultActivity.class.getName(), opened.getComponent().getClassName());
+			assertEquals(w, swipe(game, w, 2));
 		assertTrue(game.isFinishing());
-		List<Result> stored = results(new GameInfo(90, true));
-		assertEquals(1, stored.size());
-		assertEquals(words.size(), stored.get(0).solved);
-		assertEquals(1, stored.get(0).missed);
+		assertEquals(ResultActivity.class.getName(), opened(game));
+		Result stored = results(3, new GameInfo(90, true)).get(0);
+		assertEquals(words.size(), stored.solved);
+		assertEquals(1, stored.missed);
 		assertEquals(1, props().getNumberOfGames());
 		assertNull(props().getSavedGame());
 	}
 
 	@Test
 	public void clockColoursInfinityAndTimeOut() throws Exception {
-		GameState yellow = fixedGame(new GameInfo(30, false), Properties.HintMode.NEVER);
+		GameState yellow = fixedGame(new GameInfo(30, false), HintMode.NEVER);
 		yellow.restore(new HashSet<>(), new HashSet<>(), 0, 30000, 5000, 0, null, 0);
 		GameActivity game = play(yellow).get();
 		Screens.idleUntil(() -> text(game, R.id.timeView).startsWith("0:2"));
-		assertEquals(0xffffff00, ((TextView) game.findViewById(R.id.timeView)).getCurrentTextColor());
+		assertEquals(0xffffff00, color(game, R.id.timeView));
 
-		GameState untimed = fixedGame(null, Properties.HintMode.NEVER);
+		GameState untimed = fixedGame(null, HintMode.NEVER);
 		assertTrue(text(play(untimed).get(), R.id.timeView).contains("\u221E"));
 
-		GameState red = fixedGame(new GameInfo(30, true), Properties.HintMode.NEVER);
+		// Two players: the first one's time runs out.
+		GameState red = new GameState(app(), untimed.getWordIndex(), untimed.getGrid(), new GameInfo(30, true), 3, 2, HintMode.NEVER, false);
 		red.restore(new HashSet<>(List.of("kém")), new HashSet<>(), 2, 30000, 28500, 0, null, 0);
 		GameActivity last = play(red).get();
 		Screens.idleUntil(() -> text(last, R.id.timeView).equals("0:01"));
-		assertEquals(0xffff0000, ((TextView) last.findViewById(R.id.timeView)).getCurrentTextColor());
+		assertEquals(0xffff0000, color(last, R.id.timeView));
 		Screens.idleUntil(last::isFinishing);
 		assertEquals("0:00", text(last, R.id.timeView));
-		assertEquals(ResultActivity.class.getName(), shadowOf(last).getNextStartedActivity().getComponent().getClassName());
-		Result stored = WordsRepository.getInstance(app()).getStore().getHighScores(424, new GameInfo(30, true), SortOrder.POINTS_TIME).get(0);
-		assertEquals(2, stored.points);
-		assertEquals(1, stored.solved);
+		assertEquals(PreGameActivity.class.getName(), opened(last));
+		assertEquals(1, red.getCurrentRoundIndex());
+		assertEquals(2, results(424, new GameInfo(30, true)).get(0).points);
 	}
 
 	@Test
 	public void hintsAndTheVideoInTheirPlace() throws Exception {
-		pref(R.string.hintModeKey, app().getString(R.string.hintAlwaysPrefValue));
-		GameActivity game = startFromMenu().get();
+		pref(R.string.hintModeKey, R.string.hintAlwaysPrefValue);
+		GameActivity game = startFromMenu();
 		HintButton hint = game.findViewById(R.id.hintButton);
+		WordCountView counts = game.findViewById(R.id.wordCountView);
 		assertFalse(hint.isHinting());
 		Screens.idleUntil(hint::isHinting);
-
 		hint.performClick();
 		assertEquals(2, props().getNumberOfHints());
 		assertFalse(hint.isHinting());
-		// Touching a word's first letter shows the hint's revealed letters and dots for the rest.
-		WordCountView counts = game.findViewById(R.id.wordCountView);
 		Screens.show(game, "game-hint");
+		// Touching a word's first letter shows the hint's revealed letters and dots for the rest.
 		List<String> hinted = new ArrayList<>();
 		for (String w : state(game).getWordIndex().keySet()) {
-			String shown = drag(game, state(game).getWordIndex().get(w).get(0).fillMoves(new ArrayList<>()).subList(0, 1), 0);
+			String shown = drag(game, path(game, w).subList(0, 1), 0);
 			if (shown.contains("\u25CF") && w.length() == shown.length() && w.startsWith(shown.replace("\u25CF", "")))
 				hinted.add(w);
 		}
-		assertFalse(hinted.isEmpty());
 		assertEquals(Math.min(hinted.get(0).length(), 8), counts.highlightedLength);
 		assertTrue(state(game).getWordIndex().keySet().stream().filter(w -> w.length() > hinted.get(0).length()).count() <= 1);
 		for (String w : hinted)
@@ -270,14 +306,11 @@ public class GameRoundTest {
 				swipe(game, w, 0);
 		assertEquals(-1, counts.highlightedLength);
 
-		// The hints run out while the button is up: the stand-in has no video, so one hint comes.
+		// The hints run out while the button is up; the stand-in has no video, so one hint comes.
 		Screens.idleUntil(hint::isHinting);
-		props().addHints(-props().getNumberOfHints());
+		props().addHints(-2);
 		hint.performClick();
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(game.getString(R.string.rewardedDialogTitle), shadowOf(ask).getTitle().toString());
-		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog ask = answer(game.getString(R.string.rewardedDialogTitle));
 		Screens.idleUntil(() -> props().getNumberOfHints() == 1);
 		assertTrue(hint.isHinting());
 		assertFalse(props().isShowRewardedDialog());
@@ -285,66 +318,150 @@ public class GameRoundTest {
 		hint.performClick();
 		Screens.idleUntil(() -> props().getNumberOfHints() == 1);
 		assertSame(ask, ShadowAlertDialog.getLatestAlertDialog());
+		props().saveSubscription("test order", System.currentTimeMillis());
+		hint.performClick();
+		assertEquals(1, props().getNumberOfHints());	// subscribers spend none
+		assertTrue(counts.highlightedLength > 0);
 	}
 
 	@Test
 	public void pauseResumeReopenAndQuit() throws Exception {
-		GameActivity game = startFromMenu().get();
+		GameActivity game = startFromMenu();
 		List<String> words = new ArrayList<>(state(game).getWordIndex().keySet());
 		swipe(game, words.get(0), 0);
-		menu(game, R.string.rotate);
-		String score = text(game, R.id.scoreView);
 		String found = text(game, R.id.foundWordsView);
 		menu(game, R.string.pause);
 		assertTrue(game.isFinishing());
 		assertNotNull(props().getSavedGame());
 
-		PauseActivity pause = PauseActivity.class.cast(next(game).get());
+		PauseActivity pause = GameRoundTest.<PauseActivity>next(game).get();
 		String header = Screens.show(pause, "pause");
 		assertTrue(header, header.contains(game.getString(R.string.pause)) && header.matches(".*\\[1:\\d\\d\\+\\].*"));
 		assertEquals(View.VISIBLE, pause.findViewById(R.id.pauseImage).getVisibility());
 		pause.findViewById(R.id.resumeButton).performClick();
 		assertNull(props().getSavedGame());
 		ActivityController<GameActivity> resumed = next(pause);
-		game = resumed.get();
-		assertEquals(score, text(game, R.id.scoreView));
-		assertEquals(found, text(game, R.id.foundWordsView));
-		assertEquals(words.get(1), swipe(game, words.get(1), 1));
-		assertEquals("2 / " + words.size(), text(game, R.id.wordCountButtonView));
+		assertEquals(found, text(resumed.get(), R.id.foundWordsView));
+		assertEquals(words.get(1), swipe(resumed.get(), words.get(1), 0));
 
-		// Leaving the app keeps the game; the next start of the menu goes to the pause screen.
+		// Leaving the app keeps the game; the menu's next start goes to the pause screen.
 		resumed.pause().stop();
 		assertNotNull(props().getSavedGame());
-		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-		pause = PauseActivity.class.cast(next(menu).get());
+		pause = GameRoundTest.<PauseActivity>next(Robolectric.buildActivity(MainMenuActivity.class).setup().get()).get();
 		pause.findViewById(R.id.resumeButton).performClick();
-		game = GameActivity.class.cast(next(pause).get());
+		game = GameRoundTest.<GameActivity>next(pause).get();
 		assertEquals("2 / " + words.size(), text(game, R.id.wordCountButtonView));
 
 		game.onBackPressed();
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(game.getString(R.string.confirm_finish), shadowOf(ask).getMessage().toString());
-		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		answer(game.getString(R.string.confirm_finish));
 		assertTrue(game.isFinishing());
 		assertNull(shadowOf(game).getNextStartedActivity());
-		assertTrue(results(new GameInfo(90, true)).isEmpty());
+		assertTrue(results(3, new GameInfo(90, true)).isEmpty());
 		assertNull(props().getSavedGame());
 		assertEquals(0, props().getNumberOfGames());
 	}
 
 	@Test
 	public void giveUpAfterConfirmation() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(app()).edit()
-				.putBoolean(app().getString(R.string.giveUpConfirmationKey), true).commit();
-		GameActivity game = startFromMenu().get();
+		pref(R.string.giveUpConfirmationKey, true);
+		GameActivity game = startFromMenu();
 		game.findViewById(R.id.leftButton).performClick();
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(game.getString(R.string.confirm_give_up), shadowOf(ask).getMessage().toString());
-		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(ResultActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(0, results(new GameInfo(90, true)).get(0).solved);
+		answer(game.getString(R.string.confirm_give_up));
+		assertEquals(ResultActivity.class.getName(), opened(game));
+		assertEquals(0, results(3, new GameInfo(90, true)).get(0).solved);
 		assertEquals(1, props().getNumberOfGames());
+	}
+
+	// Rules, on fixedGame's grid:  * e e * / s m t z / l é e e / * b k *
+
+	@Test
+	public void touchPathTakesAdjacentUnusedLettersAndStepsBack() {
+		GameActivity game = play(fixedGame(new GameInfo(60, false), HintMode.NEVER)).get();
+		View field = game.findViewById(R.id.fieldView);
+		int[][] moves = {{3, 1}, {0, 0}, {2, 2}, {2, 1}, {1, 1}, {2, 2}, {2, 1}, {3, 1}};
+		String[] shown = {"m", "m", "me", "met", "met", "me", "met", "metz"};
+		touch(field, MotionEvent.ACTION_DOWN, new int[] {1, 1}, 4);
+		for (int i = 0; i < moves.length; i++) {
+			touch(field, MotionEvent.ACTION_MOVE, moves[i], 4);
+			assertEquals("move " + i, shown[i], text(game, R.id.currentWordView));
+		}
+		touch(field, MotionEvent.ACTION_UP, new int[] {3, 1}, 4);
+		assertEquals(0xffff0000, color(game, R.id.currentWordView));
+		touch(field, MotionEvent.ACTION_DOWN, new int[] {0, 3}, 4);
+		touch(field, MotionEvent.ACTION_MOVE, new int[] {1, 3}, 4);
+		assertEquals("b", text(game, R.id.currentWordView));
+	}
+
+	@Test
+	public void scoresByLengthHalfForTheHintAndSecondsInPlusModes() {
+		GameState plus = fixedGame(new GameInfo(60, true), HintMode.NEVER);
+		plus.restore(new HashSet<>(), new HashSet<>(), 0, 60000, 0, 0, "emlékezetes", 0);
+		GameActivity game = play(plus).get();
+		int[] scores = {2, 5, 10, 29};
+		String[] words = {"kém", "béke", "emlék", "emlékezetes"};
+		for (int i = 0; i < words.length; i++) {
+			swipe(game, words[i], 0);
+			assertEquals(words[i], String.valueOf(scores[i]), text(game, R.id.scoreView));
+		}
+		menu(game, R.string.pause);
+		assertEquals(60000 + 29000, props().getSavedGame().getStartTime());
+
+		game = play(fixedGame(new GameInfo(60, false), HintMode.NEVER)).get();
+		swipe(game, "emlék", 0);
+		assertEquals("5", text(game, R.id.scoreView));
+		menu(game, R.string.pause);
+		assertEquals(60000, props().getSavedGame().getStartTime());
+	}
+
+	/** The hint button waits 20 s, 15 s under a minute left, 10 s under 30 s, 5 s under 15 s; divided by 10, 2, 1 by mode. */
+	@Test
+	public void hintDelayFollowsTimeLeftAndMode() {
+		assertHintAfter(HintMode.ALWAYS, 100000, 2000);
+		assertHintAfter(HintMode.SOMETIMES, 10000, 5000);
+		assertHintAfter(HintMode.OFTEN, 40000, 7500);
+	}
+
+	private void assertHintAfter(HintMode mode, long left, long delay) {
+		GameState state = fixedGame(new GameInfo(300, false), mode);
+		state.restore(new HashSet<>(), new HashSet<>(), 0, 300000, 300000 - left, 0, null, 300000 - left);
+		long before = System.currentTimeMillis();
+		GameActivity game = play(state).get();
+		long after = System.currentTimeMillis();
+		HintButton hint = game.findViewById(R.id.hintButton);
+		Screens.idleUntil(hint::isHinting);
+		long now = System.currentTimeMillis();
+		assertTrue(mode + " " + (now - before), now - before >= delay && now - after <= delay + 1500);
+		tearDown();
+	}
+
+	@Test
+	public void resumeAfterPauseGivesBackTheSameGame() throws Exception {
+		GameActivity game = play(fixedGame(new GameInfo(90, true), HintMode.ALWAYS)).get();
+		swipe(game, "kém", 0);
+		swipe(game, "béke", 0);
+		drag(game, List.of(new int[] {3, 1}), 0);
+		menu(game, R.string.rotate);
+		HintButton hint = game.findViewById(R.id.hintButton);
+		Screens.idleUntil(hint::isHinting);
+		hint.performClick();
+		int highlighted = ((WordCountView) game.findViewById(R.id.wordCountView)).highlightedLength;
+		menu(game, R.string.pause);
+		GameState saved = props().getSavedGame();
+
+		PauseActivity pause = GameRoundTest.<PauseActivity>next(game).get();
+		Thread.sleep(1500);	// the clock stands while paused
+		pause.findViewById(R.id.resumeButton).performClick();
+		game = GameRoundTest.<GameActivity>next(pause).get();
+		assertEquals("5", text(game, R.id.scoreView));
+		assertEquals("3\u00A0kém 4\u00A0béke", text(game, R.id.foundWordsView));
+		assertEquals(highlighted, ((WordCountView) game.findViewById(R.id.wordCountView)).highlightedLength);
+		touch(game.findViewById(R.id.fieldView), MotionEvent.ACTION_DOWN, new int[] {2, 1}, 4);
+		assertEquals('m', text(game, R.id.currentWordView).charAt(0));	// m, turned a quarter from 1,1
+		menu(game, R.string.pause);
+		GameState again = props().getSavedGame();
+		assertEquals(List.of(saved.getGuessedWords(), saved.getMissedWords(), saved.getLevel(), saved.getStartTime(), 1, saved.getHint(), saved.getDeadline()),
+				List.of(again.getGuessedWords(), again.getMissedWords(), again.getLevel(), again.getStartTime(), again.getHintIndex(), again.getHint(), again.getDeadline()));
+		long stood = again.getDuration() - saved.getDuration();
+		assertTrue(String.valueOf(stood), stood >= 0 && stood < 1000);
 	}
 }

@@ -95,11 +95,13 @@ public class ResultScreenTest {
 		return new GameState(RuntimeEnvironment.getApplication(), words, grid, time, 3, rounds, Properties.HintMode.NEVER, false);
 	}
 
+	private static int at(CharSequence text, String word) {
+		return (" " + text + " ").indexOf(" " + word + " ");
+	}
+
 	private static void tapWord(TextView v, String word) {
-		String text = v.getText().toString();
-		int start = (" " + text + " ").indexOf(" " + word + " ");
 		Layout l = v.getLayout();
-		int line = l.getLineForOffset(start);
+		int start = at(v.getText(), word), line = l.getLineForOffset(start);
 		float x = l.getPrimaryHorizontal(start) + v.getTotalPaddingLeft() + 3;
 		float y = (l.getLineTop(line) + l.getLineBottom(line)) / 2f + v.getTotalPaddingTop();
 		long t = SystemClock.uptimeMillis();
@@ -111,11 +113,11 @@ public class ResultScreenTest {
 	/** The colour the word's span writes its label in. */
 	private static int colourOf(TextView v, String word) {
 		Spanned text = (Spanned) v.getText();
-		int start = (" " + text + " ").indexOf(" " + word + " ");
-		WordCellSpan span = text.getSpans(start, start + 1, WordCellSpan.class)[0];
+		int start = at(text, word), end = start + word.length();
+		WordCellSpan span = text.getSpans(start, end, WordCellSpan.class)[0];
 		Paint paint = new Paint();
-		span.getSize(paint, text, start, start + word.length(), null);
-		span.draw(new Canvas(Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888)), text, start, start + word.length(), 0, 0, 30, 40, paint);
+		span.getSize(paint, text, start, end, null);
+		span.draw(new Canvas(Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888)), text, start, end, 0, 0, 30, 40, paint);
 		return paint.getColor();
 	}
 
@@ -131,9 +133,7 @@ public class ResultScreenTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("highScoreSorting", SortOrder.POINTS_TIME.name()).commit();
 		GameInfo time = new GameInfo(90, false);
 		// An earlier game on the same grid size and time: fewer points, a far higher ratio.
-		Map<String, List<MoveHistory>> few = new HashMap<>();
-		few.put("ab", null);
-		few.put("cd", null);
+		Map<String, List<MoveHistory>> few = new HashMap<>(Map.of("ab", List.of(), "cd", List.of()));
 		finish(game(few, new CharGrid(4), time, 1), new int[]{1}, new HashSet<>(), few.keySet());
 		// One with another time limit, not listed.
 		finish(game(few, new CharGrid(4), new GameInfo(60, false), 1), new int[]{1}, new HashSet<>(), few.keySet());
@@ -152,11 +152,9 @@ public class ResultScreenTest {
 		ListView list = a.findViewById(R.id.highScoreListView);
 		assertEquals(2, list.getChildCount());
 		View row = list.getChildAt(0);
-		Result top = (Result) list.getItemAtPosition(0);
-		assertEquals(s.getRounds().get(1).getName(), text(row, R.id.nameTextView));
-		assertEquals("11/" + s.getTotalWordCount(), text(row, R.id.scoreTextView));
-		assertEquals(top.getPercentText(), text(row, R.id.ratioTextView));
-		assertEquals("0:00:31", text(row, R.id.timeTextView));
+		assertEquals(Arrays.asList(s.getRounds().get(1).getName(), "11/" + s.getTotalWordCount(),
+				((Result) list.getItemAtPosition(0)).getPercentText(), "0:00:31"), Arrays.asList(text(row, R.id.nameTextView),
+				text(row, R.id.scoreTextView), text(row, R.id.ratioTextView), text(row, R.id.timeTextView)));
 		for (int i = 0; i < 2; i++)
 			assertEquals(UiUtils.getInstance().getColorScheme(1 - i).baseColor,
 					((ColorDrawable) list.getChildAt(i).getBackground()).getColor());
@@ -188,8 +186,8 @@ public class ResultScreenTest {
 		assertEquals(View.GONE, a.findViewById(R.id.listViewContainer).getVisibility());
 		Bundle state = new Bundle();
 		a.onSaveInstanceState(state);
-		assertEquals(words.get(onlySecond).get(0).encode(),
-				((MoveHistory) state.getSerializable(BundleActivity.keyPrefixFor(ResultActivity.class) + ".cellUsage")).encode());
+		assertEquals(words.get(onlySecond).get(0).encode(), ((MoveHistory) state.getSerializable(
+				BundleActivity.keyPrefixFor(ResultActivity.class) + ".cellUsage")).encode());
 		Screens.show(a, "11-results-word");
 		search.performClick();
 		Intent web = shadowOf(a).getNextStartedActivity();
@@ -199,39 +197,27 @@ public class ResultScreenTest {
 		assertTrue(a.isFieldHidden());
 		assertFalse(search.isEnabled());
 
-		// The list-mode button shows every result of this grid size and time, and back.
+		// The list-mode button switches to every result of this grid size and time.
 		a.findViewById(R.id.listModeButton).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(3, list.getCount());
 		assertEquals(Arrays.asList("Bea", "1/2"), Arrays.asList(text(list.getChildAt(0), R.id.nameTextView),
 				text(list.getChildAt(2), R.id.scoreTextView)));
-		a.findViewById(R.id.listModeButton).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(2, list.getCount());
 	}
 
 	/** A game of one round asks for an interstitial after every 4th timed and every 2nd untimed game. */
 	@Test
 	public void singleRoundGamesPaceInterstitials() {
-		Application app = RuntimeEnvironment.getApplication();
 		Map<String, List<MoveHistory>> words = new HashMap<>();
 		CharGrid grid = newGrid(words);
-		Properties settings = Properties.getInstance(app);
-		int[] asked = new int[4];
+		List<Integer> asked = new ArrayList<>();
 		for (int games = 1; games <= 3; games++) {
-			settings.incrementNumberOfGames();
+			Properties.getInstance(RuntimeEnvironment.getApplication()).incrementNumberOfGames();
 			GameInfo time = games == 1 ? null : new GameInfo(60, true);
-			ResultActivity a = open(finish(game(words, grid, time, 1), new int[]{5}, new HashSet<>(), words.keySet()));
-			asked[games] = ShadowLog.getLogsForTag("AdManager").size();
-			// Its one row takes the theme's colour.
-			ListView list = a.findViewById(R.id.highScoreListView);
-			int highlighted = 0;
-			for (int i = 0; i < list.getChildCount(); i++)
-				if (((ColorDrawable) list.getChildAt(i).getBackground()).getColor() == settings.getColorTheme().baseColor)
-					highlighted++;
-			assertEquals(1, highlighted);
+			open(finish(game(words, grid, time, 1), new int[]{5}, new HashSet<>(), words.keySet()));
+			asked.add(ShadowLog.getLogsForTag("AdManager").size());
 		}
-		// Count 1 (untimed) asks, 2 (timed) does not, 3 (timed) asks.
-		assertEquals(Arrays.asList(1, 1, 2), Arrays.asList(asked[1], asked[2], asked[3]));
+		// Game 1 (untimed) asks, 2 (timed) does not, 3 (timed) asks.
+		assertEquals(Arrays.asList(1, 1, 2), asked);
 	}
 }

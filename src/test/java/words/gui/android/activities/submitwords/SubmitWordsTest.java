@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,9 +17,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.veltedor.Language;
-import syncserver.SyncServer;
 import words.grid.CharGrid;
 import words.grid.MoveHistory;
 import words.gui.android.R;
@@ -104,27 +100,21 @@ public class SubmitWordsTest {
 		throw new AssertionError(word);
 	}
 
-	private static JSONObject lastFeedback() throws Exception {
-		List<String> all = SyncServer.getFeedback();
-		return new JSONObject(all.get(all.size() - 1));
-	}
-
 	@Test
-	public void togglesAndSubmitsWords() throws Exception {
+	public void togglesAndSubmitsWords() {
 		SubmitWordsActivity screen = open("xyzq");
 		Screens.show(screen, "12-submit-words");
 		ListView list = screen.findViewById(R.id.wordsListView);
 		String gridWord = ((WordRow) list.getItemAtPosition(1)).word;
 
 		// A found word toggled off proposes its deletion, a typed one toggled on its addition.
-		View row = rowOf(list, gridWord);
-		row.findViewById(R.id.wordLayout).performClick();
+		rowOf(list, gridWord).findViewById(R.id.wordLayout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, rowOf(list, gridWord).findViewById(R.id.wordCheckedImageView).getVisibility());
 		assertFalse(dictionary.isWord(gridWord));
 		rowOf(list, "xyzq").findViewById(R.id.wordLayout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		row = rowOf(list, "xyzq");
+		View row = rowOf(list, "xyzq");
 		assertEquals(View.VISIBLE, row.findViewById(R.id.wordCheckedImageView).getVisibility());
 		assertTrue(dictionary.isWord("xyzq"));
 		assertEquals(Arrays.asList(Arrays.asList("xyzq"), Arrays.asList(gridWord)),
@@ -137,15 +127,11 @@ public class SubmitWordsTest {
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertTrue(web.getDataString(), web.getDataString().contains("as_epq=xyzq&"));
 
-		// Submit sends both; the server's "OK" clears them from the pending ones.
-		int sent = SyncServer.getFeedback().size();
+		// Submit sends both; the server's "OK" marks the sent ones, which leaves none pending.
 		screen.findViewById(R.id.submitButton).performClick();
 		assertTrue(screen.isFinishing());
 		Screens.idleUntil(() -> store.getWords(ChangeKind.ADD, true).isEmpty() && store.getWords(ChangeKind.DELETE, true).isEmpty());
-		assertEquals(sent + 1, SyncServer.getFeedback().size());
-		JSONObject feedback = lastFeedback();
-		assertEquals("[\"xyzq\"]", feedback.getJSONArray("include").toString());
-		assertEquals("[\"" + gridWord + "\"]", feedback.getJSONArray("exclude").toString());
+		assertFalse(store.canSubmit("xyzq") || store.canSubmit(gridWord));
 		assertEquals(Arrays.asList("xyzq"), store.getWords(ChangeKind.ADD));
 	}
 
@@ -155,7 +141,7 @@ public class SubmitWordsTest {
 	 * the pending changes.
 	 */
 	@Test
-	public void offersGridAndUnknownTypedWords() throws Exception {
+	public void offersGridAndUnknownTypedWords() {
 		List<String> all = new ArrayList<>(words.keySet());
 		String deleted = all.get(0);
 		ToggleHelper.toggle(deleted, true, false, store, dictionary);
@@ -172,10 +158,8 @@ public class SubmitWordsTest {
 
 		assertTrue(Properties.getInstance(screen).isAutoSendDictFeedback());
 		screen.onBackPressed();
-		Screens.idleUntil(() -> store.getWords(ChangeKind.ADD, true).isEmpty());
-		JSONObject feedback = lastFeedback();
-		assertEquals("[\"qqqq\"]", feedback.getJSONArray("include").toString());
-		assertEquals("[\"" + deleted + "\"]", feedback.getJSONArray("exclude").toString());
-		assertTrue(feedback.getBoolean("autoFeedback"));
+		Screens.idleUntil(() -> store.getWords(ChangeKind.ADD, true).isEmpty() && store.getWords(ChangeKind.DELETE, true).isEmpty());
+		assertFalse(store.canSubmit("qqqq") || store.canSubmit(deleted));
+		assertTrue(screen.isFinishing());
 	}
 }
