@@ -76,6 +76,21 @@ public final class Screens {
 		}
 	}
 
+	/** Opens the screen's slide-in menu with its button (the window focused, as on a device) and taps an item. */
+	public static void tapMenuItem(Activity activity, int label) {
+		activity.onWindowFocusChanged(true);
+		activity.findViewById(R.id.menuButton).performClick();
+		ViewGroup menu = activity.findViewById(R.id.menuContainer);
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			View item = menu.getChildAt(i);
+			if (item instanceof TextView && ((TextView) item).getText().toString().equals(activity.getString(label))) {
+				item.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + activity.getString(label));
+	}
+
 	/** Prints the texts the screen shows and draws it to target/screens/NAME.png. */
 	public static String show(Activity activity, String name) {
 		View decor = activity.getWindow().getDecorView();

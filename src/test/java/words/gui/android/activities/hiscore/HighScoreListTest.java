@@ -74,21 +74,6 @@ public class HighScoreListTest {
 		return round.getStartTime();
 	}
 
-	/** Opens the screen's slide-in menu with its button and taps the item with this label. */
-	public static void tapMenuItem(Activity activity, int label) {
-		activity.onWindowFocusChanged(true);
-		activity.findViewById(R.id.menuButton).performClick();
-		ViewGroup menu = activity.findViewById(R.id.menuContainer);
-		for (int i = 0; i < menu.getChildCount(); i++) {
-			View item = menu.getChildAt(i);
-			if (item instanceof TextView && ((TextView) item).getText().toString().equals(activity.getString(label))) {
-				item.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + activity.getString(label));
-	}
-
 	/** The main menu, its grid size stepped down sizeSteps times, opens the high scores. */
 	public static HighScoreListActivity openHighScores(int sizeSteps) {
 		Context context = RuntimeEnvironment.getApplication();
@@ -96,7 +81,7 @@ public class HighScoreListTest {
 		MainMenuActivity main = Screens.start(new Intent(context, MainMenuActivity.class));
 		for (int i = 0; i < sizeSteps; i++)
 			main.findViewById(R.id.sizeSelectorView).findViewById(R.id.decreaseImageButton).performClick();
-		tapMenuItem(main, R.string.high_scores);
+		Screens.tapMenuItem(main, R.string.high_scores);
 		return Screens.next(main);
 	}
 
@@ -150,7 +135,7 @@ public class HighScoreListTest {
 		assertEquals(1, count(3, null));
 
 		// The menu deletes all scores.
-		tapMenuItem(scores, R.string.delete_all_scores);
+		Screens.tapMenuItem(scores, R.string.delete_all_scores);
 		assertEquals(scores.getString(R.string.confirm_delete_all_hiscore_list), answerYes());
 		assertEquals(scores.getString(R.string.hiscore_all_deleted), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, count(3, null));
@@ -170,7 +155,7 @@ public class HighScoreListTest {
 		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
 		// Denied: the error toast, no file.
-		tapMenuItem(scores, R.string.saveToCsv);
+		Screens.tapMenuItem(scores, R.string.saveToCsv);
 		ShadowActivity.PermissionsRequest request = shadowOf(scores).getLastRequestedPermission();
 		assertArrayEquals(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, request.requestedPermissions);
 		scores.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
@@ -179,7 +164,7 @@ public class HighScoreListTest {
 		assertFalse(downloads.exists() && downloads.list().length > 0);
 
 		// Granted: every score as a CSV file in Downloads, then the finished toast.
-		tapMenuItem(scores, R.string.saveToCsv);
+		Screens.tapMenuItem(scores, R.string.saveToCsv);
 		request = shadowOf(scores).getLastRequestedPermission();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
 		scores.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,

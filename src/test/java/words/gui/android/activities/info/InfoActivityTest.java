@@ -31,7 +31,7 @@ public class InfoActivityTest {
 		Context app = RuntimeEnvironment.getApplication();
 		Properties.getInstance(app).setPrivacyConsent();
 		MainMenuActivity main = Screens.start(new Intent(app, MainMenuActivity.class));
-		PreferencesActivityTest.tapMenuItem(main, R.string.help);
+		Screens.tapMenuItem(main, R.string.help);
 		InfoActivity help = Screens.next(main);
 		String texts = Screens.show(help, "info-01-help");
 		assertTrue(texts, texts.contains("[ Súgó ]") && texts.contains("[Bezárás]"));

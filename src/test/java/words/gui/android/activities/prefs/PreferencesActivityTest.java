@@ -70,20 +70,6 @@ public class PreferencesActivityTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final Properties props = Properties.getInstance(app);
 
-	/** Opens the screen's slide-in menu with its button and taps the item with this label. */
-	public static void tapMenuItem(Activity activity, int label) {
-		activity.onWindowFocusChanged(true);
-		activity.findViewById(R.id.menuButton).performClick();
-		ViewGroup menu = activity.findViewById(R.id.menuContainer);
-		for (int i = 0; i < menu.getChildCount(); i++)
-			if (menu.getChildAt(i) instanceof TextView
-					&& ((TextView) menu.getChildAt(i)).getText().toString().equals(activity.getString(label))) {
-				menu.getChildAt(i).performClick();
-				return;
-			}
-		throw new AssertionError("no menu item " + activity.getString(label));
-	}
-
 	private static int position(PreferencesActivity prefs, String key) {
 		ListView list = prefs.getListView();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
@@ -128,7 +114,7 @@ public class PreferencesActivityTest {
 		props.setPrivacyConsent();
 		props.setPlayerName(0, "Anna");
 		MainMenuActivity main = Screens.start(new Intent(app, MainMenuActivity.class));
-		tapMenuItem(main, R.string.preferences);
+		Screens.tapMenuItem(main, R.string.preferences);
 		PreferencesActivity prefs = Screens.next(main);
 		assertTrue(main.isFinishing());
 		Screens.show(prefs, "prefs-01-settings");
@@ -294,7 +280,7 @@ public class PreferencesActivityTest {
 		assertFalse(pause.isAdFree());
 		assertTrue(MobileAds.isAppMuted());
 
-		tapMenuItem(main, R.string.title_activity_purchase);
+		Screens.tapMenuItem(main, R.string.title_activity_purchase);
 		PurchaseActivity purchase = Screens.next(main);
 		assertTrue(Screens.show(purchase, "prefs-03-purchase").contains("Vásárlás"));
 		purchase.findViewById(R.id.closeButton).performClick();

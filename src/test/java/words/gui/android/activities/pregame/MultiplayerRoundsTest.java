@@ -89,7 +89,7 @@ public class MultiplayerRoundsTest {
 		assertNames(pre, new String[] {first}, second, third);
 
 		// The shuffle swaps the two rounds left; the finished one stays above.
-		tapMenuItem(pre, R.string.shuffle);
+		Screens.tapMenuItem(pre, R.string.shuffle);
 		assertNames(pre, new String[] {first}, third, second);
 
 		// Renaming the current player stores the name under that player's own number.
@@ -99,7 +99,7 @@ public class MultiplayerRoundsTest {
 		assertEquals(second, props.getPlayerName(1));
 
 		// Pause saves the session and opens the pause screen, whose resume returns here.
-		tapMenuItem(pre, R.string.pause);
+		Screens.tapMenuItem(pre, R.string.pause);
 		assertTrue(pre.isFinishing());
 		assertEquals("Anna", props.getSavedGame().getCurrentRound().getName());
 		PauseActivity pause = Screens.next(pre);
@@ -243,17 +243,4 @@ public class MultiplayerRoundsTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	private static void tapMenuItem(Activity activity, int label) {
-		activity.onWindowFocusChanged(true);
-		activity.findViewById(R.id.menuButton).performClick();
-		ViewGroup menu = activity.findViewById(R.id.menuContainer);
-		for (int i = 0; i < menu.getChildCount(); i++) {
-			View item = menu.getChildAt(i);
-			if (item instanceof TextView && ((TextView) item).getText().toString().equals(activity.getString(label))) {
-				item.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + activity.getString(label));
-	}
 }

@@ -45,7 +45,7 @@ public class StatisticsTest {
 		HighScoreListTest.play(3, HighScoreListTest.LIMIT, "Béla", 7, 61000);
 		HighScoreListTest.play(4, new GameInfo(60, false), "Anna", 5, 61000);
 		HighScoreListActivity scores = HighScoreListTest.openHighScores(0);
-		HighScoreListTest.tapMenuItem(scores, R.string.title_activity_statistics);
+		Screens.tapMenuItem(scores, R.string.title_activity_statistics);
 		StatisticsActivity stats = Screens.next(scores);
 
 		String texts = Screens.show(stats, "statistics");
