@@ -43,10 +43,6 @@ public class AdManager {
      * Requests a new rewarded ad for the listener given to showWithListener.
      */
     public void reload() {
-        requestRewarded();
-    }
-
-    private void requestRewarded() {
         final d_2 listener = rewardedListener;
         if (adsEnabled && listener != null) {
             handler.post(() -> listener.onNoFill());

@@ -1,13 +1,11 @@
 package toolkit.android.ads;
 
 /**
- * Stands in for the support library's ad set-up: keeps the test device id.
+ * Stands in for the support library's ad set-up. No ads are served here, so there is nothing to
+ * set up.
  */
 public class AdSettings {
 
-    private static String testDeviceId;
-
     public static void init(String deviceId) {
-        testDeviceId = deviceId;
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Stands in for Play Billing's client, talking to a store in this process. The store connects,
- * sells no product and holds no purchase, so the app stays unpaid; only addPurchase, for a test's
+ * sells no product and holds no purchase, so the app stays unpaid; only setPurchase, for a test's
  * own use, puts a purchase there. Answers to asynchronous calls are posted to the main thread.
  */
 public class BillingClient {
@@ -28,10 +28,12 @@ public class BillingClient {
     }
 
     /**
-     * Test hook: the store holds the purchase from now on.
+     * Test hook: the store holds this purchase from now on, or none for null.
      */
-    public static synchronized void addPurchase(Purchase purchase) {
-        purchases.add(purchase);
+    public static synchronized void setPurchase(Purchase purchase) {
+        purchases.clear();
+        if (purchase != null)
+            purchases.add(purchase);
     }
 
     public static Builder newBuilder(Context context) {

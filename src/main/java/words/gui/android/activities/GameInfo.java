@@ -6,13 +6,15 @@ import java.io.Serializable;
  * A time limit in seconds and whether found words add time during the game (shown as a trailing
  * "+"). It is stored as text, e.g. "90+" or "150"; the untimed choice is null, stored as "".
  */
-public class GameInfo implements Serializable {
+public class GameInfo implements Serializable
+{
     private static final long serialVersionUID = 1L;
 
     public final int seconds;
     public final boolean addDuringGame;
 
-    public GameInfo(int seconds, boolean addDuringGame) {
+    public GameInfo(int seconds, boolean addDuringGame)
+    {
         this.seconds = seconds;
         this.addDuringGame = addDuringGame;
     }
@@ -20,8 +22,10 @@ public class GameInfo implements Serializable {
     /**
      * Reads the text written by toString or toLabel; "" gives null, the untimed choice.
      */
-    public static GameInfo parse(String text) {
-        if (text.isEmpty()) {
+    public static GameInfo parse(String text)
+    {
+        if (text.isEmpty())
+        {
             return null;
         }
         boolean addDuringGame = text.endsWith("+");
@@ -29,21 +33,26 @@ public class GameInfo implements Serializable {
         return new GameInfo(Integer.parseInt(number), addDuringGame);
     }
 
-    public static String toLabel(GameInfo gameInfo) {
+    public static String toLabel(GameInfo gameInfo)
+    {
         return gameInfo == null ? "" : gameInfo.toString();
     }
 
     @Override
-    public String toString() {
+    public String toString()
+    {
         return seconds + (addDuringGame ? "+" : "");
     }
 
     @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
+    public boolean equals(Object obj)
+    {
+        if (this == obj)
+        {
             return true;
         }
-        if (obj == null || getClass() != obj.getClass()) {
+        if (obj == null || getClass() != obj.getClass())
+        {
             return false;
         }
         GameInfo other = (GameInfo) obj;
@@ -51,7 +60,8 @@ public class GameInfo implements Serializable {
     }
 
     @Override
-    public int hashCode() {
+    public int hashCode()
+    {
         return 31 * seconds + (addDuringGame ? 1 : 0);
     }
 }

@@ -26,7 +26,7 @@ public class FixedHueGenerator extends BackgroundDrawer {
 
     @Override
     protected float getBrightness(int col, int row) {
-        // Flat gives 0.13 to 0.18, light gives 0.15 to 0.35, minus up to 0.08 toward the last row.
+        // Flat gives 0.13 to 0.18, otherwise 0.15 to 0.35, minus up to 0.08 toward the last row.
         return (flat ? 0.13f : 0.15f) + (flat ? 0.05f : 0.2f) * random.nextFloat() - ((float) row / blockRows * 0.08f);
     }
 }

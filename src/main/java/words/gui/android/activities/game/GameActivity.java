@@ -443,7 +443,7 @@ public class GameActivity extends ParamActivity<GameState> {
 			}
 			return;
 		}
-		// pick returns null when nothing is left to hint. The check comes first, so no hint is
+		// pickWordExcluding returns null when nothing is left to hint. The check comes first, so no hint is
 		// spent in that case.
 		hintWord = hintPicker.pickWordExcluding(targetWords, foundWords);
 		

@@ -57,7 +57,7 @@ public class StatisticsActivity extends BundleActivity {
 
     /**
      * Orders by play count, then by the key's count, then by time limit. Any remaining tie puts
-     * the showValue key first.
+     * the addDuringGame key first.
      */
     private int compareModes(GameModeKey o1, GameModeKey o2) {
         if (o1 == o2)

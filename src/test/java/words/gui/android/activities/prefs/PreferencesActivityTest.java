@@ -270,7 +270,7 @@ public class PreferencesActivityTest {
 	public void subscriptionStaysFreeWithoutAVerifiedPurchase() {
 		props.setPrivacyConsent();
 		// a purchase whose signature no key verifies
-		BillingClient.addPurchase(new Purchase("GPA.1", "{\"productId\":\"subs_monthly\"}",
+		BillingClient.setPurchase(new Purchase("GPA.1", "{\"productId\":\"subs_monthly\"}",
 				System.currentTimeMillis(), "token", "c2lnbmF0dXJl", "subs_monthly", true));
 		props.setSavedGame(new GameState(app, new HashMap<>(), GridPresets.getBoard(4),
 				new GameInfo(90, false), 1, 1, Properties.HintMode.NEVER, false));
@@ -299,5 +299,6 @@ public class PreferencesActivityTest {
 		tap(prefs, "muteAds", false);
 		Screens.next(Screens.start(new Intent(app, MainMenuActivity.class)));
 		assertFalse(MobileAds.isAppMuted());
+		BillingClient.setPurchase(null);
 	}
 }
