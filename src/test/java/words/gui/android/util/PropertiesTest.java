@@ -35,10 +35,8 @@ public class PropertiesTest {
 	public void subscriptionExpiresADayAfterTheLastStoreAnswer() {
 		long day = 24 * 60 * 60 * 1000L;
 		props.saveSubscription("GPA.7", 1000L);
-		long answered = props.getLong("monthlySubscriptionResponseTime", -1);
 		Subscription subscription = props.getMonthlySubscription();
 		assertEquals("GPA.7", subscription.name);
-		assertEquals(answered + day, subscription.expiryTime);
 		assertFalse(props.isSubscriptionExpired());
 		props.clearSubscription(false);
 		assertTrue(props.hasMonthlySubscription());

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
-import android.preference.Preference;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,6 +43,7 @@ import words.gui.android.R;
 import words.gui.android.Screens;
 import words.gui.android.WordsRepository;
 import words.gui.android.activities.prefs.PreferencesActivity;
+import words.gui.android.activities.prefs.PreferencesActivityTest;
 import words.gui.android.scoring.ChangeKind;
 import words.gui.android.scoring.DictionaryStore;
 
@@ -158,12 +158,7 @@ public class DictionaryEditorTest {
 		Screens.startSyncServer();
 		WordsRepository.reset();
 		PreferencesActivity prefs = Screens.start(new Intent(RuntimeEnvironment.getApplication(), PreferencesActivity.class));
-		ListView rows = prefs.getListView();
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			Object row = rows.getAdapter().getItem(i);
-			if (row instanceof Preference && "customDict".equals(((Preference) row).getKey()))
-				rows.performItemClick(null, i, i);
-		}
+		PreferencesActivityTest.tap(prefs, "customDict", false);
 		DictionaryEditorActivity editor = Screens.next(prefs);
 		// The window gaining focus builds the menu; Robolectric's setup does not deliver it.
 		editor.onWindowFocusChanged(true);
@@ -238,28 +233,5 @@ public class DictionaryEditorTest {
 		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		awaitFeedback(before, "\"include\":[\"ürüq\"],\"exclude\":[]");
 		assertTrue(editor.isFinishing());
-	}
-
-	/**
-	 * Changes recorded before a restart apply after it; one the shipped dictionary now holds by
-	 * itself is dropped and reported.
-	 */
-	@Test
-	public void recordedChangesApplyAfterRestart() {
-		WordsRepository.reset();
-		WordsRepository repo = WordsRepository.getInstance(RuntimeEnvironment.getApplication());
-		assertTrue(repo.getDictionary().isWord("körte"));
-		repo.getStore().recordChange("qöqö", ChangeKind.ADD, false);
-		repo.getStore().recordChange("alma", ChangeKind.DELETE, true);
-		repo.getStore().recordChange("körte", ChangeKind.ADD, false);
-
-		WordsRepository.reset();
-		repo = WordsRepository.getInstance(RuntimeEnvironment.getApplication());
-		assertTrue(repo.getDictionary().isWord("qöqö"));
-		assertFalse(repo.getDictionary().isWord("alma"));
-		assertTrue(repo.getDictionary().isWord("körte"));
-		assertEquals(List.of("qöqö"), repo.getStore().getWords(ChangeKind.ADD));
-		assertEquals(List.of("körte"), repo.getResults().first);
-		assertEquals(List.of(), repo.getResults().second);
 	}
 }

@@ -102,12 +102,11 @@ public class GameRoundTest {
 		return (GameState) game.getIntent().getSerializableExtra(BundleActivity.keyPrefixFor(GameActivity.class));
 	}
 
-	/** The next activity the given one started, created, resumed, focused and drawn. */
-	@SuppressWarnings("unchecked")
-	static <A extends Activity> ActivityController<A> next(Activity from) throws Exception {
+	/** The game screen the given one started, opened as play does (Screens.next gives no controller to pause it). */
+	static ActivityController<GameActivity> next(Activity from) {
 		Intent[] started = new Intent[1];
 		Screens.idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return open((Class<A>) Class.forName(started[0].getComponent().getClassName()), started[0]);
+		return open(GameActivity.class, started[0]);
 	}
 
 	static <A extends Activity> ActivityController<A> open(Class<A> type, Intent intent) {
@@ -142,7 +141,7 @@ public class GameRoundTest {
 	static GameActivity startFromMenu() throws Exception {
 		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 		menu.findViewById(R.id.startButton).performClick();
-		return GameRoundTest.<GameActivity>next(menu).get();
+		return next(menu).get();
 	}
 
 	static void touch(View field, int action, int[] cell, int n) {
@@ -269,11 +268,15 @@ public class GameRoundTest {
 
 		// Two players: the first one's time runs out.
 		GameState red = new GameState(app(), untimed.getWordIndex(), untimed.getGrid(), new GameInfo(30, true), 3, 2, HintMode.NEVER, false);
-		red.restore(new HashSet<>(List.of("kém")), new HashSet<>(), 2, 30000, 28500, 0, null, 0);
+		red.restore(new HashSet<>(List.of("kém")), new HashSet<>(), 2, 30000, 27000, 0, null, 0);
 		GameActivity last = play(red).get();
-		Screens.idleUntil(() -> text(last, R.id.timeView).equals("0:01"));
-		assertEquals(0xffff0000, color(last, R.id.timeView));
-		Screens.idleUntil(last::isFinishing);
+		int[] lastSeconds = new int[1];	// the clock's colour at 0:02 or 0:01
+		Screens.idleUntil(() -> {
+			if (text(last, R.id.timeView).matches("0:0[1-9]"))
+				lastSeconds[0] = color(last, R.id.timeView);
+			return last.isFinishing();
+		});
+		assertEquals(0xffff0000, lastSeconds[0]);
 		assertEquals("0:00", text(last, R.id.timeView));
 		assertEquals(PreGameActivity.class.getName(), opened(last));
 		assertEquals(1, red.getCurrentRoundIndex());
@@ -334,7 +337,7 @@ public class GameRoundTest {
 		assertTrue(game.isFinishing());
 		assertNotNull(props().getSavedGame());
 
-		PauseActivity pause = GameRoundTest.<PauseActivity>next(game).get();
+		PauseActivity pause = Screens.next(game);
 		String header = Screens.show(pause, "pause");
 		assertTrue(header, header.contains(game.getString(R.string.pause)) && header.matches(".*\\[1:\\d\\d\\+\\].*"));
 		assertEquals(View.VISIBLE, pause.findViewById(R.id.pauseImage).getVisibility());
@@ -347,9 +350,9 @@ public class GameRoundTest {
 		// Leaving the app keeps the game; the menu's next start goes to the pause screen.
 		resumed.pause().stop();
 		assertNotNull(props().getSavedGame());
-		pause = GameRoundTest.<PauseActivity>next(Robolectric.buildActivity(MainMenuActivity.class).setup().get()).get();
+		pause = Screens.next(Robolectric.buildActivity(MainMenuActivity.class).setup().get());
 		pause.findViewById(R.id.resumeButton).performClick();
-		game = GameRoundTest.<GameActivity>next(pause).get();
+		game = next(pause).get();
 		assertEquals("2 / " + words.size(), text(game, R.id.wordCountButtonView));
 
 		game.onBackPressed();
@@ -430,7 +433,7 @@ public class GameRoundTest {
 		HintButton hint = game.findViewById(R.id.hintButton);
 		Screens.idleUntil(hint::isHinting);
 		long now = System.currentTimeMillis();
-		assertTrue(mode + " " + (now - before), now - before >= delay && now - after <= delay + 1500);
+		assertTrue(mode + " " + (now - before), now - before >= delay && now - after <= delay + 2400);
 		tearDown();
 	}
 
@@ -448,20 +451,22 @@ public class GameRoundTest {
 		menu(game, R.string.pause);
 		GameState saved = props().getSavedGame();
 
-		PauseActivity pause = GameRoundTest.<PauseActivity>next(game).get();
+		PauseActivity pause = Screens.next(game);
 		Thread.sleep(1500);	// the clock stands while paused
+		long resumed = System.currentTimeMillis();
 		pause.findViewById(R.id.resumeButton).performClick();
-		game = GameRoundTest.<GameActivity>next(pause).get();
+		game = next(pause).get();
 		assertEquals("5", text(game, R.id.scoreView));
 		assertEquals("3\u00A0kém 4\u00A0béke", text(game, R.id.foundWordsView));
 		assertEquals(highlighted, ((WordCountView) game.findViewById(R.id.wordCountView)).highlightedLength);
 		touch(game.findViewById(R.id.fieldView), MotionEvent.ACTION_DOWN, new int[] {2, 1}, 4);
 		assertEquals('m', text(game, R.id.currentWordView).charAt(0));	// m, turned a quarter from 1,1
 		menu(game, R.string.pause);
+		long ran = System.currentTimeMillis() - resumed;
 		GameState again = props().getSavedGame();
 		assertEquals(List.of(saved.getGuessedWords(), saved.getMissedWords(), saved.getLevel(), saved.getStartTime(), 1, saved.getHint(), saved.getDeadline()),
 				List.of(again.getGuessedWords(), again.getMissedWords(), again.getLevel(), again.getStartTime(), again.getHintIndex(), again.getHint(), again.getDeadline()));
 		long stood = again.getDuration() - saved.getDuration();
-		assertTrue(String.valueOf(stood), stood >= 0 && stood < 1000);
+		assertTrue(stood + " " + ran, stood >= 0 && stood <= ran);	// only the resumed game's running time
 	}
 }

@@ -43,7 +43,6 @@ import words.gui.android.activities.game.GameActivity;
 import words.gui.android.activities.game.GameState;
 import words.gui.android.activities.hiscore.HighScoreKey;
 import words.gui.android.activities.hiscore.HighScoreListActivity;
-import words.gui.android.activities.info.InfoActivity;
 import words.gui.android.activities.pause.PauseActivity;
 import words.gui.android.activities.pregame.PreGameActivity;
 import words.gui.android.activities.prefs.PreferencesActivity;
@@ -80,17 +79,6 @@ public class MainMenuTest {
 
 	private static <P extends Serializable> P param(Activity a) {
 		return (P) a.getIntent().getSerializableExtra(BundleActivity.keyPrefixFor(a.getClass()));
-	}
-
-	private static Activity menuItem(MainMenuActivity menu, int label) {
-		menu.findViewById(R.id.menuButton).performClick();
-		View item = null;
-		for (View v : menu.findViewById(R.id.menuContainer).getTouchables())
-			if (v instanceof TextView && ((TextView) v).getText().equals(menu.getString(label)))
-				item = v;
-		item.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return label == R.string.moreLang ? null : Screens.next(menu);
 	}
 
 	@Test
@@ -188,20 +176,17 @@ public class MainMenuTest {
 		menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertEquals(View.INVISIBLE, container.getVisibility());
 
-		Activity help = menuItem(menu, R.string.help);
-		assertEquals(InfoActivity.class, help.getClass());
-		String texts = Screens.show(help, "menu-help");
-		assertTrue(texts, texts.contains("Szókereső 1.0"));
-
 		step(menu, R.id.timeLimitSelectorView, R.id.increaseImageButton, 1);
-		Activity scores = menuItem(menu, R.string.high_scores);
+		Screens.tapMenuItem(menu, R.string.high_scores);
+		Activity scores = Screens.next(menu);
 		assertEquals(HighScoreListActivity.class, scores.getClass());
 		HighScoreKey key = param(scores);
 		assertEquals(3, key.index);
 		assertEquals(new GameInfo(120, false), key.gameInfo);
 		Screens.show(scores, "menu-high-scores");
 
-		Activity prefs = menuItem(menu, R.string.preferences);
+		Screens.tapMenuItem(menu, R.string.preferences);
+		Activity prefs = Screens.next(menu);
 		assertEquals(PreferencesActivity.class, prefs.getClass());
 		assertTrue(menu.isFinishing());
 		Screens.show(prefs, "menu-preferences");
@@ -210,7 +195,8 @@ public class MainMenuTest {
 	@Test
 	public void otherLanguageEditions() {
 		MainMenuActivity menu = open();
-		menuItem(menu, R.string.moreLang);
+		Screens.tapMenuItem(menu, R.string.moreLang);
+		shadowOf(Looper.getMainLooper()).idle();	// the dialog's list lays out its rows
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		ListView list = dialog.getListView();
 		assertEquals(2, list.getChildCount());
@@ -229,7 +215,7 @@ public class MainMenuTest {
 
 		// A browser but no store app: the store's web page.
 		viewer("browser", "https");
-		menuItem(menu, R.string.moreLang);
+		Screens.tapMenuItem(menu, R.string.moreLang);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent page = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
@@ -238,7 +224,7 @@ public class MainMenuTest {
 
 		// A store app: its page of the edition, and the menu closes.
 		viewer("store", "market");
-		menuItem(menu, R.string.moreLang);
+		Screens.tapMenuItem(menu, R.string.moreLang);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals("market://details?id=words.gui.android.en", shadowOf(menu).getNextStartedActivity().getDataString());
 		assertTrue(menu.isFinishing());

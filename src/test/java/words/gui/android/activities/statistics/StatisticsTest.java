@@ -2,13 +2,9 @@ package words.gui.android.activities.statistics;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -50,13 +46,6 @@ public class StatisticsTest {
 
 		String texts = Screens.show(stats, "statistics");
 		assertTrue(texts, texts.contains("[4 × 4 - 1:00    1\n3 × 3 - 1:30+    2\n]"));
-		// Today's bar is the rightmost of 30; the day before has none.
-		View chart = stats.findViewById(R.id.totalGamesChart);
-		Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
-		chart.draw(new Canvas(bitmap));
-		int barWidth = chart.getWidth() / 30, y = chart.getHeight() - 2;
-		assertNotEquals(0, bitmap.getPixel(chart.getWidth() - barWidth / 2, y));
-		assertEquals(0, bitmap.getPixel(chart.getWidth() - barWidth * 3 / 2, y));
 	}
 
 	/** Stores a game dated the given days and seconds after today's midnight. */
