@@ -473,8 +473,10 @@ public class GameActivity extends ParamActivity<GameState> {
 			}
 		};
 		int drawable = R.drawable.menu_corner;
+		int word = R.string.menu;
 		if (value.equals(getString(R.string.giveupPrefValue))) {
 			drawable = R.drawable.iksz;
+			word = R.string.give_up;
 			listener = new GuardedClickListener() {
 				@Override
 				protected void onGuardedClick(View v) {
@@ -483,6 +485,7 @@ public class GameActivity extends ParamActivity<GameState> {
 			};
 		} else if (value.equals(getString(R.string.rotatePrefValue))) {
 			drawable = R.drawable.rotate;
+			word = R.string.rotate;
 			listener = new GuardedClickListener() {
 				@Override
 				protected void onGuardedClick(View v) {
@@ -491,6 +494,7 @@ public class GameActivity extends ParamActivity<GameState> {
 			};
 		} else if (value.equals(getString(R.string.pausePrefValue))) {
 			drawable = R.drawable.pause_button;
+			word = R.string.pause;
 			listener = new GuardedClickListener() {
 				@Override
 				protected void onGuardedClick(View v) {
@@ -499,6 +503,7 @@ public class GameActivity extends ParamActivity<GameState> {
 			};
 		}
 		button.setImage(drawable);
+		button.setContentDescription(getString(word));
 		button.setOnClickListener(listener);
 	}
 	

@@ -20,6 +20,7 @@ import java.util.List;
 import words.gui.android.R;
 import words.gui.android.activities.BundleActivity;
 import words.gui.android.util.DefaultGrid;
+import words.gui.android.util.GridPresets;
 import words.gui.android.util.UiUtils;
 import words.gui.android.views.GameInfoHeaderView;
 
@@ -42,9 +43,7 @@ public class StatisticsActivity extends BundleActivity {
 
         StringBuilder b = new StringBuilder();
         for (GameModeKey k: c) {
-            b.append(k.count);
-            b.append(" \u00D7 ");
-            b.append(k.count);
+            b.append(GridPresets.getNames().get(k.count));
             b.append(" - ");
             b.append(UiUtils.getInstance().formatTimeOption(k.mode));
             b.append("    ");

@@ -184,6 +184,8 @@ public class DictionaryEditorTest {
 		assertTrue(vibratesOn(() -> tabs.getTabWidget().getChildTabViewAt(1).performClick()));
 		idle();
 		Activity removed = editor.getLocalActivityManager().getActivity("Remove");
+		// One button serves both tabs; its word fits removing too.
+		assertEquals("Szó megadása", editor.findViewById(R.id.submitButton).getContentDescription());
 		assertEquals("A szó kikerült a szótárból.", submit(editor, "alma"));
 		assertFalse(dictionary.isWord("alma"));
 		assertEquals(List.of("alma"), store.getWords(ChangeKind.DELETE));

@@ -213,11 +213,14 @@ public class GameRoundTest {
 	@Test
 	public void playRoundToTheEnd() throws Exception {
 		pref(R.string.leftButtonKey, R.string.rotatePrefValue);
+		pref(R.string.rightButtonKey, R.string.pausePrefValue);
 		pref(R.string.rotateOnShakeKey, true);
 		SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		GameActivity game = startFromMenu();
 		List<String> words = new ArrayList<>(state(game).getWordIndex().keySet());
+		assertEquals("Forgatás", game.findViewById(R.id.leftButton).getContentDescription());
+		assertEquals("Szünet", game.findViewById(R.id.rightButton).getContentDescription());
 		assertTrue(text(game, R.id.timeView).matches("1:[23]\\d"));
 		assertEquals(0xffffffff, color(game, R.id.timeView));
 
@@ -368,6 +371,8 @@ public class GameRoundTest {
 	public void giveUpAfterConfirmation() throws Exception {
 		pref(R.string.giveUpConfirmationKey, true);
 		GameActivity game = startFromMenu();
+		assertEquals("Feladás", game.findViewById(R.id.leftButton).getContentDescription());
+		assertEquals("Menü", game.findViewById(R.id.rightButton).getContentDescription());
 		game.findViewById(R.id.leftButton).performClick();
 		answer(game.getString(R.string.confirm_give_up));
 		assertEquals(ResultActivity.class.getName(), opened(game));

@@ -47,6 +47,7 @@ import words.gui.android.activities.game.GameState;
 import words.gui.android.activities.mainmenu.MainMenuActivity;
 import words.gui.android.scoring.DictionaryStore;
 import words.gui.android.scoring.SortOrder;
+import words.gui.android.util.GridPresets;
 import words.gui.android.util.Properties;
 
 /** The high score list, opened from the main menu's slide-in menu for the selected setup. */
@@ -62,12 +63,12 @@ public class HighScoreListTest {
 	}
 
 	/** Stores one finished round of a size x size grid the way GameActivity.endGame does; returns its row id. */
-	public static long play(int size, GameInfo limit, String name, int score, long millis) {
+	public static long play(int preset, GameInfo limit, String name, int score, long millis) {
 		Context context = RuntimeEnvironment.getApplication();
 		Map<String, List<MoveHistory>> words = new HashMap<>();
 		for (String word : new String[] { "alma", "fa", "ház", "kert" })
 			words.put(word, new ArrayList<>());
-		GameState state = new GameState(context, words, new CharGrid(size), limit, 1, 1, Properties.HintMode.NEVER, true);
+		GameState state = new GameState(context, words, new CharGrid(GridPresets.getBoard(preset)), limit, 1, 1, Properties.HintMode.NEVER, true);
 		state.renameRound(context, 0, name);
 		PuzzleState round = state.updateCurrentRound(new HashSet<>(), score, new HashSet<>(), millis);
 		store().saveResult(state, round);

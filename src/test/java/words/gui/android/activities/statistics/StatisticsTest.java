@@ -40,12 +40,13 @@ public class StatisticsTest {
 		HighScoreListTest.play(3, HighScoreListTest.LIMIT, "Anna", 5, 61000);
 		HighScoreListTest.play(3, HighScoreListTest.LIMIT, "Béla", 7, 61000);
 		HighScoreListTest.play(4, new GameInfo(60, false), "Anna", 5, 61000);
+		HighScoreListTest.play(424, HighScoreListTest.LIMIT, "Cili", 5, 61000);
 		HighScoreListActivity scores = HighScoreListTest.openHighScores(0);
 		Screens.tapMenuItem(scores, R.string.title_activity_statistics);
 		StatisticsActivity stats = Screens.next(scores);
 
 		String texts = Screens.show(stats, "statistics");
-		assertTrue(texts, texts.contains("[4 × 4 - 1:00    1\n3 × 3 - 1:30+    2\n]"));
+		assertTrue(texts, texts.contains("[4 × 4 - 1:00    1\n4×4 A - 1:30+    1\n3 × 3 - 1:30+    2\n]"));
 	}
 
 	/** Stores a game dated the given days and seconds after today's midnight. */
