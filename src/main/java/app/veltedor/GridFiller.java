@@ -104,8 +104,8 @@ public class GridFiller {
 
         // Place the letter.
         grid.set(x, y, wanted);
-        // Both grid and history change in place; the recursive calls below receive copies, but the
-        // top-level call writes into the grid findPlacement passed.
+        // Both grid and history change in place; the recursive calls below receive copies, and the
+        // top-level call gets its own copy from findPlacement.
         history.push(x, y);
 
         // Find neighbour positions.
@@ -269,10 +269,10 @@ public class GridFiller {
 
         // Try to place the word in all shuffled positions.
         MoveHistory history = new MoveHistory(size);
-        // One history serves every start and is cleared after each failed one; the grid is passed
-        // as is, without a further copy.
+        // One history serves every start and is cleared after each failed one; each start gets its
+        // own copy of the grid, so a failed one leaves no letter behind.
         for (int[] position : positions) {
-            CharGrid result = placeWord(position[0], position[1], word, grid, history);
+            CharGrid result = placeWord(position[0], position[1], word, new CharGrid(grid), history);
             if (result != null) {
                 return result;
             }

@@ -78,10 +78,10 @@ public abstract class Language {
         double r = 0;
         for (Map.Entry<Character, Float> e : letterWeights.entrySet()) {
             letter = e.getKey();
+            r += e.getValue();
             if (t <= r) {
                 break;
             }
-            r += e.getValue();
         }
         return letter;
     }

@@ -39,7 +39,7 @@ public class MoveHistory implements Serializable
 
     public int[] peek()
     {
-        return moveAt(moveCount - 1);
+        return moveAt(0);
     }
 
     /**

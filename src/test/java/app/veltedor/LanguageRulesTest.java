@@ -1,5 +1,6 @@
 package app.veltedor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -118,9 +120,32 @@ public class LanguageRulesTest {
 							last = c;
 						}
 						assertEquals(word, spelled.toString());
+						assertArrayEquals(last, path.peek());
 					}
 				}
 			}
 		}
+	}
+
+	@Test
+	public void placementAndLetterPicks() {
+		// Free cells: (0, 0), whose neighbours are all taken, so a start there fails and leaves
+		// nothing, and (2, 1), (2, 2), where the word fits.
+		CharGrid grid = new CharGrid(3);
+		grid.loadPattern(".**,**.,**.");
+		GridFiller filler = new GridFiller(new HungarianLanguage(new PrefixIndex()));
+		for (int i = 0; i < 30; i++) {
+			CharGrid placed = filler.findPlacement(new CharGrid(grid), "xy");
+			assertEquals(null, placed.get(0, 0));
+		}
+
+		// Each letter of a weight map is drawn.
+		Map<Character, Float> weights = new LinkedHashMap<>();
+		weights.put('a', 1f);
+		weights.put('b', 1f);
+		Set<Character> drawn = new HashSet<>();
+		for (int i = 0; i < 100; i++)
+			drawn.add(Language.pickWeighted(weights));
+		assertEquals(Set.of('a', 'b'), drawn);
 	}
 }

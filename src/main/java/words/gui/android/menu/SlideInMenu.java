@@ -129,7 +129,7 @@ public class SlideInMenu {
         // Consumes only a press outside a shown menu, which closes it; all other events pass
         // through.
         if (isShown() && ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (!isInside(ev.getX(), ev.getY())) {
+            if (!isInside(ev.getRawX(), ev.getRawY())) {
                 hide();
                 return true;
             }

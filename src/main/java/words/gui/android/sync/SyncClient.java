@@ -263,6 +263,7 @@ public class SyncClient {
                 // A 404 means the server has no backup under this name, which is not treated as an
                 // error.
                 if (resp.getStatusLine().getStatusCode() == 404) {
+                    SyncClient.consumeResponse(resp);
                     onNotFound.run();
                 } else if (resp.getStatusLine().getStatusCode() == 200) {
                     final byte[] backupBytes = EntityUtils.toByteArray(resp.getEntity());

@@ -341,6 +341,7 @@ public class FieldView extends View implements View.OnTouchListener {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
+        needsLayout = true;
         // The height spec is ignored, so the view is always square.
         setMeasuredDimension(viewWidth, viewWidth);
     }
@@ -365,6 +366,7 @@ public class FieldView extends View implements View.OnTouchListener {
 
     public void setController(Controller controller) {
         this.controller = controller;
+        needsLayout = true;
     }
 
     public void setTheme(ColorScheme theme) {

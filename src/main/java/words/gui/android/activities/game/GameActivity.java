@@ -168,7 +168,7 @@ public class GameActivity extends ParamActivity<GameState> {
 			&& (hintNumber <= 1) // show at last free hint
 			&& (elapsed - lastVideoOffer > OFFER_INTERVAL_MILLIS)) {
 			if (!settings.isHintWifiOnly() || ConnectivityChecker.isConnected(this)) {
-				hideAds();
+				showAdWithListener(R.string.admob_ad_unit_id_reward_hint, rewardedVideo);
 			}
 			lastVideoOffer = elapsed;
 		}
@@ -928,9 +928,9 @@ public class GameActivity extends ParamActivity<GameState> {
 		writeStringSet(outState, "unacceptedWords", unacceptedWords);
 		writeInt(outState, "score", score);
 		writeLong(outState, "totalMillis", totalMillis);
-		// Stores the full elapsed time including the running segment, which onRestoreInstanceState
-		// reads back as elapsedMillis.
-		writeLong(outState, "elapsedMillis", currentElapsedMillis());
+		// onPause, which runs before this, has already folded the running segment into
+		// elapsedMillis, which onRestoreInstanceState reads back.
+		writeLong(outState, "elapsedMillis", elapsedMillis);
 		
 		writeInt(outState, "rotateNumber", rotateNumber);
 		writeString(outState, "hintWord", hintWord);

@@ -94,8 +94,11 @@ public class CsvExporter implements Runnable {
 
     private void writeBytes(File file, byte[] bytes) throws IOException {
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(bytes);
-        fos.close();
+        try {
+            fos.write(bytes);
+        } finally {
+            fos.close();
+        }
     }
 
     void handlePermissionResult(int requestCode, int[] grantResults) {

@@ -93,6 +93,8 @@ public class HighScoreListActivity extends ParamActivity<HighScoreKey> {
                                 .getStore().deleteScore(result.rowId);
                         // Redraws the rows so the renumbered positions appear.
                         adapter.notifyDataSetChanged();
+                        emptyView.setVisibility(!adapter.isEmpty() ? View.INVISIBLE : View.VISIBLE);
+                        deleteButton.setEnabled(!adapter.isEmpty());
                         uiUtils.showShortToast(HighScoreListActivity.this, R.string.hiscore_record_deleted);
                     }
                 });

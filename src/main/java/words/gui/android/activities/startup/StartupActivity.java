@@ -39,7 +39,7 @@ import words.gui.android.util.UiUtils;
  */
 public class StartupActivity extends BundleActivity {
 
-    private boolean exitRequested = false;
+    private volatile boolean exitRequested = false;
     private ProgressBar progressBar;
 
     /**

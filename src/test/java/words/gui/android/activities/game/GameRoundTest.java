@@ -460,7 +460,11 @@ public class GameRoundTest {
 		Thread.sleep(1500);	// the clock stands while paused
 		long resumed = System.currentTimeMillis();
 		pause.findViewById(R.id.resumeButton).performClick();
-		game = next(pause).get();
+		ActivityController<GameActivity> turned = next(pause);
+		Thread.sleep(1000);
+		game = turned.recreate().get();	// as a screen rotation does
+		game.onWindowFocusChanged(true);
+		Screens.show(game, "GameActivity");
 		assertEquals("5", text(game, R.id.scoreView));
 		assertEquals("3\u00A0kém 4\u00A0béke", text(game, R.id.foundWordsView));
 		assertEquals(highlighted, ((WordCountView) game.findViewById(R.id.wordCountView)).highlightedLength);
