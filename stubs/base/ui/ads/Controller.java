@@ -2,13 +2,13 @@ package base.ui.ads;
 
 import android.app.Activity;
 
-import com.google.android.gms.ads.e0.d_2;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 /**
  * Stands in for the support library's rewarded ad listener of a screen. A request with no ad to
  * be had ends in onAdsUnavailable.
  */
-public abstract class Controller<A extends Activity> implements d_2 {
+public abstract class Controller<A extends Activity> implements RewardedVideoAdListener {
 
     protected final A activity;
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.android.gms.ads.e0.d_2;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 /**
  * Stands in for the support library's ad manager of a screen. It serves no ads: banners and
@@ -17,7 +17,7 @@ public class AdManager {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean adsEnabled;
-    private d_2 rewardedListener;
+    private RewardedVideoAdListener rewardedListener;
 
     public AdManager(Activity activity, boolean personalized, boolean adsEnabled) {
         this.adsEnabled = adsEnabled;
@@ -35,7 +35,7 @@ public class AdManager {
         Log.i("AdManager", "interstitial " + adUnitRes + " asked for, none served");
     }
 
-    public void showWithListener(int adUnitRes, d_2 listener) {
+    public void showWithListener(int adUnitRes, RewardedVideoAdListener listener) {
         rewardedListener = listener;
     }
 
@@ -43,7 +43,7 @@ public class AdManager {
      * Requests a new rewarded ad for the listener given to showWithListener.
      */
     public void reload() {
-        final d_2 listener = rewardedListener;
+        final RewardedVideoAdListener listener = rewardedListener;
         if (adsEnabled && listener != null) {
             handler.post(() -> listener.onNoFill());
         }

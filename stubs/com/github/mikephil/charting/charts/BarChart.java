@@ -10,8 +10,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import c.a.a.a.d.c_2;
-import c.a.a.a.d.h;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 /**
  * Stands in for the chart library's bar chart: a View that draws one plain bar per entry of its
@@ -25,7 +26,7 @@ public class BarChart extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Component legend = new Component();
     private final Component description = new Component();
-    private h<?> data;
+    private ChartData<?> data;
     private String noDataText;
     private boolean drawValueAboveBar = true;
 
@@ -37,7 +38,7 @@ public class BarChart extends View {
         textPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
     }
 
-    public void setData(h<?> data) {
+    public void setData(ChartData<?> data) {
         this.data = data;
     }
 
@@ -64,7 +65,7 @@ public class BarChart extends View {
     /**
      * Shows all bars at their normal size; as the stand-in never zooms, this redraws.
      */
-    public void g() {
+    public void fitScreen() {
         invalidate();
     }
 
@@ -79,9 +80,9 @@ public class BarChart extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        List<c_2> entries = new ArrayList<>();
+        List<BarEntry> entries = new ArrayList<>();
         if (data != null) {
-            for (c.a.a.a.g.b.a_2 set : data.getSets()) {
+            for (IBarDataSet set : data.getSets()) {
                 entries.addAll(set.getEntries());
             }
         }
@@ -93,13 +94,13 @@ public class BarChart extends View {
         }
         Collections.sort(entries, (e1, e2) -> Float.compare(e1.x, e2.x));
         float max = 0;
-        for (c_2 entry : entries) {
+        for (BarEntry entry : entries) {
             max = Math.max(max, entry.y);
         }
         float barWidth = getWidth() / (float) entries.size();
         float textHeight = textPaint.getTextSize();
         for (int i = 0; i < entries.size(); i++) {
-            c_2 entry = entries.get(i);
+            BarEntry entry = entries.get(i);
             float top = max > 0 ? getHeight() * (1 - entry.y / max) : getHeight();
             float left = i * barWidth;
             canvas.drawRect(left + barWidth * 0.1f, top, left + barWidth * 0.9f, getHeight(), barPaint);
@@ -111,11 +112,11 @@ public class BarChart extends View {
     }
 
     /**
-     * A part of the chart (legend, description) that g(false) switches off; the stand-in draws
+     * A part of the chart (legend, description) that setEnabled(false) switches off; the stand-in draws
      * neither, so there is nothing to switch.
      */
     public static class Component {
-        public void g(boolean enabled) {
+        public void setEnabled(boolean enabled) {
         }
     }
 }

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import toolkit.android.ads.AdManager;
 import toolkit.android.ads.BannerAd;
@@ -68,11 +69,11 @@ public abstract class BaseActivity extends Activity implements ForegroundAware, 
             adView = adManager.createBanner(adSpaceId, R.id.adViewLayout);
     }
 
-    protected void showAd(int placeholders, int retryLimit)
+    protected void showAd(int adUnitRes, int retryLimit)
     {
         applyAdMute();
         // The limit is scaled by 60 for the ad manager, e.g. 2 is passed as 120.
-        adManager.show(placeholders, retryLimit * 60);
+        adManager.show(adUnitRes, retryLimit * 60);
     }
 
     @Override
@@ -84,10 +85,10 @@ public abstract class BaseActivity extends Activity implements ForegroundAware, 
         menu.setup(label, icon);
     }
 
-    protected void showAdWithListener(int placeholders, com.google.android.gms.ads.e0.d_2 listener)
+    protected void showAdWithListener(int adUnitRes, RewardedVideoAdListener listener)
     {
         applyAdMute();
-        adManager.showWithListener(placeholders, listener);
+        adManager.showWithListener(adUnitRes, listener);
     }
 
     public boolean isAdFree()

@@ -1,6 +1,6 @@
 package words.gui.android.activities.game;
 
-import com.google.android.gms.ads.e0.b_2;
+import com.google.android.gms.ads.reward.RewardItem;
 
 import base.ui.ads.Controller;
 
@@ -40,7 +40,7 @@ class GameAdListener extends Controller<GameActivity> {
 		busy.set(true);
 	}
 	@Override
-	public void onRewarded(b_2 item) {
+	public void onRewarded(RewardItem item) {
 		// deliver the reward; 4 is listed twice so it is drawn more often
 		Properties settings = activity.settings;
 		settings.addHints(RandomUtils.pick(new Integer[]{4, 4, 5, 6, 7}).intValue());	// more than 1 as a reward

@@ -5,11 +5,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.a.a.a.d.b_2;
-import c.a.a.a.d.h;
-import c.a.a.a.g.b.a_2;
-
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import common.android.ui.ActivityDelegate;
 
@@ -89,28 +90,28 @@ public class StatisticsActivity extends BundleActivity {
     }
 
     private void setupChart() {
-        List<c.a.a.a.d.c_2> yVals = new ArrayList<c.a.a.a.d.c_2>();
+        List<BarEntry> yVals = new ArrayList<BarEntry>();
 
         // The first value runs backwards: with 30 buckets, i = 0 (today) gives 30 and i = 29 gives
         // 1.
         for (int i = 0; i < statsHolder.getDayCounts().length; i++)
-            yVals.add(new c.a.a.a.d.c_2(statsHolder.getDayCounts().length - i, statsHolder
+            yVals.add(new BarEntry(statsHolder.getDayCounts().length - i, statsHolder
                     .getDayCounts()[i]));
 
-        b_2 set = new b_2(yVals, "Label");
+        BarDataSet set = new BarDataSet(yVals, "Label");
 
-        h<a_2> data = new c.a.a.a.d.a_2(set);
-        data.s(false);
-        data.t(false);
+        ChartData<IBarDataSet> data = new BarData(set);
+        data.setDrawValues(false);
+        data.setHighlightEnabled(false);
         totalGamesChart.setNoDataText(null);
         totalGamesChart.setDrawValueAboveBar(false);
-        totalGamesChart.getLegend().g(false);
+        totalGamesChart.getLegend().setEnabled(false);
         totalGamesChart.setData(data);
         totalGamesChart.setPinchZoom(false);
-        totalGamesChart.g();
+        totalGamesChart.fitScreen();
         totalGamesChart.setDoubleTapToZoomEnabled(false);
         totalGamesChart.setTouchEnabled(false);
-        totalGamesChart.getDescription().g(false);
+        totalGamesChart.getDescription().setEnabled(false);
         totalGamesChart.invalidate();
     }
 

@@ -1,10 +1,10 @@
-package com.google.android.gms.ads.e0;
+package com.google.android.gms.ads.reward;
 
 /**
- * Stands in for Google Mobile Ads' rewarded ad listener, under the name the code uses.
+ * Stands in for Google Mobile Ads' rewarded video listener.
  * onNoFill reports that no ad is to be had for the request.
  */
-public interface d_2 {
+public interface RewardedVideoAdListener {
 
     void onAdLoaded();
 
@@ -14,7 +14,7 @@ public interface d_2 {
 
     void onAdClosed();
 
-    void onRewarded(b_2 item);
+    void onRewarded(RewardItem item);
 
     void onAdFailed(int errorCode);
 

@@ -1,19 +1,21 @@
-package c.a.a.a.d;
+package com.github.mikephil.charting.data;
 
 import java.util.Arrays;
 import java.util.List;
 
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
 /**
- * Stands in for the chart library's chart data, under the name the code uses: the data sets, and
- * s(boolean) whether each bar's value is written on it.
+ * Stands in for the chart library's chart data: the data sets, and whether each bar's value is
+ * written on it.
  */
-public class h<T extends c.a.a.a.g.b.a_2> {
+public class ChartData<T extends IBarDataSet> {
 
     private final List<T> sets;
     private boolean drawValues = true;
 
     @SafeVarargs
-    public h(T... sets) {
+    public ChartData(T... sets) {
         this.sets = Arrays.asList(sets);
     }
 
@@ -25,13 +27,13 @@ public class h<T extends c.a.a.a.g.b.a_2> {
         return drawValues;
     }
 
-    public void s(boolean drawValues) {
+    public void setDrawValues(boolean drawValues) {
         this.drawValues = drawValues;
     }
 
     /**
      * Whether a touched bar is highlighted; the stand-in chart takes no touch, so nothing changes.
      */
-    public void t(boolean highlight) {
+    public void setHighlightEnabled(boolean highlight) {
     }
 }
