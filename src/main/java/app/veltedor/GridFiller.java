@@ -158,14 +158,14 @@ public class GridFiller {
     private Set<Character> neighbourLetters(CharGrid grid, int x, int y) {
         // A set, so a letter seen in several neighbouring cells counts only once in bestLetter.
         Set<Character> result = new HashSet<>();
-        int s = grid.size;
+        int size = grid.size;
         for (int dx = -1; dx <= 1; dx++) {
             for (int dy = -1; dy< 2; dy++) {
                 if (dx == 0 && dy == 0) {
                     continue;
                 }
                 int nx = x + dx, ny = y + dy;
-                if (nx < 0 || nx >= s || ny < 0 || ny >= s) {
+                if (nx < 0 || nx >= size || ny < 0 || ny >= size) {
                     continue;
                 }
                 Character letter = grid.get(nx, ny);
@@ -204,7 +204,7 @@ public class GridFiller {
     private Character bestLetter(Set<Character> neighbours) {
         // Reused buffer; new String copies its content, so overwriting it for the reversed pair
         // does not change the first lookup.
-        char[] c = new char[2];
+        char[] pair = new char[2];
         Character bestLetter = null;
         int bestCount = 0;
 
@@ -214,18 +214,18 @@ public class GridFiller {
             // Count all matching neighbours and the found letter.
             for (Character neighbour : neighbours) {
                 // Neighbour + Letter...
-                c[0] = neighbour;
-                c[1] = letter;
-                MatchType result = dictionary.classify(new String(c));
+                pair[0] = neighbour;
+                pair[1] = letter;
+                MatchType result = dictionary.classify(new String(pair));
                 // A pair forming words in both orders counts twice, so neighbours a and b with one
                 // letter can score up to 4.
                 if (result == MatchType.Word || result == MatchType.WordAndPrefix) {
                     count++;
                 }
                 // ...or Letter + Neighbour
-                c[0] = letter;
-                c[1] = neighbour;
-                result = dictionary.classify(new String(c));
+                pair[0] = letter;
+                pair[1] = neighbour;
+                result = dictionary.classify(new String(pair));
                 if (result == MatchType.Word || result == MatchType.WordAndPrefix) {
                     count++;
                 }
@@ -290,9 +290,9 @@ public class GridFiller {
      */
     protected CharGrid generateGrid(CharGrid grid) {
         // Steps exist only for grid sizes 2 to 8, matching the entries set in Language.
-        GenerationStep phase = language.getGenerationSteps()[grid.size];
+        GenerationStep step = language.getGenerationSteps()[grid.size];
         CharGrid newGrid = grid;
-        for (int i = 0; i < phase.parts.length; i++) {
+        for (int i = 0; i < step.parts.length; i++) {
             // Try to pick a new word and place it on the grid.
             CharGrid result = null;
             // Each part gets up to 100 pick-and-place attempts; a null pick also uses up an
@@ -300,7 +300,7 @@ public class GridFiller {
             int tries = 100;
             do {
                 // Pick a word.
-                String wordToInsert = pickWord(i, grid, phase.parts[i].length, phase.parts[i].range);
+                String wordToInsert = pickWord(i, grid, step.parts[i].length, step.parts[i].range);
                 if (wordToInsert != null) {
                     // Place the word.
                     result = findPlacement(new CharGrid(newGrid), wordToInsert);
@@ -315,7 +315,7 @@ public class GridFiller {
             newGrid = result;
         }
 
-        if (newGrid.isNotEmpty()) {
+        if (newGrid.hasEmptyCells()) {
             fillEmptyCells(newGrid);
         }
         return newGrid;
@@ -332,11 +332,11 @@ public class GridFiller {
      *                     generation language.
      * @param timeLimit    The time limit to stop at when time allocated to finding a
      *                     grid is running out, or a negative value for no time limit.
-     * @param minWordKength The minimum word length to include.
+     * @param minWordLength The minimum word length to include.
      * @param wordPositions Output parameter to store word positions.
      * @return The generated grid.
      */
-    public CharGrid generateBest(CharGrid grid, Integer stopAtWords, long timeLimit, int minWordKength, Map<String, List<MoveHistory>> wordPositions) {
+    public CharGrid generateBest(CharGrid grid, Integer stopAtWords, long timeLimit, int minWordLength, Map<String, List<MoveHistory>> wordPositions) {
         // Calculate the maximum number of words to stop at either if we know the max
         // number, or we have a fixed maximum to stop at.
         Integer target = stopAtWords == null ? language.getGenerationSteps()[grid.size].target : stopAtWords;
@@ -360,7 +360,7 @@ public class GridFiller {
             while (iter.hasNext()) {
                 Map.Entry<String, List<MoveHistory>> entry = iter.next();
                 String word = entry.getKey();
-                if (word.length() < minWordKength) {
+                if (word.length() < minWordLength) {
                     iter.remove();
                 }
             }
@@ -389,16 +389,16 @@ public class GridFiller {
     /**
      * Picks a random word.
      *
-     * @param gridIndex The generation pass.
+     * @param partIndex The generation pass.
      * @param grid      The grid to check if filled with words.
      * @param length    The length of words to search for.
      * @param range     The range of words lengths to search in.
      * @return A suitable word if found, null otherwise.
      */
-    protected String pickWord(int gridIndex, CharGrid grid, int length, int range) {
-        // For example, 10 filled cells, range 3 and length 6 give min(7, 6) = 6, so the word has
+    protected String pickWord(int partIndex, CharGrid grid, int length, int range) {
+        // For example, 10 empty cells, range 3 and length 6 give min(7, 6) = 6, so the word has
         // 6, 7 or 8 letters.
-        int reducedLength = Math.min(grid.getFilledCount() - range, length);
+        int reducedLength = Math.min(grid.getEmptyCount() - range, length);
         // With probability wordChance the word comes from the building language, otherwise from
         // the dictionary; either may return null when no word has the chosen length.
         return RandomUtils.getRandom().nextFloat() < wordChance ? language.randomWordInRange(reducedLength, range) :

@@ -66,13 +66,13 @@ public class GridWordCollector {
             // The total is one unit per starting cell.
             progress.setTotal(size * size);
         }
-        MoveHistory h = new MoveHistory(size);
+        MoveHistory history = new MoveHistory(size);
         for (int x = 0; x < size; x++) {
             for (int y = 0; y < size; y++) {
-                collectFrom(x, y, String.valueOf(grid.get(x, y)), h);
+                collectFrom(x, y, String.valueOf(grid.get(x, y)), history);
                 // One history serves every starting cell, so it must be emptied before the next
                 // one.
-                h.clear();
+                history.clear();
                 if (progress != null) {
                     // Reports the index of the cell just finished, so the last value is size*size
                     // - 1.

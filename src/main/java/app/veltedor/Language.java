@@ -65,21 +65,21 @@ public abstract class Language {
      */
     public static Character pickWeighted(Map<Character, Float> letterWeights) {
         // An empty map returns null.
-        double t = 0;
+        double target = 0;
         Character letter = null;
-        for (float v : letterWeights.values()) {
-            t += v;
+        for (float weight : letterWeights.values()) {
+            target += weight;
         }
 
-        // t is a random point between 0 and the weight sum; the map's iteration order decides
+        // target is a random point between 0 and the weight sum; the map's iteration order decides
         // which letter each point maps to.
-        t *= RandomUtils.getRandom().nextDouble();
+        target *= RandomUtils.getRandom().nextDouble();
 
-        double r = 0;
-        for (Map.Entry<Character, Float> e : letterWeights.entrySet()) {
-            letter = e.getKey();
-            r += e.getValue();
-            if (t <= r) {
+        double cumulative = 0;
+        for (Map.Entry<Character, Float> entry : letterWeights.entrySet()) {
+            letter = entry.getKey();
+            cumulative += entry.getValue();
+            if (target <= cumulative) {
                 break;
             }
         }
@@ -186,13 +186,13 @@ public abstract class Language {
      * Returns a random word whose length is picked among specified parameters.
      *
      * @param minimum        The absolute minimum length the word may have.
-     * @param limitingFactor The range within the length is permitted to vary.
+     * @param range The range within the length is permitted to vary.
      * @return The picked word, or null if there is no word of the picked length.
      */
-    public String randomWordInRange(int minimum, int limitingFactor) {
-        // The length runs from minimum to minimum + limitingFactor - 1, so 6 and 3 give 6, 7 or 8;
+    public String randomWordInRange(int minimum, int range) {
+        // The length runs from minimum to minimum + range - 1, so 6 and 3 give 6, 7 or 8;
         // a factor of 0 or below gives exactly minimum.
-        return randomWordOfLength(minimum + (limitingFactor > 0 ? RandomUtils.getRandom().nextInt(limitingFactor) : 0));
+        return randomWordOfLength(minimum + (range > 0 ? RandomUtils.getRandom().nextInt(range) : 0));
     }
 
     /**

@@ -19,42 +19,42 @@ public class PrefixIndex implements WordIndex {
     public void add(String word) {
         // Words need at least two characters; the first two pick the bucket, and each bucket holds
         // every word sharing them.
-        Map<Character, List<String>> r = index.get(word.charAt(0));
-        if (r == null) {
-            r = new HashMap<>();
-            index.put(word.charAt(0), r);
+        Map<Character, List<String>> bySecondLetter = index.get(word.charAt(0));
+        if (bySecondLetter == null) {
+            bySecondLetter = new HashMap<>();
+            index.put(word.charAt(0), bySecondLetter);
         }
-        char sl = word.charAt(1);
-        List<String> f = r.get(sl);
-        if (f == null) {
-            f = new ArrayList<>();
-            r.put(sl, f);
+        char secondLetter = word.charAt(1);
+        List<String> bucket = bySecondLetter.get(secondLetter);
+        if (bucket == null) {
+            bucket = new ArrayList<>();
+            bySecondLetter.put(secondLetter, bucket);
         }
         // The insertion point keeps each bucket sorted, which the binary searches in classify rely
         // on; it is a valid position only while the word is absent.
-        f.add(-Collections.binarySearch(f, word) - 1, word);
+        bucket.add(-Collections.binarySearch(bucket, word) - 1, word);
     }
 
     @Override
     public void remove(String word) {
-        char fl = word.charAt(0);
-        Map<Character, List<String>> r = index.get(fl);
-        if (r == null) {
+        char firstLetter = word.charAt(0);
+        Map<Character, List<String>> bySecondLetter = index.get(firstLetter);
+        if (bySecondLetter == null) {
             return;
         }
-        char sl = word.charAt(1);
-        List<String> f = r.get(sl);
-        if (f == null) {
+        char secondLetter = word.charAt(1);
+        List<String> bucket = bySecondLetter.get(secondLetter);
+        if (bucket == null) {
             return;
         }
-        f.remove(word);
+        bucket.remove(word);
 
         // Empty buckets are dropped, so classify answers None instead of Prefix for a pair with no
         // words left.
-        if (f.size() == 0) {
-            r.remove(sl);
-            if (r.size() == 0) {
-                index.remove(fl);
+        if (bucket.size() == 0) {
+            bySecondLetter.remove(secondLetter);
+            if (bySecondLetter.size() == 0) {
+                index.remove(firstLetter);
             }
         }
     }
@@ -70,8 +70,8 @@ public class PrefixIndex implements WordIndex {
     @Override
     public MatchType classify(String word) {
         // The string must not be empty.
-        Map<Character, List<String>> r = index.get(word.charAt(0));
-        if (r == null) {
+        Map<Character, List<String>> bySecondLetter = index.get(word.charAt(0));
+        if (bySecondLetter == null) {
             return MatchType.None;
         }
 
@@ -81,55 +81,55 @@ public class PrefixIndex implements WordIndex {
             return MatchType.Prefix;
         }
 
-        List<String> f = r.get(word.charAt(1));
-        if (f == null) {
+        List<String> bucket = bySecondLetter.get(word.charAt(1));
+        if (bucket == null) {
             return MatchType.None;
         }
 
         if (length == 2) {
-            if (Collections.binarySearch(f, word) >= 0) {
+            if (Collections.binarySearch(bucket, word) >= 0) {
                 // A bucket holds at most one two-letter word, so any other entry is a longer word
                 // that this one starts.
-                return f.size() == 1 ? MatchType.Word : MatchType.WordAndPrefix;
+                return bucket.size() == 1 ? MatchType.Word : MatchType.WordAndPrefix;
             } else {
                 return MatchType.Prefix;
             }
         }
 
-        boolean match = false;
-        boolean starter = false;
+        boolean isPrefix = false;
+        boolean isWord = false;
         // Scanning starts just past an exact match or at the insertion point, since words starting
         // with this string sort directly after it.
-        int i = Collections.binarySearch(f, word);
+        int i = Collections.binarySearch(bucket, word);
         if (i >= 0) {
             i++;
-            starter = true;
+            isWord = true;
         } else {
             i = -i - 1;
         }
 
-        char pch = word.charAt(2);
+        char thirdLetter = word.charAt(2);
         String rest = word.substring(2);
 
-        for (; i < f.size(); i++) {
-            String w = f.get(i);
+        for (; i < bucket.size(); i++) {
+            String candidate = bucket.get(i);
             // Skips the two-letter entry, which has no third character.
-            if (w.length() == 2) {
+            if (candidate.length() == 2) {
                 continue;
             }
             // Later words with a different third letter cannot extend the string.
-            if (w.charAt(2) != pch) {
+            if (candidate.charAt(2) != thirdLetter) {
                 break;
             }
-            if (w.startsWith(rest, 2)) {
-                match = true;
+            if (candidate.startsWith(rest, 2)) {
+                isPrefix = true;
                 break;
             }
         }
 
         // A string can be both a word and a prefix; when it is neither, the result is None.
-        return match && starter ? MatchType.WordAndPrefix : match ? MatchType.Prefix :
-                starter ?
+        return isPrefix && isWord ? MatchType.WordAndPrefix : isPrefix ? MatchType.Prefix :
+                isWord ?
                         MatchType.Word : MatchType.None;
     }
 }

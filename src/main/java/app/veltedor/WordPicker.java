@@ -5,7 +5,6 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Random;
 import core.util.random.RandomUtils;
 
 /**
@@ -16,8 +15,7 @@ public class WordPicker {
      * listSize must be positive; the result lies between 0 and listSize - 1.
      */
     protected int randomIndex(int listSize) {
-        Random r = RandomUtils.getRandom();
-        return r.nextInt(listSize);
+        return RandomUtils.getRandom().nextInt(listSize);
     }
 
     /**
@@ -28,13 +26,13 @@ public class WordPicker {
      * @return The picked word, or null if not found.
      */
     public String pickWordExcluding(Collection<String> words, Collection<String> exclude) {
-        List<String> niceWords = new ArrayList<>(words);
-        niceWords.removeAll(exclude);
-        if (niceWords.isEmpty()) {
+        List<String> candidates = new ArrayList<>(words);
+        candidates.removeAll(exclude);
+        if (candidates.isEmpty()) {
             return null;
         }
 
-        Collections.sort(niceWords, new Comparator<String>() {
+        Collections.sort(candidates, new Comparator<String>() {
             @Override
             public int compare(String a, String b) {
                 // Longest first, ties alphabetical; for example ab, abcd and xyzw sort to abcd,
@@ -43,7 +41,6 @@ public class WordPicker {
             }
         });
         // Only the first two entries can be picked; with one word left, it is always that one.
-        String picked = niceWords.get(randomIndex(Math.min(niceWords.size(), 2)));
-        return picked;
+        return candidates.get(randomIndex(Math.min(candidates.size(), 2)));
     }
 }

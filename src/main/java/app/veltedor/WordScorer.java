@@ -17,13 +17,13 @@ public class WordScorer {
      * @return The base score of the word.
      */
     public int baseScore(String word) {
-        int c = word.length();
-        if (c == 2) {
+        int length = word.length();
+        if (length == 2) {
             return 1;
         }
         // Grows quadratically: lengths 3, 4, 5 and 6 give 2, 3, 5 and 8. Length 2 is
         // special-cased, because the formula would give 2.
-        return (c * c - (c * 5) + 10) / 2;
+        return (length * length - (length * 5) + 10) / 2;
     }
 
     /**

@@ -38,12 +38,12 @@ public class CharGrid implements Serializable
         return cells[y*size + x];
     }
 
-    public int getFilledCount()
+    public int getEmptyCount()
     {
         return filledCount;
     }
 
-    public boolean isNotEmpty ()
+    public boolean hasEmptyCells ()
     {
         return filledCount != 0;
     }

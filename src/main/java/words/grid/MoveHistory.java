@@ -95,7 +95,7 @@ public class MoveHistory implements Serializable
      * Rebuilds masks and moves with each move turned: (x, y) becomes col size-1-y, row x. For size
      * 4, (1, 0) becomes (3, 1). Each entry is read before push overwrites that slot.
      */
-    public void replay()
+    public void rotate()
     {
         System.arraycopy(ZEROS, 0, rowMasks, 0, rowMasks.length);
         final int length = moveCount;

@@ -17,16 +17,16 @@ import words.gui.android.util.TextStyle;
 public class AppConfig
 {
     private static final Locale locale = new Locale("hu");
-    private static final TextStyle textUtil = new BoldTextTransform(locale);
+    private static final TextStyle textStyle = new BoldTextTransform(locale);
 
     public static Language createDictionary(WordIndex index)
     {
         return new HungarianLanguage(index);
     }
 
-    public static TextStyle getTextUtil()
+    public static TextStyle getTextStyle()
     {
-        return textUtil;
+        return textStyle;
     }
 
     public static Typeface getMonospaceTypeface()

@@ -21,8 +21,8 @@ public class WordsRepository
     private static WordsRepository instance = new WordsRepository();
 
     private Language dictionary;
-    private GridFiller grid;
-    private Pair<List<String>, List<String>> results;
+    private GridFiller gridFiller;
+    private Pair<List<String>, List<String>> resolvedChanges;
     private DictionaryStore store;
 
     private WordsRepository()
@@ -54,10 +54,10 @@ public class WordsRepository
                 throw new RuntimeException(e);
             }
 
-            instance.grid = new GridFiller(dictionary);
+            instance.gridFiller = new GridFiller(dictionary);
             instance.dictionary = dictionary;
             instance.store = new DictionaryStore(context);
-            instance.results = instance.store.loadWordLists(dictionary);
+            instance.resolvedChanges = instance.store.loadWordLists(dictionary);
         }
         else if (listener != null)
         {
@@ -91,18 +91,18 @@ public class WordsRepository
      * Returns an instance of the grid filling algorithm.
      * @return an instance of the grid filling algorithm.
      */
-    public GridFiller getGrid()
+    public GridFiller getGridFiller()
     {
-        return grid;
+        return gridFiller;
     }
 
     /**
      * Returns the word lists computed from the loaded dictionary.
      * @return the word lists computed from the loaded dictionary.
      */
-    public Pair<List<String>, List<String>> getResults()
+    public Pair<List<String>, List<String>> getResolvedChanges()
     {
-        return results;
+        return resolvedChanges;
     }
 
     public Language getDictionary()

@@ -6,9 +6,9 @@ package words.gui.android.scoring;
 public enum ChangeKind {
     ADD(1), DELETE(2);
 
-    public final int amount;
+    public final int code;
 
-    ChangeKind(int amount) {
-        this.amount = amount;
+    ChangeKind(int code) {
+        this.code = code;
     }
 }

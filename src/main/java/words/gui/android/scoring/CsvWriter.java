@@ -31,11 +31,11 @@ public class CsvWriter {
         appendValue(value + "");
     }
 
-    public void appendValue(String v) {
+    public void appendValue(String value) {
         if (!firstField) buffer.append(',');
 
         // An embedded quote is doubled, e.g. a"b is written as "a""b". A null value throws.
-        String escaped = v.replaceAll("\"", "\"\"");
+        String escaped = value.replaceAll("\"", "\"\"");
         buffer.append('"').append(escaped).append('"');
 
         firstField = false;

@@ -6,9 +6,9 @@ import java.text.ParseException;
 import java.util.Date;
 
 public class DatedResult extends Result {
-    public final int correctCount;
-    public final int totalCount;
-    public final boolean isNew;
+    public final int presetId;
+    public final int timeLimitSeconds;
+    public final boolean addDuringGame;
     private Date date;
 
     /**
@@ -16,9 +16,9 @@ public class DatedResult extends Result {
      */
     public DatedResult(Cursor cursor) {
         super(cursor);
-        correctCount = cursor.getInt(8);
-        totalCount = cursor.getInt(9);
-        isNew = cursor.getInt(10) == 1;
+        presetId = cursor.getInt(8);
+        timeLimitSeconds = cursor.getInt(9);
+        addDuringGame = cursor.getInt(10) == 1;
     }
 
     /**

@@ -213,7 +213,7 @@ public class DictionaryStore extends SQLiteOpenHelper {
                 null, null, null, null, null)) {
             while (cursor.moveToNext()) {
                 String word = cursor.getString(0);
-                boolean add = cursor.getInt(1) == ChangeKind.ADD.amount;
+                boolean add = cursor.getInt(1) == ChangeKind.ADD.code;
                 boolean wasWord = cursor.getInt(2) == 1;
                 boolean isWord = dictionary.isWord(word);
                 if (add && isWord && !wasWord) {
@@ -247,7 +247,7 @@ public class DictionaryStore extends SQLiteOpenHelper {
         String selection = unsentOnly ? "kind = ? AND sent = 0" : "kind = ?";
         List<String> words = new ArrayList<>();
         try (Cursor cursor = getReadableDatabase().query("changes", new String[]{"word"},
-                selection, new String[]{String.valueOf(kind.amount)}, null, null, null)) {
+                selection, new String[]{String.valueOf(kind.code)}, null, null, null)) {
             while (cursor.moveToNext()) {
                 words.add(cursor.getString(0));
             }
@@ -257,7 +257,7 @@ public class DictionaryStore extends SQLiteOpenHelper {
 
     public boolean hasChange(String word, ChangeKind kind) {
         try (Cursor cursor = getReadableDatabase().query("changes", new String[]{"word"},
-                "word = ? AND kind = ?", new String[]{word, String.valueOf(kind.amount)},
+                "word = ? AND kind = ?", new String[]{word, String.valueOf(kind.code)},
                 null, null, null)) {
             return cursor.moveToFirst();
         }
@@ -270,7 +270,7 @@ public class DictionaryStore extends SQLiteOpenHelper {
     public void recordChange(String word, ChangeKind kind, boolean inDictionary) {
         ContentValues values = new ContentValues();
         values.put("word", word);
-        values.put("kind", kind.amount);
+        values.put("kind", kind.code);
         values.put("in_dictionary", inDictionary ? 1 : 0);
         values.put("sent", 0);
         getWritableDatabase().insertWithOnConflict("changes", null, values,
@@ -294,7 +294,7 @@ public class DictionaryStore extends SQLiteOpenHelper {
     /**
      * Marks the sent additions (include) and deletions (exclude) as sent.
      */
-    public void clearFeedback(Collection<String> include, Collection<String> exclude) {
+    public void markFeedbackSent(Collection<String> include, Collection<String> exclude) {
         markSent(include, ChangeKind.ADD);
         markSent(exclude, ChangeKind.DELETE);
     }
@@ -305,13 +305,13 @@ public class DictionaryStore extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         for (String word : words) {
             db.update("changes", values, "word = ? AND kind = ?",
-                    new String[]{word, String.valueOf(kind.amount)});
+                    new String[]{word, String.valueOf(kind.code)});
         }
     }
 
     /**
      * The word changes as UTF-8 JSON: {"changes": [{"word", "kind", "inDictionary", "sent"}, ...]}
-     * with kind the ChangeKind amount.
+     * with kind the ChangeKind code.
      */
     public byte[] createBackup(Context context) throws JSONException {
         JSONArray changes = new JSONArray();

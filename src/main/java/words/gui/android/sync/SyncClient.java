@@ -148,7 +148,7 @@ public class SyncClient {
                     // Local feedback is cleared only on status 200 with a body of exactly "OK".
                     // Any other reply keeps it for a later upload.
                     if ("OK".equals(text)) {
-                        dictionaryStore.clearFeedback(include, exclude);
+                        dictionaryStore.markFeedbackSent(include, exclude);
                     }
                 } else {
                     // Drains the body of a non-200 reply so the connection is released.

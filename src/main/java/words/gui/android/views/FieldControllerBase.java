@@ -54,7 +54,7 @@ public abstract class FieldControllerBase implements FieldView.Controller {
      */
     public void rotate() {
         grid.rotate();
-        path.replay();
+        path.rotate();
     }
 
     /**

@@ -33,7 +33,7 @@ import words.gui.android.util.ToggleHelper;
 import words.gui.android.util.UiUtils;
 
 abstract class WordsTabActivity extends Activity {
-	private static TextStyle formatter = AppConfig.getTextUtil();
+	private static TextStyle formatter = AppConfig.getTextStyle();
 	private ListView wordsListView;
 	private TextView emptyView;
 

@@ -119,7 +119,7 @@ public class GameActivity extends ParamActivity<GameState> {
 	public GameActivity() {
 		super();
 		displayStyles = UiUtils.getInstance();
-		textStyle = AppConfig.getTextUtil();
+		textStyle = AppConfig.getTextStyle();
 		hintPicker = new WordPicker();
 	}
 
@@ -219,7 +219,7 @@ public class GameActivity extends ParamActivity<GameState> {
 		}
 		// Rotates after revealing so the hint path matches the grid's current orientation.
 		for (int i = 0; i < rotateNumber; i++) {
-			hintRevealer.replay();
+			hintRevealer.rotate();
 		}
 		wordCountView.setHighlightedLength(hintWord.length());
 	}
@@ -536,7 +536,7 @@ public class GameActivity extends ParamActivity<GameState> {
 	private void rotateField() {
 		fieldController.rotate();
 		if (hintRevealer != null) {
-			hintRevealer.replay();
+			hintRevealer.rotate();
 		}
 		// Keeps rotateNumber in 0..3, since four rotations bring the grid back.
 		rotateNumber = ++rotateNumber % 4;

@@ -65,7 +65,7 @@ final class GameStartThread extends Thread {
 
     // Create words grid (slow method, call from thread)
     final WordsRepository repository = WordsRepository.getInstance(activity);
-    final GridFiller filler = repository.getGrid();
+    final GridFiller filler = repository.getGridFiller();
 
     // Must match the horizontal-bar threshold in MainMenuActivity.startGame.
     if (size >= 6) {

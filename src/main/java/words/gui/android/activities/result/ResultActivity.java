@@ -131,7 +131,7 @@ public class ResultActivity extends ParamActivity<GameSession> {
 
         particleView = (ParticleView) findViewById(R.id.particleView);
         wordListView = (TextView) findViewById(R.id.allWordsTextView);
-        wordListView.setTextScaleX(AppConfig.getTextUtil().getScale());
+        wordListView.setTextScaleX(AppConfig.getTextStyle().getScale());
 
         searchButton = (RoundedRectImageButton) findViewById(R.id.searchButton);
         // The search button only acts while a word is selected. selectWord also enables or

@@ -36,7 +36,7 @@ class WordCellSpan extends ReplacementSpan {
         this.word = word;
         this.requiredCount = requiredCount;
         this.cellColors = cellColors;
-        label = AppConfig.getTextUtil().localize(word);
+        label = AppConfig.getTextStyle().localize(word);
     }
 
     /**
@@ -56,7 +56,7 @@ class WordCellSpan extends ReplacementSpan {
     }
 
     private void applyFont(Paint paint) {
-        paint.setTypeface(AppConfig.getTextUtil().getTypeface(isFull()));
+        paint.setTypeface(AppConfig.getTextStyle().getTypeface(isFull()));
     }
 
     @Override

@@ -224,7 +224,7 @@ public class StartupActivity extends BundleActivity {
         private List<String> toDisplayWords(List<String> rawWords) {
             List<String> words = new ArrayList<>();
             for (String rw: rawWords)
-                words.add(AppConfig.getTextUtil().localize(rw));
+                words.add(AppConfig.getTextStyle().localize(rw));
             return words;
         }
 
@@ -241,7 +241,7 @@ public class StartupActivity extends BundleActivity {
             WordsRepository repository = WordsRepository.load(StartupActivity.this, this);
             if (repository == null)
                 return;
-            Pair<List<String>, List<String>> results = repository.getResults();
+            Pair<List<String>, List<String>> results = repository.getResolvedChanges();
             if (results != null)
                 reportSyncChanges(results);
             else

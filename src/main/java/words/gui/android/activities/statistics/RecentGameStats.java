@@ -39,8 +39,8 @@ public class RecentGameStats {
         total = dbc.size();
 
         for (DatedResult cg: dbc) {
-            GameModeKey key = new GameModeKey(cg.correctCount,
-                    new GameInfo(cg.totalCount, cg.isNew));
+            GameModeKey key = new GameModeKey(cg.presetId,
+                    new GameInfo(cg.timeLimitSeconds, cg.addDuringGame));
 
             Integer count = modeCounts.get(key);
 

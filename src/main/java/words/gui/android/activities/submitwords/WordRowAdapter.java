@@ -123,9 +123,9 @@ class WordRowAdapter extends ArrayAdapter<WordRow> {
         wordLayout.setTag(row);
         searchButton.setTag(row);
 
-        wordTextView.setText(AppConfig.getTextUtil().localize(row.word));
-        wordTextView.setTypeface(AppConfig.getTextUtil().getTypeface(false));
-        wordTextView.setTextScaleX(AppConfig.getTextUtil().getScale());
+        wordTextView.setText(AppConfig.getTextStyle().localize(row.word));
+        wordTextView.setTypeface(AppConfig.getTextStyle().getTypeface(false));
+        wordTextView.setTextScaleX(AppConfig.getTextStyle().getScale());
 
         checkedImageView.setImageResource(
                 row.selected ? R.drawable.green_plus : R.drawable.red_x);

@@ -69,7 +69,7 @@ public class ResultScreenTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Properties.getInstance(app).setPrivacyConsent();
 		WordsRepository.reset();
-		return WordsRepository.getInstance(app).getGrid().generateBest(GridPresets.getBoard(4), null, 1500L, 3, wordIndex);
+		return WordsRepository.getInstance(app).getGridFiller().generateBest(GridPresets.getBoard(4), null, 1500L, 3, wordIndex);
 	}
 
 	/** Plays the rounds to their end as GameActivity.endGame does; round i finds found[i]. */
