@@ -230,7 +230,7 @@ public abstract class BaseActivity extends Activity implements ForegroundAware, 
     public void onWindowFocusChanged(boolean hasFocus)
     {
         // The menu state follows window focus.
-        menu.open(hasFocus);
+        menu.populate(hasFocus);
         super.onWindowFocusChanged(hasFocus);
     }
 }

@@ -76,18 +76,18 @@ class MenuButton extends Button {
 
         // The icon is a square of side 0.35·size, centered at a third of the height, e.g. 71.4 px
         // at size 204.
-        float border = 0.35f * size;
+        float iconSize = 0.35f * size;
 
         // icon
 
         float y = getHeight() * 0.333f;
-        float o = 0.5f * border;
+        float halfIcon = 0.5f * iconSize;
         float x = getWidth() / 2.0f;
 
         // The pressed filter multiplies each channel by 0xd0/0xff, matching the pressed text
         // color.
         icon.setColorFilter(isPressed() ? pressedFilter : null);
-        icon.setBounds((int) (x - o), (int) (y - o), (int) (x + o), (int) (y + o));
+        icon.setBounds((int) (x - halfIcon), (int) (y - halfIcon), (int) (x + halfIcon), (int) (y + halfIcon));
         icon.draw(canvas);
 
         // text

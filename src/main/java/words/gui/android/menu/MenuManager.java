@@ -70,7 +70,7 @@ public class MenuManager<T extends Activity & MenuProvider> {
         return false;
     }
 
-    public void open(boolean buttonClick) {
+    public void populate(boolean hasFocus) {
 
         // Builds the menu only while it is empty, so later calls do nothing. It does not show the
         // menu.

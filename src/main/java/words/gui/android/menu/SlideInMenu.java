@@ -68,10 +68,10 @@ public class SlideInMenu {
         // Sizes derive from a third of the window width, e.g. 900 px gives 300, a button height of
         // 204, a width of 315 and a separator of 2. Before layout the width is 0, so everything is
         // 0 except the separator, which is 1.
-        float containerWidth = activity.getWindow().getDecorView().getWidth() / 3;
-        int containerHeight = (int) (0.68f * containerWidth);
-        int buttonWidth = (int) (1.05f * containerWidth);
-        int separatorHeight = Math.max(1, Math.min(2, containerHeight / 56));
+        float baseSize = activity.getWindow().getDecorView().getWidth() / 3;
+        int buttonHeight = (int) (0.68f * baseSize);
+        int buttonWidth = (int) (1.05f * baseSize);
+        int separatorHeight = Math.max(1, Math.min(2, buttonHeight / 56));
 
         // Starts hidden so the first show() animates in.
         container.setVisibility(View.INVISIBLE);
@@ -83,15 +83,15 @@ public class SlideInMenu {
             if (i != 0) {
                 addSeparator(separatorHeight);
             }
-            addItemView(items.get(i), buttonWidth, containerHeight);
+            addItemView(items.get(i), buttonWidth, buttonHeight);
         }
 
         // The vertical slide covers a third of the menu's height.
-        float h = totalHeight / 3.0f;
+        float slideDistance = totalHeight / 3.0f;
 
         TranslateAnimation show;
         if (vertical) {
-            show = new TranslateAnimation(0, 0, h, 0);
+            show = new TranslateAnimation(0, 0, slideDistance, 0);
         } else {
             // Reversed menus slide in from the left, by one button width.
             show = new TranslateAnimation(reversed ? -buttonWidth : buttonWidth, 0, 0, 0);
@@ -106,7 +106,7 @@ public class SlideInMenu {
 
         TranslateAnimation hide;
         if (vertical) {
-            hide = new TranslateAnimation(0, 0, 0, h);
+            hide = new TranslateAnimation(0, 0, 0, slideDistance);
         } else {
             hide = new TranslateAnimation(0, reversed ? -buttonWidth : buttonWidth, 0, 0);
         }

@@ -3,6 +3,7 @@ package words.gui.android.menu;
 import android.content.Context;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -30,7 +31,7 @@ public class SlideInMenuLayout extends LinearLayout {
         ViewFonts.apply(this);
         // A background, even a transparent one, makes this ViewGroup call onDraw; without it the
         // shadow would not be drawn.
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

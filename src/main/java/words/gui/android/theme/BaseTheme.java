@@ -17,7 +17,7 @@ import words.gui.android.views.ColorScheme;
  */
 public class BaseTheme implements ColorScheme {
 
-    protected ActivityDelegate helper;
+    protected ActivityDelegate backgroundProvider;
 
     protected int backgroundColor;
     protected int textColor;
@@ -41,8 +41,8 @@ public class BaseTheme implements ColorScheme {
         borderColor = Color.DKGRAY;
 
         this.baseColor = baseColor;
-        // Default helper; the two-argument constructor replaces it after this constructor has run.
-        helper = new HueRotation();
+        // Default background; the two-argument constructor replaces it after this constructor has run.
+        backgroundProvider = new HueRotation();
 
         // Must come before highlightColor, which is derived from pressedColor rather than from
         // baseColor.
@@ -101,12 +101,12 @@ public class BaseTheme implements ColorScheme {
         return buttonStyle;
     }
 
-    public ActivityDelegate getHelper() {
-        return helper;
+    public ActivityDelegate getBackgroundProvider() {
+        return backgroundProvider;
     }
 
-    public BaseTheme(int baseColor, ActivityDelegate helper) {
+    public BaseTheme(int baseColor, ActivityDelegate backgroundProvider) {
         this(baseColor);
-        this.helper = helper;
+        this.backgroundProvider = backgroundProvider;
     }
 }

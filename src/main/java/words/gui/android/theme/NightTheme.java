@@ -23,7 +23,7 @@ class NightTheme extends BaseTheme {
         iconColor = 0xffd0d0d0;
 
         // Grid brightness is 80% of the default grid's value.
-        helper = new DefaultGrid() {
+        backgroundProvider = new DefaultGrid() {
             @Override
             protected float getBrightness(int x, int y) {
                 return 0.8f * super.getBrightness(x, y);

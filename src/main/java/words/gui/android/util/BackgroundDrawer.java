@@ -126,12 +126,12 @@ public abstract class BackgroundDrawer extends ActivityDelegate {
     /**
      * Only valid after drawBackground has set useTextPath.
      */
-    public void drawText(Canvas canvas, String label, float left, float top, Paint paint) {
+    public void drawText(Canvas canvas, String label, float x, float baselineY, Paint paint) {
         if (useTextPath) {
-            paint.getTextPath(label, 0, label.length(), left, top, path);
+            paint.getTextPath(label, 0, label.length(), x, baselineY, path);
             canvas.drawPath(path, paint);
         } else {
-            canvas.drawText(label, left, top, paint);
+            canvas.drawText(label, x, baselineY, paint);
         }
     }
 }

@@ -24,9 +24,9 @@ public class BoldTextTransform  extends TextStyle {
     }
 
     @Override
-    public Typeface getTypeface(boolean value) {
+    public Typeface getTypeface(boolean bold) {
         // true gives bold sans-serif; false gives the plain system sans-serif.
-        return value ? boldTypeface : Typeface.SANS_SERIF;
+        return bold ? boldTypeface : Typeface.SANS_SERIF;
     }
 
     @Override

@@ -9,9 +9,9 @@ import words.gui.android.R;
 
 public class BrowserLauncher {
 
-    public static void openUrl(Context context, String wikiUrl) {
+    public static void openUrl(Context context, String word) {
         // The given string is passed through AppConfig.buildSearchUrl rather than opened directly.
-        Uri uri = Uri.parse(AppConfig.buildSearchUrl(wikiUrl));
+        Uri uri = Uri.parse(AppConfig.buildSearchUrl(word));
         // R.string.browserNotFound is passed to WindowStyler.openUri as the message resource.
         WindowStyler.openUri(context, uri, R.string.browserNotFound);
     }

@@ -35,11 +35,11 @@ public class Dialogs {
      * Returns the builder unshown, so the caller adds title and buttons. Only the checkbox's left
      * padding is replaced; the other paddings are kept.
      */
-    public static CheckboxDialog createCheckboxDialog(Activity activity, int checkBoxString,
+    public static CheckboxDialog createCheckboxDialog(Activity activity, int checkBoxTextRes,
             Spanned message) {
         View messageView = LayoutInflater.from(activity).inflate(R.layout.dialog_checkbox, null);
         CheckBox cbView = messageView.findViewById(R.id.dialogCheckbox);
-        cbView.setText(checkBoxString);
+        cbView.setText(checkBoxTextRes);
         int paddingLeft = activity.getResources().getDimensionPixelSize(
                 R.dimen.dialog_checkbox_left_padding);
         cbView.setPadding(paddingLeft, cbView.getPaddingTop(), cbView.getPaddingRight(),

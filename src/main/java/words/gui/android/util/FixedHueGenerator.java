@@ -4,8 +4,8 @@ public class FixedHueGenerator extends BackgroundDrawer {
 
     protected float baseHue;
 
-    public FixedHueGenerator(float baseHue, boolean dark) {
-        super(dark);
+    public FixedHueGenerator(float baseHue, boolean flat) {
+        super(flat);
         this.baseHue = baseHue;
     }
 

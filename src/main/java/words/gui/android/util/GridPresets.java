@@ -28,32 +28,32 @@ public class GridPresets {
         register(0x0000008, new CharGrid(8), "8 \u00D7 8"); // square
 
         // Patterns list one comma-separated row per grid row, each row n characters long.
-        CharGrid rect = new CharGrid(3);
-        rect.loadPattern("***,---,---");
-        register(302, rect, "2 \u00D7 3");
+        CharGrid board = new CharGrid(3);
+        board.loadPattern("***,---,---");
+        register(302, board, "2 \u00D7 3");
 
-        rect = new CharGrid(4);
-        rect.loadPattern("****,----,----,----");
-        register(403, rect, "3 \u00D7 4");
+        board = new CharGrid(4);
+        board.loadPattern("****,----,----,----");
+        register(403, board, "3 \u00D7 4");
 
         // peephole
-        rect = new CharGrid(4);
-        rect.loadPattern("*--*,----,----,*--*");
-        register(424, rect, "4\u00D74 A");
+        board = new CharGrid(4);
+        board.loadPattern("*--*,----,----,*--*");
+        register(424, board, "4\u00D74 A");
 
         // Peephole A
-        rect = new CharGrid(5);
-        rect.loadPattern("*---*,-----,-----,-----,*---*");
-        register(535, rect, "5\u00D75 A");
+        board = new CharGrid(5);
+        board.loadPattern("*---*,-----,-----,-----,*---*");
+        register(535, board, "5\u00D75 A");
 
         // Peephole B
-        rect = new CharGrid(5);
-        rect.loadPattern("**-**,*---*,-----,*---*,**-**");
-        register(515, rect, "5\u00D75 B");
+        board = new CharGrid(5);
+        board.loadPattern("**-**,*---*,-----,*---*,**-**");
+        register(515, board, "5\u00D75 B");
 
-        rect = new CharGrid(5);
-        rect.loadPattern("****-,***--,**---,*----,-----");
-        register(531, rect, "5\u00D75 C");
+        board = new CharGrid(5);
+        board.loadPattern("****-,***--,**---,*----,-----");
+        register(531, board, "5\u00D75 C");
     }
 
     private static void register(int key, CharGrid board, String name) {

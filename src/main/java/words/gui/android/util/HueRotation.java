@@ -13,8 +13,8 @@ public class HueRotation extends BackgroundDrawer {
      * Example: base 10 at ratio 0.5 gives -80 + jitter.
      */
     @Override
-    public float getHue(int r, int c) {
-        float ratio = (float) c / blockRows;
+    public float getHue(int x, int y) {
+        float ratio = (float) y / blockRows;
 
         return Math.abs(
                 (baseHue +
@@ -24,9 +24,9 @@ public class HueRotation extends BackgroundDrawer {
     }
 
     @Override
-    protected float getBrightness(int r, int c) {
-        // Ranges from 0.22 to 0.37 at c = 0 and drops by 0.22 at c = blockRows.
-        return 0.22f + random.nextFloat() * 0.15f - 0.22f * ((float) c / blockRows);
+    protected float getBrightness(int x, int y) {
+        // Ranges from 0.22 to 0.37 at y = 0 and drops by 0.22 at y = blockRows.
+        return 0.22f + random.nextFloat() * 0.15f - 0.22f * ((float) y / blockRows);
     }
 
     @Override

@@ -125,9 +125,9 @@ public class Properties extends BasePreferences {
      * every later call returns true.
      */
     public boolean consumeRateAppDialog() {
-        boolean show = getBoolean("rateAppDialog", false);
+        boolean alreadyShown = getBoolean("rateAppDialog", false);
         putBoolean("rateAppDialog", true);
-        return show;
+        return alreadyShown;
     }
 
     /**

@@ -46,7 +46,7 @@ public class UiUtils {
 
         long minutes = totalSeconds / 60;
         // Seconds are zero-padded below 10 so 65 reads "1:05", not "1:5".
-        Integer seconds = ((Integer)totalSeconds) % 60;
+        Integer seconds = totalSeconds % 60;
 
         return minutes + ":" + (seconds < 10 ? "0" : "") + seconds;
     }
@@ -78,7 +78,7 @@ public class UiUtils {
     /**
      * The vibration preference defaults to on when it has never been set.
      */
-    private void vibrate2(Context context, long duration) {
+    private void vibrate(Context context, long duration) {
         Properties properties = Properties.getInstance(context);
 
         if (properties.getBoolean(context.getResources().getString(R.string.vibration), true)) {
@@ -163,18 +163,18 @@ public class UiUtils {
     }
 
     /**
-     * b selects the long duration; false gives the short one.
+     * longDuration selects the long duration; false gives the short one.
      */
-    public void showToast(Context context, int rid, boolean b) {
-        Toast.makeText(context, rid, b ? Toast.LENGTH_LONG: Toast.LENGTH_SHORT).show();
+    public void showToast(Context context, int rid, boolean longDuration) {
+        Toast.makeText(context, rid, longDuration ? Toast.LENGTH_LONG: Toast.LENGTH_SHORT).show();
     }
 
     public void vibrateShort(Context context) {
-        vibrate2(context, 30L);
+        vibrate(context, 30L);
     }
 
     public void vibrateLong(Context context) {
-        vibrate2(context, 50L);
+        vibrate(context, 50L);
     }
 
     public int getPrimaryColor() {

@@ -9,7 +9,7 @@ import words.grid.MoveHistory;
  * Turns touches on a FieldView into a path of adjacent cells, each used once, and wildcard cells
  * never (cellAt gives no cell for them). The word under the path is shown on every change and
  * submitted when the finger is lifted. Moving back onto the previous cell takes the last cell off
- * the path. The hint path from getSolver is highlighted as far as it has been revealed.
+ * the path. The hint path from getHintPath is highlighted as far as it has been revealed.
  */
 public abstract class FieldControllerBase implements FieldView.Controller {
 
@@ -29,7 +29,7 @@ public abstract class FieldControllerBase implements FieldView.Controller {
     /**
      * The hint path, or null when no hint is active.
      */
-    public abstract MoveHistory getSolver();
+    public abstract MoveHistory getHintPath();
 
     protected abstract void displayCurrentWord(String word);
 
@@ -84,14 +84,14 @@ public abstract class FieldControllerBase implements FieldView.Controller {
      */
     @Override
     public MoveHistory getHighlightedPath() {
-        MoveHistory solver = getSolver();
-        if (solver == null) {
+        MoveHistory hintPath = getHintPath();
+        if (hintPath == null) {
             return null;
         }
         MoveHistory revealed = new MoveHistory(grid.size);
         // moveAt counts back from the latest move, so the oldest is at size() - 1.
-        for (int i = solver.size() - 1; i >= solver.size() - solver.getRevealedLength(); i--) {
-            int[] cell = solver.moveAt(i);
+        for (int i = hintPath.size() - 1; i >= hintPath.size() - hintPath.getRevealedLength(); i--) {
+            int[] cell = hintPath.moveAt(i);
             revealed.push(cell[0], cell[1]);
         }
         return revealed;
@@ -119,7 +119,7 @@ public abstract class FieldControllerBase implements FieldView.Controller {
         if (cell == null) {
             return;
         }
-        // moveAt(0) is the latest cell; peek gives the oldest.
+        // moveAt(0) is the latest cell.
         int[] last = path.moveAt(0);
         if (last == null) {
             path.push(cell[0], cell[1]);

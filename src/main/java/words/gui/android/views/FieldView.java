@@ -56,15 +56,15 @@ public class FieldView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Draws a vertical shaft and two head strokes whose tip is at (cellX, cellY - arrowHeight), so
+     * Draws a vertical shaft and two head strokes whose tip is at (x, y - arrowLength), so
      * the arrow points up until rotated. Offsets of sw / 1.414 (sw / √2) push each 45° stroke end
      * out by sw, so the head strokes overlap at the tip instead of leaving a gap.
      */
-    protected void drawArrow(Canvas canvas, float cellX, float cellY, float arrowHeight, float arrowWidth, float sw) {
+    protected void drawArrow(Canvas canvas, float x, float y, float arrowLength, float headSize, float sw) {
 
-        canvas.drawLine(cellX, cellY - arrowHeight, cellX, cellY + arrowHeight + sw, arrowPaint);
-        canvas.drawLine(cellX + sw / 1.414f, cellY - arrowHeight - sw / 1.414f, cellX - arrowWidth - sw / 1.414f, cellY - arrowHeight + arrowWidth + sw / 1.414f, arrowPaint);
-        canvas.drawLine(cellX - sw / 1.414f, cellY - arrowHeight - sw / 1.414f, cellX + arrowWidth + sw / 1.414f, cellY - arrowHeight + arrowWidth + sw / 1.414f, arrowPaint);
+        canvas.drawLine(x, y - arrowLength, x, y + arrowLength + sw, arrowPaint);
+        canvas.drawLine(x + sw / 1.414f, y - arrowLength - sw / 1.414f, x - headSize - sw / 1.414f, y - arrowLength + headSize + sw / 1.414f, arrowPaint);
+        canvas.drawLine(x - sw / 1.414f, y - arrowLength - sw / 1.414f, x + headSize + sw / 1.414f, y - arrowLength + headSize + sw / 1.414f, arrowPaint);
     }
 
     protected void drawDirectionArrow(Canvas canvas, float startX, float startY, int dirX, int dirY) {
@@ -76,10 +76,10 @@ public class FieldView extends View implements View.OnTouchListener {
         canvas.rotate(arrowRotations[dirY + 1][dirX + 1], startX, startY);
 
         int gridSize = controller.getGrid().size;
-        // Example: 450 px wide with a grid size of 4 gives arrowWidth 20, arrowHeight about 7.5
+        // Example: 450 px wide with a grid size of 4 gives arrowWidth 20, headSize about 7.5
         // and sw 10.
         float arrowWidth = (float) getWidthWithPadding() / gridSize / 5.625f;
-        float arrowHeight = arrowWidth / 2.666f;
+        float headSize = arrowWidth / 2.666f;
         float sw = arrowWidth / 2;
         // straight arrows are shorter than diagonal ones
         float arrowLength = Math.abs(dirX) + Math.abs(dirY) != 2 ? arrowWidth * 0.65f : arrowWidth;
@@ -88,11 +88,11 @@ public class FieldView extends View implements View.OnTouchListener {
         // as an outline around the light one.
         arrowPaint.setStrokeWidth(sw);
         arrowPaint.setColor(0xff303030);
-        drawArrow(canvas, startX, startY, arrowLength, arrowHeight, sw * 0.75f / 2);
+        drawArrow(canvas, startX, startY, arrowLength, headSize, sw * 0.75f / 2);
 
         arrowPaint.setStrokeWidth(sw / 4);
         arrowPaint.setColor(0xffa0a0a0);
-        drawArrow(canvas, startX, startY, arrowLength, arrowHeight, sw * 0.75f / 8);
+        drawArrow(canvas, startX, startY, arrowLength, headSize, sw * 0.75f / 8);
 
         canvas.restore();
     }
@@ -100,11 +100,11 @@ public class FieldView extends View implements View.OnTouchListener {
     protected void drawPath(Canvas canvas) {
         MoveHistory toDraw = null;
         if (controller.isCurrentPathVisible()) {
-            MoveHistory m = controller.getCurrentPath();
+            MoveHistory currentPath = controller.getCurrentPath();
             // The highlighted path is shown instead when the current path is hidden, null or
             // empty.
-            if (m == null || m.size() != 0) {
-                toDraw = m;
+            if (currentPath == null || currentPath.size() != 0) {
+                toDraw = currentPath;
             }
         }
         if (toDraw == null && controller.isHighlightVisible()) {
@@ -129,17 +129,17 @@ public class FieldView extends View implements View.OnTouchListener {
         return 0.66f;
     }
 
-    protected void drawEmptyCells(Canvas canvas, CharGrid alphabet) {
+    protected void drawEmptyCells(Canvas canvas, CharGrid grid) {
         // A transparent cell paint turns off the background dots entirely.
         if (cellPaint.getColor() != Color.TRANSPARENT) {
-            int color1 = 0xff101010;
-            float dotSize = (float) getWidthWithPadding() / alphabet.size * 0.1f;
+            int ringColor = 0xff101010;
+            float dotSize = (float) getWidthWithPadding() / grid.size * 0.1f;
             float strokeWidth = cellSize * 0.04f / 3;
-            for (int cellY = 0; cellY < alphabet.size; ++cellY) {
-                for (int cellX = 0; cellX < alphabet.size; ++cellX) {
+            for (int cellY = 0; cellY < grid.size; ++cellY) {
+                for (int cellX = 0; cellX < grid.size; ++cellX) {
                     // Wildcard cells get no dot and no tile; cellAt also treats them as no cell.
-                    if (!alphabet.isWildcard(cellX, cellY)) {
-                        cellRenderer.drawDot(canvas, cellSize, cellX, cellY, dotSize, strokeWidth, 0, cellPaint, color1);
+                    if (!grid.isWildcard(cellX, cellY)) {
+                        cellRenderer.drawDot(canvas, cellSize, cellX, cellY, dotSize, strokeWidth, 0, cellPaint, ringColor);
                     }
                 }
             }
@@ -164,7 +164,7 @@ public class FieldView extends View implements View.OnTouchListener {
         c = Character.toUpperCase(c);
         String text = "" + c;
 
-        float dotSize;
+        float inset;
 
         // The selected state takes precedence over the on-path state for colours, dot size and
         // which path is consulted.
@@ -175,22 +175,22 @@ public class FieldView extends View implements View.OnTouchListener {
 
         textPaint.setShadowLayer(0.02f * this.cellSize, 0, 0, isSelected ? theme.getDividerColor() : theme.getIconColor());
 
-        int color1 = theme.getBackgroundColor(), color3 = theme.getBorderColor();
+        int fillColor = theme.getBackgroundColor(), strokeColor = theme.getBorderColor();
 
         MoveHistory pathToDraw = null;
         if (isSelected) {
-            color1 = theme.getHighlightColor();
-            color3 = theme.getPressedColor();
-            dotSize = 0.037037037f;
+            fillColor = theme.getHighlightColor();
+            strokeColor = theme.getPressedColor();
+            inset = 0.037037037f;
             if (controller.isCurrentPathVisible()) {
                 pathToDraw = controller.getCurrentPath();
             }
         } else {
             if (isOnPath) {
-                color1 = theme.getHighlightColor();
-                color3 = theme.getPressedColor();
+                fillColor = theme.getHighlightColor();
+                strokeColor = theme.getPressedColor();
             }
-            dotSize = 0.055555556f;
+            inset = 0.055555556f;
             if (isOnPath) {
                 if (controller.isHighlightVisible()) {
                     pathToDraw = controller.getHighlightedPath();
@@ -203,11 +203,11 @@ public class FieldView extends View implements View.OnTouchListener {
             int[] lastMove = pathToDraw.peek();
             if (lastMove[0] == cellX && lastMove[1] == cellY) {
                 if (isSelected) {
-                    color1 = ColorUtils.scaleBrightness(color1, 1.4f);
-                    color3 = ColorUtils.scaleBrightness(color3, 1.4f);
+                    fillColor = ColorUtils.scaleBrightness(fillColor, 1.4f);
+                    strokeColor = ColorUtils.scaleBrightness(strokeColor, 1.4f);
                 } else {
-                    color1 = ColorUtils.adjust(theme.getHighlightColor(), -0.3f, 0.2f);
-                    color3 = ColorUtils.adjust(theme.getPressedColor(), -0.3f, 0.2f);
+                    fillColor = ColorUtils.adjust(theme.getHighlightColor(), -0.3f, 0.2f);
+                    strokeColor = ColorUtils.adjust(theme.getPressedColor(), -0.3f, 0.2f);
                     textPaint.clearShadowLayer();
                     textPaint.setColor(theme.getDisabledColor());
                 }
@@ -215,13 +215,13 @@ public class FieldView extends View implements View.OnTouchListener {
         }
 
         // The cellSize parameter, not the field, sets the tile size; the stroke is 4% of it.
-        drawGlyph(canvas, arrowPaint, null, textPaint, cellSize, cellX, cellY, cellSize * 0.04f, textHeight, text, color1, color3, dotSize, null, 0, isSelected, isOnPath);
+        drawGlyph(canvas, arrowPaint, null, textPaint, cellSize, cellX, cellY, cellSize * 0.04f, textHeight, text, fillColor, strokeColor, inset, null, 0, isSelected, isOnPath);
     }
 
     protected void drawGlyph(
             Canvas canvas,
             Paint bgPaint,
-            Paint blurPaint,
+            Paint outlinePaint,
             Paint fontPaint,
             float cellSize,
             float cellX,
@@ -231,18 +231,18 @@ public class FieldView extends View implements View.OnTouchListener {
             String text,
             int fillColor,
             int strokeColor,
-            float dotSize,
-            Float textSize,
-            int strokePadding,
+            float inset,
+            Float strokePadding,
+            int textDrop,
             boolean isSelected,
             boolean isOnPath) {
-        cellRenderer.drawTile(canvas, bgPaint, blurPaint, fontPaint, cellSize, cellX, cellY, strokeWidth, glyphHeight, text, fillColor, strokeColor, dotSize, textSize, strokePadding, 0.1f);
+        cellRenderer.drawTile(canvas, bgPaint, outlinePaint, fontPaint, cellSize, cellX, cellY, strokeWidth, glyphHeight, text, fillColor, strokeColor, inset, strokePadding, textDrop, 0.1f);
     }
 
-    protected void drawCells(Canvas canvas, CharGrid alphabet) {
+    protected void drawCells(Canvas canvas, CharGrid grid) {
 
-        for (int cellY = 0; cellY < alphabet.size; ++cellY) {
-            for (int cellX = 0; cellX < alphabet.size; ++cellX) {
+        for (int cellY = 0; cellY < grid.size; ++cellY) {
+            for (int cellX = 0; cellX < grid.size; ++cellX) {
                 drawCell(canvas, cellSize, cellX, cellY, textHeight);
             }
         }
@@ -263,8 +263,8 @@ public class FieldView extends View implements View.OnTouchListener {
      * centre (0.4² = 0.16). With cellSize 100, x = 150 hits cell 1 and x = 190 is rejected.
      */
     int[] cellAt(double x, double y, boolean precise) {
-        double xReal = x / (double) cellSize;
-        double yReal = y / (double) cellSize;
+        double xReal = x / cellSize;
+        double yReal = y / cellSize;
         int cellX = (int) xReal;
         int cellY = (int) yReal;
         if (cellX < 0 || cellY < 0) return null;
@@ -273,8 +273,8 @@ public class FieldView extends View implements View.OnTouchListener {
         if (cellY >= size) cellY = size - 1;
         if (controller.getGrid().isWildcard(cellX, cellY)) return null;
         if (precise) {
-            double xRel = xReal - (double) cellX - 0.5;
-            double yRel = yReal - (double) cellY - 0.5;
+            double xRel = xReal - cellX - 0.5;
+            double yRel = yReal - cellY - 0.5;
             if (xRel * xRel + yRel * yRel >= 0.16000000000000003) return null;
         }
         return new int[]{cellX, cellY};
@@ -294,10 +294,10 @@ public class FieldView extends View implements View.OnTouchListener {
         ViewFonts.apply(this);
     }
 
-    protected void computeSizes(CharGrid alphabet) {
+    protected void computeSizes(CharGrid grid) {
         // Integer division: a width of 450 over 4 cells gives 112, not 112.5, so any remainder is
         // left as empty space at the right and bottom.
-        cellSize = getWidthWithPadding() / alphabet.size;
+        cellSize = getWidthWithPadding() / grid.size;
         textPaint.setTextSize(getCharSize());
         Rect r = TextMetrics.getTextBounds(textPaint);
         // The bounds must be measured after the text size is set, or textHeight reflects the old
@@ -311,19 +311,19 @@ public class FieldView extends View implements View.OnTouchListener {
     }
 
     protected boolean isHighlighted(int cellX, int cellY) {
-        MoveHistory current = controller.getHighlightedPath();
-        return current != null && current.isBitSet(cellX, cellY);
+        MoveHistory highlighted = controller.getHighlightedPath();
+        return highlighted != null && highlighted.isBitSet(cellX, cellY);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
 
-        CharGrid alphabet = controller.getGrid();
+        CharGrid grid = controller.getGrid();
 
         // Sizes are computed only when needsLayout is true, so it must be set again after the
         // width or grid size changes.
         if (needsLayout) {
-            computeSizes(alphabet);
+            computeSizes(grid);
             needsLayout = false;
         }
 
@@ -331,8 +331,8 @@ public class FieldView extends View implements View.OnTouchListener {
         canvas.translate(getPaddingLeft(), getPaddingTop());
         // The order sets the layering: dots, then tiles, then path arrows, then the overlay on
         // top.
-        drawEmptyCells(canvas, alphabet);
-        drawCells(canvas, alphabet);
+        drawEmptyCells(canvas, grid);
+        drawCells(canvas, grid);
         drawPath(canvas);
         drawOverlay(canvas);
         canvas.restore();

@@ -104,14 +104,14 @@ public class SelectorView<T> extends LinearLayout {
 
     protected void refresh() {
         Map.Entry<T, String> entry = options.get(selectedIndex);
-        String psg = entry.getValue();
+        String label = entry.getValue();
         String postfix = "";
         // A trailing "+" goes to the separate postfix view, so "10+" shows "10" and "+".
-        if (psg.endsWith("+")) {
-            postfix = psg.substring(psg.length() - 1);
-            psg = psg.substring(0, psg.length() - 1);
+        if (label.endsWith("+")) {
+            postfix = label.substring(label.length() - 1);
+            label = label.substring(0, label.length() - 1);
         }
-        valueText.setText(psg);
+        valueText.setText(label);
         postfixText.setText(postfix);
         decreaseButton.setEnabled(selectedIndex > 0);
         increaseButton.setEnabled(selectedIndex < options.size() - 1);

@@ -30,8 +30,8 @@ public class ShadowedTitleLabel extends View {
      * One colour is used per non-space letter in drawing order, so a non-inverted title can have
      * at most nine letters.
      */
-    private static final int[] shadowColors = {0xffbef18a, 0xfff18a8e, 0xffa08af1, 0xfff18ae4, 0xfff1a38a, 0xff8ac5f1, 0xffd88af1, 0xfff1b68a, 0xff8af0f1};
-    protected static final int lightColor = Color.rgb(255, 255, 255), darkColor = Color.rgb(92, 92, 92);
+    private static final int[] tileColors = {0xffbef18a, 0xfff18a8e, 0xffa08af1, 0xfff18ae4, 0xfff1a38a, 0xff8ac5f1, 0xffd88af1, 0xfff1b68a, 0xff8af0f1};
+    protected static final int lightColor = Color.WHITE, darkColor = Color.rgb(92, 92, 92);
     protected boolean inverted;
     protected String text;
     protected float textSize, textWidth, slant;
@@ -49,20 +49,20 @@ public class ShadowedTitleLabel extends View {
     }
 
     private void drawChars(Canvas canvas, String text, float textSize, float slant, int spaceIndex, boolean shadowOnly, Paint blurPaint) {
-        int j = 0;
-        for (int frontIndex : charIndices) {
-            String ch = String.valueOf(text.charAt(frontIndex));
+        int colorIndex = 0;
+        for (int charIndex : charIndices) {
+            String ch = String.valueOf(text.charAt(charIndex));
             if (ch.equals(" ")) {
                 continue;
             }
             // A space takes only 0.4 of a tile, so letters after the last space shift left by 0.6.
             // A spaceIndex of Integer.MAX_VALUE, meaning no space, shifts nothing.
-            float position = spaceIndex >= frontIndex ? frontIndex : frontIndex - 0.6f;
+            float position = spaceIndex >= charIndex ? charIndex : charIndex - 0.6f;
             float x = textSize * position + (textSize + slant) / 2;
             float y = (textSize + slant) / 2;
-            float angle = angles.get(frontIndex);
+            float angle = angles.get(charIndex);
             // Offsets are 3 to 5 in size, so a textSize of 60 moves a letter 3 to 5 px.
-            float dy = textSize * yOffsets.get(frontIndex) / 60;
+            float dy = textSize * yOffsets.get(charIndex) / 60;
             canvas.save();
             canvas.translate(0, dy);
 
@@ -73,16 +73,16 @@ public class ShadowedTitleLabel extends View {
             // blurred edge visible.
             renderer.drawTile(canvas, blurPaint, null, null, textSize, position, 0, slant, glyphHeight, ch, Color.BLACK, Color.BLACK, 0.08f, strokePadding, 0, 0.1f);
             if (!shadowOnly) {
-                int col1, col2;
+                int fillColor, strokeColor;
                 if (inverted) {
-                    col1 = lightColor;
-                    col2 = darkColor;
+                    fillColor = lightColor;
+                    strokeColor = darkColor;
                 } else {
-                    // j advances only for drawn letters, because spaces are skipped above.
-                    col1 = shadowColors[j++];
-                    col2 = ColorUtils.adjust(col1, 0.2f, -0.35f);
+                    // colorIndex advances only for drawn letters, because spaces are skipped above.
+                    fillColor = tileColors[colorIndex++];
+                    strokeColor = ColorUtils.adjust(fillColor, 0.2f, -0.35f);
                 }
-                renderer.drawTile(canvas, fillPaint, strokePaint, fontPaint, textSize, position, 0, slant, glyphHeight, ch, col1, col2, 0.08f, strokePadding, 0, 0.1f);
+                renderer.drawTile(canvas, fillPaint, strokePaint, fontPaint, textSize, position, 0, slant, glyphHeight, ch, fillColor, strokeColor, 0.08f, strokePadding, 0, 0.1f);
             }
             canvas.restore();
         }
@@ -125,17 +125,17 @@ public class ShadowedTitleLabel extends View {
         fontPaint.setTextAlign(Paint.Align.CENTER);
         fontPaint.setColor(inverted ? 0xffc8c8c8 : Color.WHITE);
         fontPaint.setStyle(Paint.Style.FILL);
-        int num = 0;
+        int letterCount = 0;
         // init runs in the constructor, so the tag must already come from the XML attributes.
         for (int i = 0; i < getText().length(); ++i) {
             // Signs alternate by letter count, not position, so adjacent letters tilt opposite
             // ways even across a space. Offsets are 3 to 5 and angles 5 to 13 degrees.
-            yOffsets.add((num % 2 == 0 ? -1 : 1) * (3.f + RandomUtils.getRandom().nextFloat() * 2));
-            angles.add((num % 2 == 0 ? 1 : -1) * (5.f + RandomUtils.getRandom().nextFloat() * 8));
+            yOffsets.add((letterCount % 2 == 0 ? -1 : 1) * (3.f + RandomUtils.getRandom().nextFloat() * 2));
+            angles.add((letterCount % 2 == 0 ? 1 : -1) * (5.f + RandomUtils.getRandom().nextFloat() * 8));
 
             charIndices.add(i);
             if (getText().charAt(i) != ' ') {
-                ++num;
+                ++letterCount;
             }
         }
         // Tiles drawn later overlap earlier ones, so the shuffled order sets the overlap.
@@ -158,8 +158,7 @@ public class ShadowedTitleLabel extends View {
             slant = -initSize / 50;
             textSize = initSize;
             text = getText();
-            int count = text.length();
-            textSize = fitSize(text, count, textSize);
+            textSize = fitSize(text, text.length(), textSize);
 
             glowPaint.setMaskFilter(new BlurMaskFilter(textSize / 5, BlurMaskFilter.Blur.NORMAL));
             blurPaint.setMaskFilter(new BlurMaskFilter(textSize / 7.5f, BlurMaskFilter.Blur.NORMAL));

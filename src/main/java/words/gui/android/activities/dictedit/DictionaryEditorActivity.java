@@ -164,7 +164,7 @@ public class DictionaryEditorActivity extends TabActivity implements MenuProvide
 
     @Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		menu.open(hasFocus);
+		menu.populate(hasFocus);
 		super.onWindowFocusChanged(hasFocus);
 	}
 }

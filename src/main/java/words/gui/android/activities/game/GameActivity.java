@@ -947,7 +947,7 @@ public class GameActivity extends ParamActivity<GameState> {
 		}
 		
 		@Override
-		public MoveHistory getSolver() {
+		public MoveHistory getHintPath() {
 			// Null when no hint is active.
 			return hintRevealer;
 		}

@@ -151,7 +151,7 @@ public class MainMenuActivity extends BundleActivity {
 
   @Override
   protected ActivityDelegate getBackgroundProvider() {
-    return Properties.getInstance(this).getColorTheme().getHelper();
+    return Properties.getInstance(this).getColorTheme().getBackgroundProvider();
   }
 
   @Override
