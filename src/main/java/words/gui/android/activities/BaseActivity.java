@@ -32,7 +32,7 @@ public abstract class BaseActivity extends Activity implements ForegroundAware, 
     protected AdManager adManager;
     protected MenuManager<BaseActivity> menu;
 
-    private BannerAd adView;
+    private BannerAd banner;
     private boolean resumed = false;
 
     public static void applyWindowSettings(Activity activity)
@@ -65,8 +65,8 @@ public abstract class BaseActivity extends Activity implements ForegroundAware, 
     protected void initBanner(int adSpaceId)
     {
         // The banner is created once; later calls keep the existing one.
-        if (adView == null)
-            adView = adManager.createBanner(adSpaceId, R.id.adViewLayout);
+        if (banner == null)
+            banner = adManager.createBanner(adSpaceId, R.id.adViewLayout);
     }
 
     protected void showAd(int adUnitRes, int retryLimit)
@@ -80,9 +80,9 @@ public abstract class BaseActivity extends Activity implements ForegroundAware, 
     public void onCreateMenu(SlideInMenu slideInMenu)
     {}
 
-    protected void dispatchMenuEvent(int label, int icon)
+    protected void setupMenu(int buttonId, int menuId)
     {
-        menu.setup(label, icon);
+        menu.setup(buttonId, menuId);
     }
 
     protected void showAdWithListener(int adUnitRes, RewardedVideoAdListener listener)
@@ -127,7 +127,7 @@ public abstract class BaseActivity extends Activity implements ForegroundAware, 
         WindowStyler.showMessage(this, instruction);
     }
 
-    public void resumeAds()
+    public void reloadAds()
     {
         adManager.reload();
     }
@@ -193,10 +193,10 @@ public abstract class BaseActivity extends Activity implements ForegroundAware, 
         super.onResume();
 
         // The background is rebuilt on every resume, because onStop drops it.
-        ActivityDelegate backgroundActivity = getBackgroundProvider();
-        if (backgroundActivity != null)
+        ActivityDelegate backgroundProvider = getBackgroundProvider();
+        if (backgroundProvider != null)
         {
-            Bitmap bitmap = backgroundActivity.createBackground(this);
+            Bitmap bitmap = backgroundProvider.createBackground(this);
             BitmapDrawable background = new BitmapDrawable(getResources(), bitmap);
             getWindow().setBackgroundDrawable(background);
         }

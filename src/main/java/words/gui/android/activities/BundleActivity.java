@@ -28,9 +28,9 @@ public abstract class BundleActivity extends BaseActivity
         return clazz.getCanonicalName() + ".p";
     }
 
-    protected void writeStringList(Bundle bundle, String tag, ArrayList<String> set)
+    protected void writeStringList(Bundle bundle, String tag, ArrayList<String> list)
     {
-        bundle.putStringArrayList(prefixKey(tag), set);
+        bundle.putStringArrayList(prefixKey(tag), list);
     }
 
     protected void writeStringSet(Bundle bundle, String tag, Set<String> set)
@@ -44,12 +44,12 @@ public abstract class BundleActivity extends BaseActivity
         startActivity(new Intent(this, clazz));
     }
 
-    public <P extends Serializable> void launchWithExtra(Class<? extends ParamActivity<P>> clazz, P instance)
+    public <P extends Serializable> void launchWithExtra(Class<? extends ParamActivity<P>> clazz, P param)
     {
-        Intent launch = new Intent(this, clazz);
+        Intent intent = new Intent(this, clazz);
         // Must match ParamActivity.getParam, which reads keyPrefixFor(getClass()).
-        launch.putExtra(keyPrefixFor(clazz), instance);
-        startActivity(launch);
+        intent.putExtra(keyPrefixFor(clazz), param);
+        startActivity(intent);
     }
 
     /**
@@ -90,24 +90,24 @@ public abstract class BundleActivity extends BaseActivity
         bundle.putBoolean(prefixKey(tag), flag);
     }
 
-    protected void writeInt(Bundle bundle, String tag, int instance)
+    protected void writeInt(Bundle bundle, String tag, int value)
     {
-        bundle.putInt(prefixKey(tag), instance);
+        bundle.putInt(prefixKey(tag), value);
     }
 
-    protected void writeLong(Bundle bundle, String tag, long instance)
+    protected void writeLong(Bundle bundle, String tag, long value)
     {
-        bundle.putLong(prefixKey(tag), instance);
+        bundle.putLong(prefixKey(tag), value);
     }
 
-    protected void writeSerializable(Bundle bundle, String tag, Serializable instance)
+    protected void writeSerializable(Bundle bundle, String tag, Serializable value)
     {
-        bundle.putSerializable(prefixKey(tag), instance);
+        bundle.putSerializable(prefixKey(tag), value);
     }
 
-    protected void writeString(Bundle bundle, String tag, String instance)
+    protected void writeString(Bundle bundle, String tag, String value)
     {
-        bundle.putString(prefixKey(tag), instance);
+        bundle.putString(prefixKey(tag), value);
     }
 
 }

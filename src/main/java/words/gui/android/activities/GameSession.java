@@ -37,7 +37,7 @@ public class GameSession implements Serializable
      * LinkedHashMap keeps insertion order for display. The null key is the untimed entry.
      */
     public static final HashMap<GameInfo, String> TIME_LIMIT_LABELS = new LinkedHashMap<>();
-    public static final Map<Integer, String> DEFAULT_LABELS = GridPresets.getNames();
+    public static final Map<Integer, String> SIZE_LABELS = GridPresets.getNames();
     public static final Map<Integer, String> COUNT_LABELS = new LinkedHashMap<>();
 
     static
@@ -79,13 +79,13 @@ public class GameSession implements Serializable
     protected boolean active;
 
     /**
-     * Creates puzzleCount rounds, each named from the stored player name at its index. totalRounds
+     * Creates puzzleCount rounds, each named from the stored player name at its index. minWordLength
      * is kept separately and does not size this list.
      */
-    public GameSession(Context context, Map<String, List<MoveHistory>> wordIndex, CharGrid grid, GameInfo timeLimit, int totalRounds, int puzzleCount, Properties.HintMode hintDisplayMode, boolean timed)
+    public GameSession(Context context, Map<String, List<MoveHistory>> wordIndex, CharGrid grid, GameInfo timeLimit, int minWordLength, int puzzleCount, Properties.HintMode hintDisplayMode, boolean timed)
     {
         loadVersionCode(context);
-        this.totalRounds = totalRounds;
+        this.totalRounds = minWordLength;
         this.wordIndex = wordIndex;
         this.grid = grid;
         this.timeLimit = timeLimit;
@@ -96,9 +96,9 @@ public class GameSession implements Serializable
         rounds = new ArrayList<>();
         for (int i = 0; i < puzzleCount; ++i)
         {
-            PuzzleState instance = new PuzzleState(i);
-            instance.setName(Properties.getInstance(context).getPlayerName(i));
-            rounds.add(instance);
+            PuzzleState round = new PuzzleState(i);
+            round.setName(Properties.getInstance(context).getPlayerName(i));
+            rounds.add(round);
         }
 
         currentRound = 0;
@@ -117,7 +117,7 @@ public class GameSession implements Serializable
      * Indices of rounds whose found-word count equals the number of indexed words. Every round
      * must have been updated first, since found words stay null until then.
      */
-    public List<Integer> getSameSizeRoundIndices()
+    public List<Integer> getCompleteRoundIndices()
     {
         List<Integer> result = new ArrayList<>();
         for (int i = 0; i < rounds.size(); ++i)
@@ -137,17 +137,17 @@ public class GameSession implements Serializable
     }
 
     /**
-     * Returns the position of the highest-scoring round. Among equal scores the earliest wins,
+     * Returns the position of the highest-scoring round. Among equal byScore the earliest wins,
      * because the sort is stable.
      */
-    public int findHardestRound()
+    public int findTopScoringRound()
     {
-        List<PuzzleState> scores = new ArrayList<>(rounds);
+        List<PuzzleState> byScore = new ArrayList<>(rounds);
 
-        Collections.sort(scores, (o1, o2) -> o2.getScore() - o1.getScore());
+        Collections.sort(byScore, (o1, o2) -> o2.getScore() - o1.getScore());
 
-        PuzzleState hardest = scores.get(0);
-        return rounds.indexOf(hardest);
+        PuzzleState best = byScore.get(0);
+        return rounds.indexOf(best);
     }
 
     public PuzzleState getCurrentRound()
@@ -170,7 +170,7 @@ public class GameSession implements Serializable
         return hintSetting;
     }
 
-    public int getTotalRounds()
+    public int getMinWordLength()
     {
         return totalRounds;
     }
@@ -185,7 +185,7 @@ public class GameSession implements Serializable
         return timeLimit;
     }
 
-    public int getTotalWordCount()
+    public int getTotalBaseScore()
     {
         return totalWordCount;
     }
@@ -241,10 +241,10 @@ public class GameSession implements Serializable
         ++currentRound;
     }
 
-    public PuzzleState updateCurrentRound(Set<String> foundWords, int score, Set<String> hintWords, long elapsedTime)
+    public PuzzleState updateCurrentRound(Set<String> foundWords, int score, Set<String> unacceptedWords, long elapsedTime)
     {
         PuzzleState puzzleState = getCurrentRound();
-        puzzleState.update(foundWords, score, hintWords, elapsedTime);
+        puzzleState.update(foundWords, score, unacceptedWords, elapsedTime);
 
         return puzzleState;
     }
@@ -269,9 +269,9 @@ public class GameSession implements Serializable
 
     /**
      * Reshuffles the remaining grids.
-     * @param randomSwap whether the new order must differ from the current one.
+     * @param mustDiffer whether the new order must differ from the current one.
      */
-    public void reshuffleRemaining(boolean randomSwap)
+    public void reshuffleRemaining(boolean mustDiffer)
     {
         // Rounds before currentRound stay in place. The current round and all later ones are
         // shuffled.
@@ -285,7 +285,7 @@ public class GameSession implements Serializable
         for (int i = currentRound; i < getRoundCount(); ++i) tail.add(rounds.get(i));
 
         // Past the last-round check at least two rounds remain, so a differing order exists for
-        // randomSwap to reach.
+        // mustDiffer to reach.
         do
         {
             tail = RandomUtils.shuffle(tail);
@@ -294,7 +294,7 @@ public class GameSession implements Serializable
             result.addAll(tail);
 
         }
-        while (randomSwap && result.equals(rounds));
+        while (mustDiffer && result.equals(rounds));
 
         rounds = result;
     }

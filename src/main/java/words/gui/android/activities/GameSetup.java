@@ -24,7 +24,7 @@ public class GameSetup
         if (game.versionCode < 50)
         {
             // (4 - hintIndex) % 4 quarter turns: hintIndex 1 gives 3, and 0 gives none.
-            for (int i = 0; i < (4 - game.getHintIndex()) % 4; ++i)
+            for (int i = 0; i < (4 - game.getRotation()) % 4; ++i)
                 game.getGrid().rotate();
             game.hintSetting = Properties.HintMode.NEVER;
         }

@@ -16,7 +16,8 @@ public class PuzzleState implements Serializable
     private int score;
     private Set<String> hintWords;
     /**
-     * -1 means the round has not started.
+     * The row id of the saved result, -1 until it is saved. The fields keep the names under which
+     * saved games store them.
      */
     private long startTime = -1;
     public long elapsedTime;
@@ -27,7 +28,7 @@ public class PuzzleState implements Serializable
         this.index = index;
     }
 
-    public long getStartTime()
+    public long getRowId()
     {
         return startTime;
     }
@@ -49,13 +50,13 @@ public class PuzzleState implements Serializable
     {
         return score;
     }
-    public Set<String> getHintWords()
+    public Set<String> getUnacceptedWords()
     {
         return hintWords;
     }
-    public void setStartTime(long startTime)
+    public void setRowId(long rowId)
     {
-        this.startTime = startTime;
+        this.startTime = rowId;
     }
 
     public void setName(String name)
@@ -67,11 +68,11 @@ public class PuzzleState implements Serializable
      * Stores the given sets themselves, not copies. foundWords and hintWords stay null until this
      * is called.
      */
-    public void update(Set<String> foundWords, int score, Set<String> hintWords, long elapsedTime)
+    public void update(Set<String> foundWords, int score, Set<String> unacceptedWords, long elapsedTime)
     {
         this.foundWords = foundWords;
         this.score = score;
-        this.hintWords = hintWords;
+        this.hintWords = unacceptedWords;
         this.elapsedTime = elapsedTime;
     }
 }

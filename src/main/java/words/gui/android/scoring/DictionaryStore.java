@@ -93,9 +93,9 @@ public class DictionaryStore extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("name", round.getName());
         values.put("points", round.getScore());
-        values.put("total", state.getTotalWordCount());
+        values.put("total", state.getTotalBaseScore());
         values.put("solved", round.getFoundWords().size());
-        values.put("missed", round.getHintWords().size());
+        values.put("missed", round.getUnacceptedWords().size());
         values.put("time_millis", round.getElapsedTime());
         values.put("date", dateFormat.format(new Date()));
         values.put("preset", GridPresets.findPresetId(state.getGrid()));
@@ -108,7 +108,7 @@ public class DictionaryStore extends SQLiteOpenHelper {
             values.put("plus", timeLimit.addDuringGame ? 1 : 0);
         }
         long rowId = getWritableDatabase().insert("results", null, values);
-        round.setStartTime(rowId);
+        round.setRowId(rowId);
     }
 
     /**

@@ -58,7 +58,7 @@ public class Result {
     public Integer indexIn(List<PuzzleState> states) {
         int i = 0;
         for (PuzzleState state : states) {
-            if (state.getStartTime() == rowId) {
+            if (state.getRowId() == rowId) {
                 return i;
             }
             i++;

@@ -237,7 +237,7 @@ public class Dialogs {
                 .setPositiveButton(R.string.ok, new ContextClickListener(gameActivity) {
                     @Override
                     protected void onConfirm(DialogInterface dialog, int which) {
-                        gameActivity.resumeAds();
+                        gameActivity.reloadAds();
                         properties.setShowRewardedDialog(!checkboxDialog.checkBox.isChecked());
                     }
                 }).setNegativeButton(R.string.cancel, new ContextClickListener(gameActivity) {

@@ -49,7 +49,7 @@ public class GameInfoHeaderView extends RelativeLayout {
         // gameInfo is read only when size is non-null. INVISIBLE keeps the hidden views' space in
         // the layout, and this method never makes them visible again.
         if (size != null) {
-            String text = GameSession.DEFAULT_LABELS.get(size);
+            String text = GameSession.SIZE_LABELS.get(size);
             sizeText.setText(text);
             Spanned formattedTime = UiUtils.getInstance().formatTimeHtml(gameInfo);
             timeText.setText(formattedTime);

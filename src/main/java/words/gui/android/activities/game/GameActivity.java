@@ -131,18 +131,18 @@ public class GameActivity extends ParamActivity<GameState> {
 		// Built on first use because the slide distance is the view's height, which is only known
 		// after layout.
 		if (showCountAnimation == null) {
-			int h = wordCountView.getHeight();
-			TranslateAnimation trans1 = new TranslateAnimation(0, 0, -h, 0);
-			trans1.setFillAfter(true);
+			int slideDistance = wordCountView.getHeight();
+			TranslateAnimation slideIn = new TranslateAnimation(0, 0, -slideDistance, 0);
+			slideIn.setFillAfter(true);
 			showCountAnimation = new AnimationSet(true);
-			showCountAnimation.addAnimation(trans1);
+			showCountAnimation.addAnimation(slideIn);
 			showCountAnimation.addAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
 			showCountAnimation.setDuration(300);
 			
-			TranslateAnimation trans2 = new TranslateAnimation(0, 0, 0, -h);
-			trans2.setFillAfter(true);
+			TranslateAnimation slideOut = new TranslateAnimation(0, 0, 0, -slideDistance);
+			slideOut.setFillAfter(true);
 			hideCountAnimation = new AnimationSet(true);
-			hideCountAnimation.addAnimation(trans2);
+			hideCountAnimation.addAnimation(slideOut);
 			hideCountAnimation.addAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
 			hideCountAnimation.setDuration(300);
 		}
@@ -180,7 +180,7 @@ public class GameActivity extends ParamActivity<GameState> {
 		if (isHintEnabled() && (currentWord == null || currentWord.isEmpty())
 			&& (elapsed - lastSubmitAt > 2000)
 			&& elapsed - lastFoundAt > hintDelay()
-			&& !hintButton.isHinting() && hintWord == null) {
+			&& !hintButton.isShowing() && hintWord == null) {
 			// With no hints left and no purchase, the button appears, in VIDEO mode, only while
 			// rewardedVideo reports busy.
 			if (!paid && hintNumber <= 0 && !rewardedVideo.isBusy()) {
@@ -198,7 +198,7 @@ public class GameActivity extends ParamActivity<GameState> {
 	private void prepareHint() {
 		// Hints follow the first stored path for hintWord, so getWordIndex() must hold that word
 		// with at least one path.
-		hintRevealer = new MoveHistory(((GameState)getParam()).getWordIndex().get(hintWord).get(0));
+		hintRevealer = new MoveHistory(getParam().getWordIndex().get(hintWord).get(0));
 		int initialSteps;
 		// Reveals 1 letter for lengths 2–3, 2 for 4–6, and 3 for any other length.
 		switch (hintWord.length()) {
@@ -386,14 +386,13 @@ public class GameActivity extends ParamActivity<GameState> {
 	private long hintDelay() {
 		long seconds;
 		if (hasTimeLimit()) {
-			// Holds the remaining time despite its name. Less time left gives a shorter wait
-			// before a hint.
-			long elapsed = remainingMillis();
-			if (elapsed < 15000) {
+			// Less time left gives a shorter wait before a hint.
+			long remaining = remainingMillis();
+			if (remaining < 15000) {
 				seconds = 5;
-			} else if (elapsed < 30000) {
+			} else if (remaining < 30000) {
 				seconds = 10;
-			} else if (elapsed < 60000) {
+			} else if (remaining < 60000) {
 				seconds = 15;
 			} else {
 				seconds = 20;
@@ -403,16 +402,16 @@ public class GameActivity extends ParamActivity<GameState> {
 		}
 		
 		// hintfq parameterbol
-		int m;
+		int frequencyDivisor;
 		switch (getParam().getHintSetting()) {
-		case OFTEN: m = 2; break;
-		case ALWAYS: m = 10; break;
-		default: m = 1; break;
+		case OFTEN: frequencyDivisor = 2; break;
+		case ALWAYS: frequencyDivisor = 10; break;
+		default: frequencyDivisor = 1; break;
 		}
 		
 		// Example: 20 s remaining gives 15 s, and with OFTEN that is 15000 / 2 = 7500 ms. ALWAYS
 		// with over 60 s left gives 2000 ms. The 1000L keeps the product in long.
-		return seconds * 1000L / m;
+		return seconds * 1000L / frequencyDivisor;
 	}
 
 	private long currentElapsedMillis() {
@@ -439,7 +438,7 @@ public class GameActivity extends ParamActivity<GameState> {
 			if (settings.isShowRewardedDialog()) {
 				Dialogs.showRewardedDialog(this);
 			} else {
-				resumeAds();
+				reloadAds();
 			}
 			return;
 		}
@@ -489,7 +488,7 @@ public class GameActivity extends ParamActivity<GameState> {
 			listener = new GuardedClickListener() {
 				@Override
 				protected void onGuardedClick(View v) {
-					rotateOrShuffle();
+					startRotation();
 				}
 			};
 		} else if (value.equals(getString(R.string.pausePrefValue))) {
@@ -543,7 +542,7 @@ public class GameActivity extends ParamActivity<GameState> {
 		fieldView.invalidate();
 	}
 	
-	private void rotateOrShuffle() {
+	private void startRotation() {
 		if (settings.isRotateAnimation()) {
 			fieldRotator.start();
 		} else {
@@ -553,7 +552,7 @@ public class GameActivity extends ParamActivity<GameState> {
 	
 	private void saveState() {
 		GameState state = getParam();
-		state.restore(foundWords, unacceptedWords,
+		state.saveProgress(foundWords, unacceptedWords,
 				score, totalMillis, currentElapsedMillis(), 
 				rotateNumber, hintWord, lastFoundAt);
 		
@@ -564,7 +563,7 @@ public class GameActivity extends ParamActivity<GameState> {
 	public void onCreateMenu(SlideInMenu menu) {
 		menu.addItem(R.string.wordCount, R.drawable.ic_menu_info_details, () -> toggleWordCount());
 		menu.addItem(R.string.pause, R.drawable.ic_menu_pause, () -> pauseGame());
-		menu.addItem(R.string.rotate, R.drawable.ic_menu_rotate, () -> rotateOrShuffle());
+		menu.addItem(R.string.rotate, R.drawable.ic_menu_rotate, () -> startRotation());
 		menu.addItem(R.string.give_up, R.drawable.ic_menu_close_clear_cancel, () -> confirmGiveUp());
 	}
 
@@ -584,16 +583,16 @@ public class GameActivity extends ParamActivity<GameState> {
 		if (tickTask != null) {
 			tickTask.cancel();
 		}
-		GameState s = getParam();
-		s.clearHint();
+		GameState state = getParam();
+		state.clearProgress();
 		if (!abort) {
 			// -1 is passed when the state does not track elapsed time.
-			long elapsedMillis = s.isActive() ? currentElapsedMillis() : -1;
+			long roundMillis = state.isActive() ? currentElapsedMillis() : -1;
 			// Passes a copy of the found words, so later changes to the live set do not reach the
 			// result.
-			PuzzleState pst = s.updateCurrentRound(new HashSet<>(foundWords), score, unacceptedWords, elapsedMillis);
+			PuzzleState finishedRound = state.updateCurrentRound(new HashSet<>(foundWords), score, unacceptedWords, roundMillis);
 			WordsRepository wr = WordsRepository.getInstance(this);
-			wr.getStore().saveResult(s, pst);
+			wr.getStore().saveResult(state, finishedRound);
 			settings.clearSavedGame();
 		}
 		finish();
@@ -601,12 +600,12 @@ public class GameActivity extends ParamActivity<GameState> {
 		// An abort only closes the screen. A finished game moves to the next puzzle's pre-game
 		// screen, or to results after the last one.
 		if (!abort) {
-			if (s.hasNextRound()) {
-				s.advanceRound();
-				launchWithExtra(PreGameActivity.class, s);
+			if (state.hasNextRound()) {
+				state.advanceRound();
+				launchWithExtra(PreGameActivity.class, state);
 			} else {
 				settings.incrementNumberOfGames();
-				launchWithExtra(ResultActivity.class, s);
+				launchWithExtra(ResultActivity.class, state);
 			}
 		}
 	}
@@ -633,7 +632,7 @@ public class GameActivity extends ParamActivity<GameState> {
 		}
 		dialog = Dialogs.showFinishDialog(this, getParam().hasMultipleRounds(), new ContextClickListener(this) {
 			@Override
-			public void onConfirm(DialogInterface dialog, int i) {
+			public void onConfirm(DialogInterface dialog, int which) {
 				endGame(true);
 			}
 		});
@@ -695,7 +694,7 @@ public class GameActivity extends ParamActivity<GameState> {
 			protected boolean isEnabled() {
 				// Clicks are ignored unless the button is showing and no hint is already in
 				// progress.
-				return hintButton.isHinting() && hintWord == null;
+				return hintButton.isShowing() && hintWord == null;
 			}
 			
 			@Override
@@ -708,8 +707,8 @@ public class GameActivity extends ParamActivity<GameState> {
 		
 		// animacios effektek
 		currentWordFoundAnimation = new AnimationSet(true);
-		AlphaAnimation in = new AlphaAnimation(1, 0);
-		currentWordFoundAnimation.addAnimation(in);
+		AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+		currentWordFoundAnimation.addAnimation(fadeOut);
 		
         TranslateAnimation trans = new TranslateAnimation(0, 0, 0, 
         		getResources().getDimensionPixelSize(R.dimen.act_game_current_word_anim));
@@ -761,20 +760,20 @@ public class GameActivity extends ParamActivity<GameState> {
 
 		// Restores a game saved from the pause screen. onResume resets startTime again before the
 		// clock runs.
-		if (state.hasHint()) {
+		if (state.hasProgress()) {
 			foundWords.addAll(state.getGuessedWords());
 			unacceptedWords.addAll(state.getMissedWords());
-			score = state.getLevel();
+			score = state.getScore();
 			startTime = System.currentTimeMillis();
-			totalMillis = state.getStartTime();
-			elapsedMillis = state.getDuration();
-			rotateNumber = state.getHintIndex();
+			totalMillis = state.getTotalMillis();
+			elapsedMillis = state.getElapsedMillis();
+			rotateNumber = state.getRotation();
 			applyRotations();
 			hintWord = state.getHint();
 			if (hintWord != null) {
 				prepareHint();
 			}
-			lastFoundAt = state.getDeadline();
+			lastFoundAt = state.getLastFoundAt();
 		} else {
 			if (hasTimeLimit()) {
 				totalMillis = state.getTimeLimit().seconds * 1000;
@@ -788,7 +787,7 @@ public class GameActivity extends ParamActivity<GameState> {
 			}
 		});
 		
-		wordCountView.setWordLength(theme.baseColor, settings.isTwoLetters());
+		wordCountView.setBaseColor(theme.baseColor, settings.isTwoLetters());
 		wordCountView.setOnClickListener(new GuardedClickListener() {
 			@Override
 			protected void onGuardedClick(View v) {
@@ -796,29 +795,29 @@ public class GameActivity extends ParamActivity<GameState> {
 			}
 		});
 		
-		String menuAt = settings.getLeftButtonPref();
-		String giveUp = settings.getRightButtonPref();
+		String leftButtonPref = settings.getLeftButtonPref();
+		String rightButtonPref = settings.getRightButtonPref();
 		
-		setupMenuButton(R.id.leftButton, menuAt);
-		setupMenuButton(R.id.rightButton, giveUp);
+		setupMenuButton(R.id.leftButton, leftButtonPref);
+		setupMenuButton(R.id.rightButton, rightButtonPref);
 		
 		View menuContainer = findViewById(R.id.menuContainerTop);
 
 		// The menu opens from whichever corner button is set to menu. If neither is, it slides in
 		// from the bottom.
-		if (menuAt.equals(getString(R.string.menuPrefValue))) {
+		if (leftButtonPref.equals(getString(R.string.menuPrefValue))) {
 			int shadowSize = (int)getResources().getDimension(R.dimen.menu_shadow_size);
-			dispatchMenuEvent(R.id.leftButton, R.id.menuContainerTop);
+			setupMenu(R.id.leftButton, R.id.menuContainerTop);
 			menuContainer.setPadding(0, 0, shadowSize, shadowSize);	// ...shadow
 			((RelativeLayout.LayoutParams)menuContainer.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			menu.getMenu().setReversed();
-		} else if (giveUp.equals(getString(R.string.menuPrefValue))) {
+		} else if (rightButtonPref.equals(getString(R.string.menuPrefValue))) {
 			int shadowSize = (int)getResources().getDimension(R.dimen.menu_shadow_size);
-			dispatchMenuEvent(R.id.rightButton, R.id.menuContainerTop);
+			setupMenu(R.id.rightButton, R.id.menuContainerTop);
 			menuContainer.setPadding(shadowSize, 0, 0, shadowSize);
 			((RelativeLayout.LayoutParams)menuContainer.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		} else {
-			dispatchMenuEvent(0, R.id.menuContainerBottom);
+			setupMenu(0, R.id.menuContainerBottom);
 			menu.getMenu().setVertical();
 		}
 		
@@ -915,7 +914,7 @@ public class GameActivity extends ParamActivity<GameState> {
 		startTime = System.currentTimeMillis();
 		
 		if (settings.isRotateOnShake()) {
-			shakeDetector = new ShakeDetector(this, () -> rotateOrShuffle());
+			shakeDetector = new ShakeDetector(this, () -> startRotation());
 		}
 		
 		super.onResume();
@@ -942,8 +941,8 @@ public class GameActivity extends ParamActivity<GameState> {
 	
 	class InputController extends FieldControllerBase {
 
-		InputController(CharGrid cg, FieldView fldv) {
-			super(cg, fldv);
+		InputController(CharGrid grid, FieldView view) {
+			super(grid, view);
 		}
 		
 		@Override
@@ -953,11 +952,11 @@ public class GameActivity extends ParamActivity<GameState> {
 		}
 		
 		@Override
-		protected void displayCurrentWord(String s) {
+		protected void displayCurrentWord(String word) {
 			// Animations use fillAfter, so the faded end state of the last submit must be cleared
 			// before new text is shown.
 			currentWordView.clearAnimation();
-			if (s.isEmpty()) {
+			if (word.isEmpty()) {
 				currentWordView.setBackgroundResource(android.R.color.transparent);
 			} else {
 				currentWordView.setBackgroundResource(R.drawable.textback);
@@ -966,20 +965,20 @@ public class GameActivity extends ParamActivity<GameState> {
 			}
 			currentWordFoundAnimation.reset();
 			currentWordView.setTextColor(0xffffffff);
-			currentWord = s;
-			if (!s.isEmpty() && hintWord != null) {
+			currentWord = word;
+			if (!word.isEmpty() && hintWord != null) {
 				String picked = currentWord;
 				// Only the revealed prefix is compared. Once the typed letters leave the hint, the
 				// plain word is shown instead.
 				int takeLen = Math.min(hintRevealer.getRevealedLength(), currentWord.length());
 				if (hintWord.startsWith(picked.substring(0, takeLen))) {
 					StringBuilder sb = new StringBuilder();
-					int nlen = 0;
+					int shownLength = 0;
 					for (int i = 0; i < currentWord.length(); i++) {
 						sb.append("<font color='#ffffff'>");
 						sb.append(textStyle.localize(String.valueOf(currentWord.charAt(i))));
 						sb.append("</font>");
-						nlen++;
+						shownLength++;
 					}
 					// Example: hint HOUSE, 2 letters revealed, typed H. This gives H in white, O
 					// in grey, then three dots for the unrevealed letters.
@@ -987,9 +986,9 @@ public class GameActivity extends ParamActivity<GameState> {
 						sb.append("<font color='#a0a0a0'>");
 						sb.append(textStyle.localize(String.valueOf(hintWord.charAt(i))));
 						sb.append("</font>");
-						nlen++;
+						shownLength++;
 					}
-					for (int i = nlen; i < hintWord.length(); i++) {
+					for (int i = shownLength; i < hintWord.length(); i++) {
 						sb.append("<font color='#808080'>");
 						sb.append("&#x25CF;");
 						sb.append("</font>");
@@ -1002,7 +1001,7 @@ public class GameActivity extends ParamActivity<GameState> {
 		}
 
 		@Override
-		protected void submitWord(String s) {
+		protected void submitWord(String word) {
 			boolean found = false;
 			int color;
 			// Words outside the target set are recorded as unaccepted even after time is up.

@@ -8,15 +8,13 @@ import core.util.random.RandomUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import words.gui.android.util.Properties;
-
 class GameAdListener extends Controller<GameActivity> {
 
 	// true while an ad is being shown
 	private final AtomicBoolean busy = new AtomicBoolean(false);
 
-	GameAdListener(GameActivity m) {
-		super(m);
+	GameAdListener(GameActivity activity) {
+		super(activity);
 	}
 
 	@Override public void onAdFailed(int errorCode) {
@@ -42,8 +40,7 @@ class GameAdListener extends Controller<GameActivity> {
 	@Override
 	public void onRewarded(RewardItem item) {
 		// deliver the reward; 4 is listed twice so it is drawn more often
-		Properties settings = activity.settings;
-		settings.addHints(RandomUtils.pick(new Integer[]{4, 4, 5, 6, 7}).intValue());	// more than 1 as a reward
+		activity.settings.addHints(RandomUtils.pick(new Integer[]{4, 4, 5, 6, 7}).intValue());	// more than 1 as a reward
 		busy.set(false);
 		// Redraws the button so it shows the new hint count.
 		activity.hintButton.invalidate();

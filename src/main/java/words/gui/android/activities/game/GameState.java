@@ -27,24 +27,25 @@ public class GameState extends GameSession implements Serializable {
 	private static final long serialVersionUID = 8600563759388174191L;
 	
 	/**
-	 * -1 means no hint; hasHint() checks this value.
+	 * The rotation, or -1 while no progress is saved; hasProgress() checks this value. The fields
+	 * keep the names under which saved games store them.
 	 */
 	private int hintIndex = -1;
 	private String hint;
 	/**
-	 * Null until restore() runs, so the getters return null before that.
+	 * Null until saveProgress() runs, so the getters return null before that.
 	 */
 	private ArrayList<String> missedWords;
 	private ArrayList<String> guessedWords;
 	private int level;
 	private long startTime;
 	/**
-	 * Like the other progress fields, these are set only by restore().
+	 * Like the other progress fields, these are set only by saveProgress().
 	 */
 	private long duration, deadline;
 	
-	public GameState(Context context, Map<String, List<MoveHistory>> solutions, CharGrid grid, GameInfo gameInfo, int numRounds, int wordsToFind, Properties.HintMode hints, boolean timed) {
-		super(context, solutions, grid, gameInfo, numRounds, wordsToFind, hints, timed);
+	public GameState(Context context, Map<String, List<MoveHistory>> wordIndex, CharGrid grid, GameInfo timeLimit, int minWordLength, int puzzleCount, Properties.HintMode hintMode, boolean timed) {
+		super(context, wordIndex, grid, timeLimit, minWordLength, puzzleCount, hintMode, timed);
 	}
 
 	
@@ -60,15 +61,15 @@ public class GameState extends GameSession implements Serializable {
 		return hint;
 	}
 
-	public int getHintIndex() {
+	public int getRotation() {
 		return hintIndex;
 	}
 	
-	public int getLevel() {
+	public int getScore() {
 		return level;
 	}
 	
-	public long getStartTime() {
+	public long getTotalMillis() {
 		return startTime;
 	}
 	
@@ -76,37 +77,37 @@ public class GameState extends GameSession implements Serializable {
 		return missedWords;
 	}
 	
-	public boolean hasHint() {
+	public boolean hasProgress() {
 		return hintIndex!=-1;
 	}
 	
-	public void clearHint() {
+	public void clearProgress() {
 		// Resets only the index; the hint text is kept.
 		hintIndex = -1;
 	}
 	
-	public void restore(Set<String> guessedWords, Set<String> missedWords, int level, long startTime, long duration, int hintWordIndex, String hint, long deadline) {
+	public void saveProgress(Set<String> foundWords, Set<String> unacceptedWords, int score, long totalMillis, long elapsedMillis, int rotation, String hintWord, long lastFoundAt) {
 		// Copies the sets into new lists in their iteration order. The getters return these lists
 		// themselves.
-		this.guessedWords = new ArrayList<String>(guessedWords);
-		this.missedWords = new ArrayList<String>(missedWords);
-		this.level = level;
-		this.startTime = startTime;
-		this.duration = duration;
-		this.hintIndex = hintWordIndex;
-		this.hint = hint;
-		this.deadline = deadline;
+		this.guessedWords = new ArrayList<String>(foundWords);
+		this.missedWords = new ArrayList<String>(unacceptedWords);
+		this.level = score;
+		this.startTime = totalMillis;
+		this.duration = elapsedMillis;
+		this.hintIndex = rotation;
+		this.hint = hintWord;
+		this.deadline = lastFoundAt;
 	}
 
 
 	/**
-	 * @return the timer duration set by {@link #restore}
+	 * @return the elapsed time set by {@link #saveProgress}
 	 */
-	public long getDuration() {
+	public long getElapsedMillis() {
 		return duration;
 	}
 
-	public long getDeadline() {
+	public long getLastFoundAt() {
 		return deadline;
 	}
 

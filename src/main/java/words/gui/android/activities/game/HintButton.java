@@ -35,8 +35,8 @@ public class HintButton extends Button {
 
 
 
-	public HintButton(Context c, AttributeSet attrs) {
-		super(c, attrs);
+	public HintButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 	
 	private Paint textPaint;
@@ -72,19 +72,19 @@ public class HintButton extends Button {
 		float strokeWidth = 0.2f;
 		float shadowWidth = 0.3f;
 		// Text is about a third of the height: a 100 px button gets 30 px text.
-		float textSize = (float)getHeight() / (float)3.33f;
+		float textSize = getHeight() / 3.33f;
 		
-		centerX = (float)getWidth() / 2f;
+		centerX = getWidth() / 2f;
 		
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setTextSize(textSize);
 		textPaint.setColor(0xffffffff);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		
-		Rect b = TextMetrics.getTextBounds(textPaint);
+		Rect textBounds = TextMetrics.getTextBounds(textPaint);
 		// Puts the baseline just below centre. Height 100 with 20 px text bounds gives 47.6 + 10 =
 		// 57.6.
-		baselineY = ((float)getHeight()/2.1f)+((float)b.height()/2f);
+		baselineY = (getHeight()/2.1f)+(textBounds.height()/2f);
 		
 		strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		strokePaint.setTextSize(textSize);
@@ -123,7 +123,7 @@ public class HintButton extends Button {
 		shown = false;
 	}
 
-	public boolean isHinting() { return shown; }
+	public boolean isShowing() { return shown; }
 	
 
 	public void show(HintMode mode) {

@@ -26,7 +26,7 @@ public class WordCountView extends LinearLayout {
 	
 	protected TextView[] lengthViews = new TextView[9];
 	protected TextView[] countViews = new TextView[9];
-	protected int wordLength;
+	protected int baseColor;
 	protected boolean twoLetterEnabled;
 	protected int highlightedLength = -1;
 	
@@ -70,8 +70,8 @@ public class WordCountView extends LinearLayout {
 		refreshColors();
 	}
 
-	public void setWordLength(int wordLength, boolean twoLetters) {
-		this.wordLength = wordLength;
+	public void setBaseColor(int baseColor, boolean twoLetters) {
+		this.baseColor = baseColor;
 		this.twoLetterEnabled = twoLetters;
 		refreshColors();
 	}
@@ -82,14 +82,14 @@ public class WordCountView extends LinearLayout {
 		for (int i = 2; i <= 8; i++) {
 			
 			int labelNotHighlight;
-			int labelBack = ColorUtils.scaleBrightness(wordLength,0.75f);
+			int labelBack = ColorUtils.scaleBrightness(baseColor,0.75f);
 			int countColor;
 			int countBack = 0xff303030;
 			int stroke;
 
 			// even columns use the darker label background and no count background
 			if (i % 2 == 0) {
-				labelBack = ColorUtils.scaleBrightness(wordLength,0.5f);
+				labelBack = ColorUtils.scaleBrightness(baseColor,0.5f);
 				countBack = 0x00000000;
 				labelNotHighlight = 0xffa0a0a0;
 				stroke = 0xff000000;
@@ -132,21 +132,20 @@ public class WordCountView extends LinearLayout {
 	
 
 	
-	public void setCounts(Set<String> guessedWords, Set<String> remainingWords) {
-		// Integer rather than int, so null marks a length with no guessed word, shown as "-".
+	public void setCounts(Set<String> targetWords, Set<String> foundWords) {
+		// Integer rather than int, so null marks a length with no target word, shown as "-".
 		Integer[] count = new Integer[9];
 		
-		for (String s : guessedWords) {
-			int l = Math.min(s.length(), 8);
-			if (count[l] == null) count[l] = 1;
-			else count[l]++;
+		for (String s : targetWords) {
+			int length = Math.min(s.length(), 8);
+			if (count[length] == null) count[length] = 1;
+			else count[length]++;
 		}
 
-		for (String s : remainingWords) {
-			int l = Math.min(s.length(), 8);
-			// Each remaining word subtracts one. Three guessed and one remaining word of length 5
-			// show 2.
-			count[l]--;
+		for (String s : foundWords) {
+			int length = Math.min(s.length(), 8);
+			// Each found word subtracts one. Three target and one found word of length 5 show 2.
+			count[length]--;
 		}
 
 		
@@ -182,31 +181,31 @@ public class WordCountView extends LinearLayout {
 		// object.
 		LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0,LayoutParams.MATCH_PARENT,1f);
 		
-		TextView b;
+		TextView cell;
 		
 		for (int i = 2; i <= 8; i++) {
-			b = new TextView(getContext());
-			lengthViews[i] = b;
-			b.setText(String.valueOf(i)+(i==8?"+":""));
-			b.setGravity(Gravity.CENTER);
-			b.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.act_game_counter_length_textSize));
-			b.setLayoutParams(cellParams);
-			upperRow.addView(b);
-			b = new TextView(getContext());
-			countViews[i] = b;
-			b.setText("-");
-			b.setGravity(Gravity.CENTER);
-			b.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.act_game_counter_count_textSize));
-			b.setLayoutParams(cellParams);
-			lowerRow.addView(b);
+			cell = new TextView(getContext());
+			lengthViews[i] = cell;
+			cell.setText(String.valueOf(i)+(i==8?"+":""));
+			cell.setGravity(Gravity.CENTER);
+			cell.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.act_game_counter_length_textSize));
+			cell.setLayoutParams(cellParams);
+			upperRow.addView(cell);
+			cell = new TextView(getContext());
+			countViews[i] = cell;
+			cell.setText("-");
+			cell.setGravity(Gravity.CENTER);
+			cell.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.act_game_counter_count_textSize));
+			cell.setLayoutParams(cellParams);
+			lowerRow.addView(cell);
 		}
 		
 		setClickable(true);
 	}
 
-	public void setHighlightedLength(int hlLen) {
+	public void setHighlightedLength(int length) {
 		// Lengths above 8 highlight the "8+" cell.
-		highlightedLength = Math.min(hlLen, 8);
+		highlightedLength = Math.min(length, 8);
 		refreshColors();
 	}
 

@@ -154,7 +154,7 @@ public class HighScoreListActivity extends ParamActivity<HighScoreKey> {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_high_score);
         // Views are looked up before loadScores, which needs listView, emptyView and deleteButton.
-        dispatchMenuEvent(R.id.menuButton, R.id.menuContainer);
+        setupMenu(R.id.menuButton, R.id.menuContainer);
         initBanner(R.string.admob_ad_unit_id_banner_high_score);
         // Created before any menu item or permission result can reach it.
         exporter = new CsvExporter(this);

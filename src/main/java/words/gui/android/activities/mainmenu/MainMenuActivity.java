@@ -177,7 +177,7 @@ public class MainMenuActivity extends BundleActivity {
 
     setContentView(R.layout.activity_main_menu);
 
-    dispatchMenuEvent(R.id.menuButton, R.id.menuContainer);
+    setupMenu(R.id.menuButton, R.id.menuContainer);
 
     // Translucent black
     setStatusBarColor(1073741824);
@@ -198,7 +198,7 @@ public class MainMenuActivity extends BundleActivity {
     timeLimitSelector = (SelectorView<GameInfo>) findViewById(R.id.timeLimitSelectorView);
     playerNumberSelector = (SelectorView<Integer>) findViewById(R.id.playerNumberSelectorView);
 
-    sizeSelector.configure(R.drawable.size_selector, GameSession.DEFAULT_LABELS, "size", 3, Integer::valueOf);
+    sizeSelector.configure(R.drawable.size_selector, GameSession.SIZE_LABELS, "size", 3, Integer::valueOf);
 
     timeLimitSelector.configure(R.drawable.time_limit_selector, GameSession.TIME_LIMIT_LABELS, "timeLimit", GameSession.DEFAULT_TIME_LIMIT,
         GameInfo::parse);

@@ -64,7 +64,7 @@ public class PauseActivity extends ParamActivity<GameState> {
 		setContentView(R.layout.activity_pause);
 		
 		int menuButtonId = R.id.menuButton, mainMenuId = R.id.menuContainer;
-		dispatchMenuEvent(menuButtonId, mainMenuId);
+		setupMenu(menuButtonId, mainMenuId);
 		
 		final GameState state = getParam();
 		
@@ -76,10 +76,10 @@ public class PauseActivity extends ParamActivity<GameState> {
 		
 		GameInfo gameInfo = null;
 		if (state.getTimeLimit() != null) {
-			if(state.hasHint()){
+			if(state.hasProgress()){
 				// For a started game the header value is rebuilt from the state's times in whole
 				// seconds, keeping the stored detail. For example, 90500 ms becomes 90.
-				gameInfo = new GameInfo((int)((state.getStartTime() - state.getDuration()) / 1000), state.getTimeLimit().addDuringGame);
+				gameInfo = new GameInfo((int)((state.getTotalMillis() - state.getElapsedMillis()) / 1000), state.getTimeLimit().addDuringGame);
 			}
 			else{
 				gameInfo = state.getTimeLimit();
@@ -96,7 +96,7 @@ public class PauseActivity extends ParamActivity<GameState> {
 			@Override
 			protected void onGuardedClick(View v) {
 				// Resume game
-				if(state.hasHint())
+				if(state.hasProgress())
 					launchWithExtra(GameActivity.class, state);
 				else{
 					launchWithExtra(PreGameActivity.class, state);

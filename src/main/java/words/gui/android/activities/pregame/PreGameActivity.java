@@ -99,7 +99,7 @@ public class PreGameActivity extends ParamActivity<GameState> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pre_game);
-        dispatchMenuEvent(R.id.menuButton, R.id.menuContainer);
+        setupMenu(R.id.menuButton, R.id.menuContainer);
 
         GameSession session = getParam();
         // The colour is chosen by round index. The rounds listed below use the same mapping by

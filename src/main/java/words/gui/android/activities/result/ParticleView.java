@@ -64,7 +64,7 @@ public class ParticleView extends View {
         int size, radius;
         float cornerRadius;
         float x, y;
-        float rotation, fallSpeed, rotationSpeed;
+        float rotation, riseSpeed, rotationSpeed;
         int color;
 
         public Particle(int id, List<Integer> colors) {
@@ -84,7 +84,7 @@ public class ParticleView extends View {
 
             rotationSpeed = random.nextFloat() * 10f - 5f;
             // This is the distance moved per 40 ms step: 2.5 to 3.5 px when height is 850.
-            fallSpeed = (random.nextFloat() + 2.5f) * height / 850f;
+            riseSpeed = (random.nextFloat() + 2.5f) * height / 850f;
             x = random.nextInt(width);
             // Start positions are staggered by id. Particle 99 starts about 1.16 heights below the
             // bottom edge, plus up to height/17 of random offset.
@@ -95,7 +95,7 @@ public class ParticleView extends View {
          * dt counts 40 ms steps, so 1 means one normal frame.
          */
         public void update(double dt) {
-            y -= fallSpeed * dt;
+            y -= riseSpeed * dt;
             rotation += rotationSpeed * dt;
         }
 

@@ -70,7 +70,7 @@ import words.gui.android.views.ResultListHeaderView;
  */
 public class ResultActivity extends ParamActivity<GameSession> {
 
-    private final UiUtils appSettings = UiUtils.getInstance();
+    private final UiUtils uiUtils = UiUtils.getInstance();
 
     private ParticleView particleView;
     private RoundedRectImageButton searchButton;
@@ -78,7 +78,7 @@ public class ResultActivity extends ParamActivity<GameSession> {
 
     private FieldView fieldView;
     private FieldController fieldController;
-    private List<Integer> highlightedCells;
+    private List<Integer> completeRounds;
 
     private TextView wordListView;
 
@@ -89,7 +89,7 @@ public class ResultActivity extends ParamActivity<GameSession> {
     private int currentPosition;
 
     private DictionaryStore wordStore;
-    private List<Result> scoredWords;
+    private List<Result> highScores;
     private ArrayAdapter<Result> scoreListAdapter;
 
     private final Map<String, Integer[]> wordLayouts = new HashMap<String, Integer[]>();
@@ -109,7 +109,7 @@ public class ResultActivity extends ParamActivity<GameSession> {
         wordStore = db.getStore();
         // Scores are looked up by grid preset and time limit, so only games with the same setup
         // are compared. Sorting follows the user's setting.
-        scoredWords = wordStore.getHighScores(GridPresets.findPresetId(game.getGrid()),
+        highScores = wordStore.getHighScores(GridPresets.findPresetId(game.getGrid()),
                 game.getTimeLimit(), Properties.getInstance(this).getHighScoreSorting());
 
         final Properties settings = Properties.getInstance(this);
@@ -152,7 +152,7 @@ public class ResultActivity extends ParamActivity<GameSession> {
         // Multi-round games take their colour from the hardest round; single games use the user's
         // theme.
         if (game.hasMultipleRounds()) {
-            screenTheme = appSettings.getColorScheme(game.findHardestRound());
+            screenTheme = uiUtils.getColorScheme(game.findTopScoringRound());
         } else {
             screenTheme = settings.getColorTheme();
         }
@@ -161,7 +161,7 @@ public class ResultActivity extends ParamActivity<GameSession> {
         header.showInfo(R.drawable.podium, R.string.results, screenTheme.baseColor,
                 GridPresets.findPresetId(game.getGrid()), game.getTimeLimit());
 
-        setStatusBarColor(appSettings.darken(screenTheme.baseColor));
+        setStatusBarColor(uiUtils.darken(screenTheme.baseColor));
 
         ResultListHeaderView scoreHeader = (ResultListHeaderView) findViewById(R.id.scoreHeaderLayout);
         scoreHeader.setColor(0xfff0f0f0);
@@ -185,9 +185,9 @@ public class ResultActivity extends ParamActivity<GameSession> {
         });
 
         listModeButton = (RoundedRectImageButton) findViewById(R.id.listModeButton);
-        // This must run after listModeButton is assigned, because updateSendButton dereferences
+        // This must run after listModeButton is assigned, because updateListModeButton dereferences
         // it.
-        updateSendButton(true);
+        updateListModeButton(true);
         listModeButton.setOnClickListener(new GuardedClickListener() {
             @Override
             public void onGuardedClick(View v) {
@@ -195,10 +195,10 @@ public class ResultActivity extends ParamActivity<GameSession> {
                 // otherwise). It is rebuilt only when the fade ends, so the swap of rows is never
                 // seen. setFillAfter keeps it invisible until the fade-in starts.
                 onlyPlayers = !onlyPlayers;
-                Animation a = new AlphaAnimation(isFieldHidden() ? 1.0f : 0.25f, 0.0f);
-                a.setDuration(200);
-                a.setFillAfter(true);
-                a.setAnimationListener(new Animation.AnimationListener() {
+                Animation fadeOut = new AlphaAnimation(isFieldHidden() ? 1.0f : 0.25f, 0.0f);
+                fadeOut.setDuration(200);
+                fadeOut.setFillAfter(true);
+                fadeOut.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                         // nothing
@@ -211,7 +211,7 @@ public class ResultActivity extends ParamActivity<GameSession> {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        showHighScores(scoredWords);
+                        showHighScores(highScores);
                         scrollToCurrent();
                         Animation in = new AlphaAnimation(0.0f, isFieldHidden() ? 1.0f : 0.25f);
                         in.setStartOffset(40);
@@ -237,7 +237,7 @@ public class ResultActivity extends ParamActivity<GameSession> {
                     }
                 });
 
-                listView.startAnimation(a);
+                listView.startAnimation(fadeOut);
             }
         });
 
@@ -254,15 +254,15 @@ public class ResultActivity extends ParamActivity<GameSession> {
         fieldView.setTypeface(AppConfig.getMonospaceTypeface());
         fieldController = new FieldController(game.getGrid());
         fieldView.setController(fieldController);
-        highlightedCells = game.getSameSizeRoundIndices();
+        completeRounds = game.getCompleteRoundIndices();
 
         // currentPosition becomes the index of the first score belonging to this game's rounds. If
-        // no score matches, it ends equal to scoredWords.size().
+        // no score matches, it ends equal to highScores.size().
         currentPosition = 0;
         // Multi-round games open with the list filtered to their own rounds.
         onlyPlayers = game.hasMultipleRounds();
-        for (final Result wordResult : scoredWords) {
-            if (wordResult.contains(game.getRounds())) {
+        for (final Result highScore : highScores) {
+            if (highScore.contains(game.getRounds())) {
                 break;
             }
             currentPosition++;
@@ -273,11 +273,11 @@ public class ResultActivity extends ParamActivity<GameSession> {
 
         listViewContainer = (RelativeLayout) findViewById(R.id.listViewContainer);
         listView = (ListView) findViewById(R.id.highScoreListView);
-        // This needs listView, onlyPlayers and scoredWords already set.
-        showHighScores(scoredWords);
+        // This needs listView, onlyPlayers and highScores already set.
+        showHighScores(highScores);
         listView.setItemsCanFocus(false);
 
-        listView.setOnItemClickListener(this::renameWord);
+        listView.setOnItemClickListener(this::onHighScoreClick);
         // The screen starts with nothing selected. This needs fieldController and searchButton
         // already created.
         selectWord(null, null);
@@ -301,7 +301,7 @@ public class ResultActivity extends ParamActivity<GameSession> {
                 (MoveHistory) readSerializable(savedInstanceState, "cellUsage"));
 
         onlyPlayers = readBoolean(savedInstanceState, "onlyPlayers");
-        showHighScores(scoredWords);
+        showHighScores(highScores);
 
         if (readBoolean(savedInstanceState, "fieldVisible")) {
             toggleField(false);
@@ -333,9 +333,9 @@ public class ResultActivity extends ParamActivity<GameSession> {
         // scrollToCurrent caches the first height it reads.
         if (hasFocus) {
             scrollToCurrent();
-            if (!highlightedCells.isEmpty() && getParam().getGrid().size > 2) {
+            if (!completeRounds.isEmpty() && getParam().getGrid().size > 2) {
                 // Single-round games pass null colours to the particle view.
-                particleView.setColors(getParam().hasMultipleRounds() ? highlightedCells : null);
+                particleView.setColors(getParam().hasMultipleRounds() ? completeRounds : null);
             }
         }
     }
@@ -365,9 +365,9 @@ public class ResultActivity extends ParamActivity<GameSession> {
      * last one. Each word gets a click span and a drawing span over the same range.
      */
     private void renderWordList(GameSession game) {
-        final int totalPlayers = game.getRoundCount();
+        final int roundCount = game.getRoundCount();
 
-        Map<String, List<MoveHistory>> wordIndex = new TreeMap<String, List<MoveHistory>>(appSettings.getCollator());
+        Map<String, List<MoveHistory>> wordIndex = new TreeMap<String, List<MoveHistory>>(uiUtils.getCollator());
         wordIndex.putAll(game.getWordIndex());
 
         SpannableStringBuilder sb = new SpannableStringBuilder();
@@ -383,7 +383,7 @@ public class ResultActivity extends ParamActivity<GameSession> {
             sb.setSpan(clickArea, pos, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             List<Integer> usingRounds = game.findRoundsContaining(word);
-            WordCellSpan span = new WordCellSpan(this, word, totalPlayers, usingRounds);
+            WordCellSpan span = new WordCellSpan(this, word, roundCount, usingRounds);
             sb.setSpan(span, pos, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             if (wordPos != wordIndex.size()) {
@@ -403,14 +403,14 @@ public class ResultActivity extends ParamActivity<GameSession> {
         wordListView.setText(sb);
     }
 
-    private void renameWord(AdapterView<?> parent, View v, int position, long rowId) {
+    private void onHighScoreClick(AdapterView<?> parent, View v, int position, long rowId) {
         final GameSession game = getParam();
         final Result item = (Result) parent.getItemAtPosition(position);
         // Only rows that belong to this game's rounds can be renamed; other rows are ignored.
         Integer roundIndex = item.indexIn(game.getRounds());
         if (roundIndex != null) {
-            appSettings.vibrateShort(this);
-            Dialogs.showRenamePlayerDialog(this, game, roundIndex, (name) -> updateWordSolution(item, name));
+            uiUtils.vibrateShort(this);
+            Dialogs.showRenamePlayerDialog(this, game, roundIndex, (name) -> renameHighScore(item, name));
         }
     }
 
@@ -419,9 +419,9 @@ public class ResultActivity extends ParamActivity<GameSession> {
             boolean showInters = false;
             if (!game.hasMultipleRounds()) {
                 // Only single-round games show ads: untimed games every 2nd game, timed ones every
-                // 4th. With adChance 4, game counts 3, 7, 11… match.
-                final int adChance = game.getTimeLimit() == null ? 2 : 4;
-                showInters = settings.getNumberOfGames() % adChance == adChance - 1;
+                // 4th. With adInterval 4, game counts 3, 7, 11… match.
+                final int adInterval = game.getTimeLimit() == null ? 2 : 4;
+                showInters = settings.getNumberOfGames() % adInterval == adInterval - 1;
             }
 
             if (showInters) {
@@ -435,17 +435,17 @@ public class ResultActivity extends ParamActivity<GameSession> {
 
     /**
      * The name is stored by rowId. In filtered mode the list shows Result objects built by
-     * filterWords, so rows in scoredWords with the same rowId are renamed too. Otherwise the old
-     * name would come back after switching modes.
+     * filterHighScores, so rows in highScores with the same rowId are renamed too. Otherwise the
+     * old name would come back after switching modes.
      */
-    private void updateWordSolution(Result hs, String name) {
-        hs.setName(name);
+    private void renameHighScore(Result highScore, String name) {
+        highScore.setName(name);
 
-        wordStore.updateName(hs.rowId, name);
+        wordStore.updateName(highScore.rowId, name);
 
         if (onlyPlayers) {
-            for (Result other : scoredWords) {
-                if (other.rowId == hs.rowId) {
+            for (Result other : highScores) {
+                if (other.rowId == highScore.rowId) {
                     other.setName(name);
                 }
             }
@@ -454,9 +454,9 @@ public class ResultActivity extends ParamActivity<GameSession> {
         scoreListAdapter.notifyDataSetChanged();
     }
 
-    private void showHighScores(List<Result> scoredWords) {
+    private void showHighScores(List<Result> highScores) {
         GameSession game = getParam();
-        List<Result> viewItems = filterWords(game, scoredWords, onlyPlayers);
+        List<Result> viewItems = filterHighScores(game, highScores, onlyPlayers);
         scoreListAdapter = new ScoreListAdapter(ResultActivity.this,
                 viewItems, getParam().getRounds(), getParam().getGrid().size);
         listView.setAdapter(scoreListAdapter);
@@ -467,19 +467,19 @@ public class ResultActivity extends ParamActivity<GameSession> {
      * multi-round games and get no number otherwise. Unfiltered mode returns the given list
      * itself.
      */
-    protected List<Result> filterWords(GameSession game, List<Result> scoredWords, boolean onlyIndividualScores) {
+    protected List<Result> filterHighScores(GameSession game, List<Result> highScores, boolean onlyIndividualScores) {
         if (onlyIndividualScores) {
             List<Result> viewItems = new ArrayList<Result>();
             int pos = 1;
-            for (final Result word : scoredWords) {
-                if (word.contains(game.getRounds())) {
-                    viewItems.add(new Result(word, game.hasMultipleRounds() ? pos : null));
+            for (final Result highScore : highScores) {
+                if (highScore.contains(game.getRounds())) {
+                    viewItems.add(new Result(highScore, game.hasMultipleRounds() ? pos : null));
                     pos++;
                 }
             }
             return viewItems;
         } else {
-            return scoredWords;
+            return highScores;
         }
     }
 
@@ -512,10 +512,10 @@ public class ResultActivity extends ParamActivity<GameSession> {
         return false;
     }
 
-    protected void updateSendButton(boolean initial) {
+    protected void updateListModeButton(boolean listVisible) {
         // The list-mode button is enabled only while the list is visible and the stored score
         // count differs from the round count.
-        listModeButton.setEnabled(getParam().getRoundCount() != scoredWords.size() && initial);
+        listModeButton.setEnabled(getParam().getRoundCount() != highScores.size() && listVisible);
     }
 
     void invalidateViews() {
@@ -562,7 +562,7 @@ public class ResultActivity extends ParamActivity<GameSession> {
             fieldViewContainer.setVisibility(View.VISIBLE);
             listViewContainer.startAnimation(hideAnimation);
             listViewContainer.setVisibility(View.GONE);
-            updateSendButton(false);
+            updateListModeButton(false);
         } else if (deselectWord) {
             selectWord(null, null);
 
@@ -573,7 +573,7 @@ public class ResultActivity extends ParamActivity<GameSession> {
             fieldViewContainer.setVisibility(View.GONE);
             listViewContainer.startAnimation(showAnimation);
             listViewContainer.setVisibility(View.VISIBLE);
-            updateSendButton(true);
+            updateListModeButton(true);
         }
     }
 
@@ -587,14 +587,14 @@ public class ResultActivity extends ParamActivity<GameSession> {
         Set<String> deleteWords = new HashSet<String>();
 
         for (PuzzleState round : game.getRounds()) {
-            for (String hintWord : round.getHintWords()) {
-                // A hint word is offered as missed if it is at least getTotalRounds() long and
-                // either unknown to the dictionary or awaiting an ADD change.
-                if ((dict.isWord(hintWord) && !wordStore.hasChange(hintWord, ChangeKind.ADD))
-                        || hintWord.length() < game.getTotalRounds()) {
+            for (String unacceptedWord : round.getUnacceptedWords()) {
+                // An unaccepted word is offered as missed if it is at least getMinWordLength() long
+                // and either unknown to the dictionary or awaiting an ADD change.
+                if ((dict.isWord(unacceptedWord) && !wordStore.hasChange(unacceptedWord, ChangeKind.ADD))
+                        || unacceptedWord.length() < game.getMinWordLength()) {
                     continue;
                 }
-                missedWords.add(hintWord);
+                missedWords.add(unacceptedWord);
             }
         }
 
@@ -608,7 +608,7 @@ public class ResultActivity extends ParamActivity<GameSession> {
         }
 
         SubmitWordsData data = new SubmitWordsData(missedWords, deleteWords,
-                game.getTimeLimit(), game.getGrid(), game.getTotalRounds(), game.isTimed());
+                game.getTimeLimit(), game.getGrid(), game.getMinWordLength(), game.isTimed());
         launchWithExtra(SubmitWordsActivity.class, data);
     }
 }

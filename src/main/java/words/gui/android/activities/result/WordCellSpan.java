@@ -20,7 +20,7 @@ class WordCellSpan extends ReplacementSpan {
 
     private final ResultActivity activity;
     private final String word;
-    private final int requiredCount;
+    private final int roundCount;
 
     private final List<Integer> cellColors;
 
@@ -31,10 +31,10 @@ class WordCellSpan extends ReplacementSpan {
 
     private final String label;
 
-    WordCellSpan(ResultActivity activity, String word, int requiredCount, List<Integer> cellColors) {
+    WordCellSpan(ResultActivity activity, String word, int roundCount, List<Integer> cellColors) {
         this.activity = activity;
         this.word = word;
-        this.requiredCount = requiredCount;
+        this.roundCount = roundCount;
         this.cellColors = cellColors;
         label = AppConfig.getTextStyle().localize(word);
     }
@@ -44,15 +44,15 @@ class WordCellSpan extends ReplacementSpan {
      * returns.
      */
     private boolean isFull() {
-        return cellColors.size() == requiredCount;
+        return cellColors.size() == roundCount;
     }
 
     /**
      * With no finders, or with at most two rounds, only the label is drawn. Its colour then shows
      * the finder.
      */
-    private boolean isSmall() {
-        return (cellColors.size() == 0) || (requiredCount <= 2);
+    private boolean isLabelOnly() {
+        return (cellColors.size() == 0) || (roundCount <= 2);
     }
 
     private void applyFont(Paint paint) {
@@ -87,7 +87,7 @@ class WordCellSpan extends ReplacementSpan {
             paint.setColor(0xffffffff);
         } else if (cellColors.size() == 0) {
             paint.setColor(selected ? 0xffc0c0c0 : 0xff909090);
-        } else if (isSmall()) {
+        } else if (isLabelOnly()) {
             paint.setColor(UiUtils.getInstance().getColorScheme(cellColors.get(0)).baseColor);
         } else {
             paint.setColor(0xfff0f0f0);
@@ -97,7 +97,7 @@ class WordCellSpan extends ReplacementSpan {
         paint.setStyle(Paint.Style.FILL);
         canvas.drawText(label, 0, label.length(), x, y, paint);
 
-        if (isSmall()) {
+        if (isLabelOnly()) {
             return;
         }
 
@@ -107,11 +107,11 @@ class WordCellSpan extends ReplacementSpan {
         for (int i = 0; i < cellColors.size(); i++) {
             // Squares fill columns of two from the baseline upward. i=0 is bottom-left, i=1 is
             // above it, and i=2 starts the next column.
-            int cellX = i / 2;
-            int cellY = i % 2;
-            int left = textWidth + spacing + (int) (x + (cellX * (cellSize + spacing)));
-            int cellYShifted = y - cellY * (spacing + cellSize) - cellSize;
-            r.set(left, cellYShifted, left + cellSize, cellYShifted + cellSize);
+            int column = i / 2;
+            int row = i % 2;
+            int left = textWidth + spacing + (int) (x + (column * (cellSize + spacing)));
+            int cellTop = y - row * (spacing + cellSize) - cellSize;
+            r.set(left, cellTop, left + cellSize, cellTop + cellSize);
             int color = UiUtils.getInstance().getColorScheme(cellColors.get(i)).baseColor;
 
             paint.setColor(color);
@@ -122,18 +122,18 @@ class WordCellSpan extends ReplacementSpan {
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         // Cached layout: {spacing, cellSize, textWidth, totalWidth}
-        Integer[] properties = activity.getWordLayout(word);
-        if (properties != null) {
-            spacing = properties[0];
-            cellSize = properties[1];
-            textWidth = properties[2];
-            totalWidth = properties[3];
+        Integer[] layout = activity.getWordLayout(word);
+        if (layout != null) {
+            spacing = layout[0];
+            cellSize = layout[1];
+            textWidth = layout[2];
+            totalWidth = layout[3];
             return totalWidth;
         }
 
         applyFont(paint);
         textWidth = Math.round(paint.measureText(label));
-        if (isSmall()) {
+        if (isLabelOnly()) {
             totalWidth = textWidth;
         } else {
             paint.setTypeface(Typeface.DEFAULT);

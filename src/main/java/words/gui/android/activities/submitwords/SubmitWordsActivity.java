@@ -99,7 +99,7 @@ public class SubmitWordsActivity extends ParamActivity<SubmitWordsData> {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submit_words);
 
-        dispatchMenuEvent(R.id.menuButton, R.id.menuContainer);
+        setupMenu(R.id.menuButton, R.id.menuContainer);
         initBanner(R.string.admob_ad_unit_id_banner_submit_words);
 
         GameInfoHeaderView headerView = (GameInfoHeaderView) findViewById(R.id.headerLayout);

@@ -261,7 +261,7 @@ public class GameRoundTest {
 	@Test
 	public void clockColoursInfinityAndTimeOut() throws Exception {
 		GameState yellow = fixedGame(new GameInfo(30, false), HintMode.NEVER);
-		yellow.restore(new HashSet<>(), new HashSet<>(), 0, 30000, 5000, 0, null, 0);
+		yellow.saveProgress(new HashSet<>(), new HashSet<>(), 0, 30000, 5000, 0, null, 0);
 		GameActivity game = play(yellow).get();
 		Screens.idleUntil(() -> text(game, R.id.timeView).startsWith("0:2"));
 		assertEquals(0xffffff00, color(game, R.id.timeView));
@@ -271,7 +271,7 @@ public class GameRoundTest {
 
 		// Two players: the first one's time runs out.
 		GameState red = new GameState(app(), untimed.getWordIndex(), untimed.getGrid(), new GameInfo(30, true), 3, 2, HintMode.NEVER, false);
-		red.restore(new HashSet<>(List.of("kém")), new HashSet<>(), 2, 30000, 27000, 0, null, 0);
+		red.saveProgress(new HashSet<>(List.of("kém")), new HashSet<>(), 2, 30000, 27000, 0, null, 0);
 		GameActivity last = play(red).get();
 		int[] lastSeconds = new int[1];	// the clock's colour at 0:02 or 0:01
 		Screens.idleUntil(() -> {
@@ -292,11 +292,11 @@ public class GameRoundTest {
 		GameActivity game = startFromMenu();
 		HintButton hint = game.findViewById(R.id.hintButton);
 		WordCountView counts = game.findViewById(R.id.wordCountView);
-		assertFalse(hint.isHinting());
-		Screens.idleUntil(hint::isHinting);
+		assertFalse(hint.isShowing());
+		Screens.idleUntil(hint::isShowing);
 		hint.performClick();
 		assertEquals(2, props().getNumberOfHints());
-		assertFalse(hint.isHinting());
+		assertFalse(hint.isShowing());
 		Screens.show(game, "game-hint");
 		// Touching a word's first letter shows the hint's revealed letters and dots for the rest.
 		List<String> hinted = new ArrayList<>();
@@ -313,12 +313,12 @@ public class GameRoundTest {
 		assertEquals(-1, counts.highlightedLength);
 
 		// The hints run out while the button is up; the stand-in has no video, so one hint comes.
-		Screens.idleUntil(hint::isHinting);
+		Screens.idleUntil(hint::isShowing);
 		props().addHints(-2);
 		hint.performClick();
 		AlertDialog ask = answer(game.getString(R.string.rewardedDialogTitle));
 		Screens.idleUntil(() -> props().getNumberOfHints() == 1);
-		assertTrue(hint.isHinting());
+		assertTrue(hint.isShowing());
 		assertFalse(props().isShowRewardedDialog());
 		props().addHints(-1);
 		hint.performClick();
@@ -403,7 +403,7 @@ public class GameRoundTest {
 	@Test
 	public void scoresByLengthHalfForTheHintAndSecondsInPlusModes() {
 		GameState plus = fixedGame(new GameInfo(60, true), HintMode.NEVER);
-		plus.restore(new HashSet<>(), new HashSet<>(), 0, 60000, 0, 0, "emlékezetes", 0);
+		plus.saveProgress(new HashSet<>(), new HashSet<>(), 0, 60000, 0, 0, "emlékezetes", 0);
 		GameActivity game = play(plus).get();
 		int[] scores = {2, 5, 10, 29};
 		String[] words = {"kém", "béke", "emlék", "emlékezetes"};
@@ -412,13 +412,13 @@ public class GameRoundTest {
 			assertEquals(words[i], String.valueOf(scores[i]), text(game, R.id.scoreView));
 		}
 		menu(game, R.string.pause);
-		assertEquals(60000 + 29000, props().getSavedGame().getStartTime());
+		assertEquals(60000 + 29000, props().getSavedGame().getTotalMillis());
 
 		game = play(fixedGame(new GameInfo(60, false), HintMode.NEVER)).get();
 		swipe(game, "emlék", 0);
 		assertEquals("5", text(game, R.id.scoreView));
 		menu(game, R.string.pause);
-		assertEquals(60000, props().getSavedGame().getStartTime());
+		assertEquals(60000, props().getSavedGame().getTotalMillis());
 	}
 
 	/** The hint button waits 20 s, 15 s under a minute left, 10 s under 30 s, 5 s under 15 s; divided by 10, 2, 1 by mode. */
@@ -431,12 +431,12 @@ public class GameRoundTest {
 
 	private void assertHintAfter(HintMode mode, long left, long delay) {
 		GameState state = fixedGame(new GameInfo(300, false), mode);
-		state.restore(new HashSet<>(), new HashSet<>(), 0, 300000, 300000 - left, 0, null, 300000 - left);
+		state.saveProgress(new HashSet<>(), new HashSet<>(), 0, 300000, 300000 - left, 0, null, 300000 - left);
 		long before = System.currentTimeMillis();
 		GameActivity game = play(state).get();
 		long after = System.currentTimeMillis();
 		HintButton hint = game.findViewById(R.id.hintButton);
-		Screens.idleUntil(hint::isHinting);
+		Screens.idleUntil(hint::isShowing);
 		long now = System.currentTimeMillis();
 		assertTrue(mode + " " + (now - before), now - before >= delay && now - after <= delay + 2400);
 		tearDown();
@@ -450,7 +450,7 @@ public class GameRoundTest {
 		drag(game, List.of(new int[] {3, 1}), 0);
 		menu(game, R.string.rotate);
 		HintButton hint = game.findViewById(R.id.hintButton);
-		Screens.idleUntil(hint::isHinting);
+		Screens.idleUntil(hint::isShowing);
 		hint.performClick();
 		int highlighted = ((WordCountView) game.findViewById(R.id.wordCountView)).highlightedLength;
 		menu(game, R.string.pause);
@@ -473,9 +473,9 @@ public class GameRoundTest {
 		menu(game, R.string.pause);
 		long ran = System.currentTimeMillis() - resumed;
 		GameState again = props().getSavedGame();
-		assertEquals(List.of(saved.getGuessedWords(), saved.getMissedWords(), saved.getLevel(), saved.getStartTime(), 1, saved.getHint(), saved.getDeadline()),
-				List.of(again.getGuessedWords(), again.getMissedWords(), again.getLevel(), again.getStartTime(), again.getHintIndex(), again.getHint(), again.getDeadline()));
-		long stood = again.getDuration() - saved.getDuration();
+		assertEquals(List.of(saved.getGuessedWords(), saved.getMissedWords(), saved.getScore(), saved.getTotalMillis(), 1, saved.getHint(), saved.getLastFoundAt()),
+				List.of(again.getGuessedWords(), again.getMissedWords(), again.getScore(), again.getTotalMillis(), again.getRotation(), again.getHint(), again.getLastFoundAt()));
+		long stood = again.getElapsedMillis() - saved.getElapsedMillis();
 		assertTrue(stood + " " + ran, stood >= 0 && stood <= ran);	// only the resumed game's running time
 	}
 }

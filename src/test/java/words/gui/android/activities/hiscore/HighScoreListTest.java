@@ -72,7 +72,7 @@ public class HighScoreListTest {
 		state.renameRound(context, 0, name);
 		PuzzleState round = state.updateCurrentRound(new HashSet<>(), score, new HashSet<>(), millis);
 		store().saveResult(state, round);
-		return round.getStartTime();
+		return round.getRowId();
 	}
 
 	/** The main menu, its grid size stepped down sizeSteps times, opens the high scores. */

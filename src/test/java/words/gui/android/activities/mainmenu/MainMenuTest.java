@@ -111,7 +111,7 @@ public class MainMenuTest {
 		for (int i = -1; i < 14; i++)
 			assertTrue(i + "", GameSession.TIME_LIMIT_LABELS.containsKey(GameInfo.parse(TimeOptions.getTimeLabel(i))));
 		for (int i = -1; i < 11; i++)
-			assertTrue(GameSession.DEFAULT_LABELS.containsKey(Integer.valueOf(TimeOptions.getCode(i))));
+			assertTrue(GameSession.SIZE_LABELS.containsKey(Integer.valueOf(TimeOptions.getCode(i))));
 		for (int i = -1; i < 6; i++)
 			assertTrue(GameSession.COUNT_LABELS.containsKey(Integer.valueOf(TimeOptions.getLevel(i))));
 	}

@@ -152,7 +152,7 @@ public class ResultScreenTest {
 		ListView list = a.findViewById(R.id.highScoreListView);
 		assertEquals(2, list.getChildCount());
 		View row = list.getChildAt(0);
-		assertEquals(Arrays.asList(s.getRounds().get(1).getName(), "11/" + s.getTotalWordCount(),
+		assertEquals(Arrays.asList(s.getRounds().get(1).getName(), "11/" + s.getTotalBaseScore(),
 				((Result) list.getItemAtPosition(0)).getPercentText(), "0:00:31"), Arrays.asList(text(row, R.id.nameTextView),
 				text(row, R.id.scoreTextView), text(row, R.id.ratioTextView), text(row, R.id.timeTextView)));
 		for (int i = 0; i < 2; i++)
