@@ -16,7 +16,7 @@ public class AddedWordsTabActivity extends WordsTabActivity {
 	}
 
 	@Override
-	protected String getTabTag() {
+	protected String getOtherTabTag() {
 		return "Remove";
 	}
 

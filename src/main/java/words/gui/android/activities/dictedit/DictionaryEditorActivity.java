@@ -81,19 +81,19 @@ public class DictionaryEditorActivity extends TabActivity implements MenuProvide
 	}
 
 	/**
-	 * Looks up the tab registered under the current tab's getTabTag. Each subclass returns the
+	 * Looks up the tab registered under the current tab's getOtherTabTag. Each subclass returns the
 	 * other tab's tag there, so this yields the opposite tab, or null when that activity has not
 	 * been started yet.
 	 */
-	WordsTabActivity getCurrentTabActivity() {
-		String tag = ((WordsTabActivity) getCurrentActivity()).getTabTag();
+	WordsTabActivity getOtherTabActivity() {
+		String tag = ((WordsTabActivity) getCurrentActivity()).getOtherTabTag();
 		return (WordsTabActivity) getLocalActivityManager().getActivity(tag);
 	}
 
 	/**
 	 * Closes the menu. A true result makes the tabs' onBackPressed swallow the back key.
 	 */
-	public boolean isMenuShowing() {
+	public boolean closeMenu() {
 		return menu.close();
 	}
 
@@ -136,8 +136,8 @@ public class DictionaryEditorActivity extends TabActivity implements MenuProvide
 
 		// Opaque ARGB colour for the header. Its darkened form styles the window.
 		int primary = 0xffbef18a;
-		GameInfoHeaderView gameInfo = (GameInfoHeaderView) findViewById(R.id.headerLayout);
-		gameInfo.showInfo(R.drawable.dictionary, R.string.title_activity_dictionary_editor, primary, null, null);
+		GameInfoHeaderView headerView = (GameInfoHeaderView) findViewById(R.id.headerLayout);
+		headerView.showInfo(R.drawable.dictionary, R.string.title_activity_dictionary_editor, primary, null, null);
 		WindowStyler.setStatusBarColor(this, uiHelper.darken(primary));
 
 		addTab("Add", R.string.add_word, R.drawable.green_plus, AddedWordsTabActivity.class);

@@ -16,7 +16,7 @@ public class RemovedWordsTabActivity extends WordsTabActivity {
 	}
 
 	@Override
-	protected String getTabTag() {
+	protected String getOtherTabTag() {
 		return "Add";
 	}
 

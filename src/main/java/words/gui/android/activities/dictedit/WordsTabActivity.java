@@ -102,17 +102,17 @@ abstract class WordsTabActivity extends Activity {
 		Dialogs.showTextInputDialog(this, getActionLabelRes(), new Callback<String>() {
 
 			@Override
-			public void call( String s ) {
+			public void call( String word ) {
 				final int messageRes;
-				Language.ValidationResult validationResult = language.validate( s );
+				Language.ValidationResult validationResult = language.validate( word );
 				if ( validationResult == Language.ValidationResult.VALID ) {
-					// True adds s here, false removes it from the other tab's list, and null
+					// True adds word here, false removes it from the other tab's list, and null
 					// reports that nothing changed.
-					Boolean toggleResult = ToggleHelper.toggle(s, language.isWord( s ),
+					Boolean toggleResult = ToggleHelper.toggle(word, language.isWord( word ),
 							getListType() == ChangeKind.ADD, store, language);
 					if (toggleResult != null ) {
 						if (toggleResult) {
-							updateWordList( s, true );
+							updateWordList( word, true );
 						}
 						else {
 							/**
@@ -120,17 +120,17 @@ abstract class WordsTabActivity extends Activity {
 							 * the added word
 							 */
 							DictionaryEditorActivity activity = (DictionaryEditorActivity) getParent();
-							// Returns the other tab's activity (see getTabTag). It is null if that
+							// Returns the other tab's activity (see getOtherTabTag). It is null if that
 							// tab has not been started, and its onCreate then reads the list from
 							// the store.
-							WordsTabActivity tab = activity.getCurrentTabActivity();
+							WordsTabActivity tab = activity.getOtherTabActivity();
 							if (tab != null) {
-								tab.updateWordList( s, false );
+								tab.updateWordList( word, false );
 							}
 						}
 					}
 					else {
-						updateWordList(s, null);
+						updateWordList(word, null);
 					}
 				}
 				else {
@@ -188,7 +188,7 @@ abstract class WordsTabActivity extends Activity {
 	}
 
 	protected abstract int getConfirmMessageRes();
-	protected abstract String getTabTag();
+	protected abstract String getOtherTabTag();
 	protected abstract ChangeKind getListType();
 	protected abstract int getActionLabelRes();
 
@@ -201,7 +201,7 @@ abstract class WordsTabActivity extends Activity {
 	public void onBackPressed() {
 		DictionaryEditorActivity parent = (DictionaryEditorActivity) getParent();
 		// If the menu is open, it is closed and the back press ends here.
-		if (parent.isMenuShowing()) {
+		if (parent.closeMenu()) {
 			return; // absorb
 		}
 

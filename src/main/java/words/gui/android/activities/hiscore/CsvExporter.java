@@ -64,8 +64,7 @@ public class CsvExporter implements Runnable {
     }
 
     private void showToast(int messageId) {
-        Toast toast = Toast.makeText(activity, messageId, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(activity, messageId, Toast.LENGTH_LONG).show();
     }
 
     /**

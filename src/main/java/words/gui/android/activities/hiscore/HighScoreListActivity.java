@@ -63,19 +63,19 @@ public class HighScoreListActivity extends ParamActivity<HighScoreKey> {
     private void onScoreItemClicked(AdapterView parent, View v, int position, long id) {
         uiUtils.vibrateShort(this);
         Result result = (Result)parent.getItemAtPosition(position);
-        StringBuilder tmp = new StringBuilder();
-        tmp.append(result.getPosition());
-        tmp.append(". -");
-        tmp.append(result.getName());
-        tmp.append(" - ");
-        tmp.append(result.getPercentText());
-        tmp.append("%");
+        StringBuilder recordText = new StringBuilder();
+        recordText.append(result.getPosition());
+        recordText.append(". -");
+        recordText.append(result.getName());
+        recordText.append(" - ");
+        recordText.append(result.getPercentText());
+        recordText.append("%");
         // Without a date, the record takes a single line in the dialog.
         if (result.dateText != null) {
-            tmp.append('\n');
-            tmp.append(result.dateText);
+            recordText.append('\n');
+            recordText.append(result.dateText);
         }
-        showConfirmDialog(getString(R.string.confirm_delete_score) + "\n\n" + tmp,
+        showConfirmDialog(getString(R.string.confirm_delete_score) + "\n\n" + recordText,
                 new ContextClickListener(this) {
                     @Override
                     public void onConfirm(DialogInterface dialog, int which) {
@@ -120,7 +120,6 @@ public class HighScoreListActivity extends ParamActivity<HighScoreKey> {
      * Shared delete dialog. "No" only closes it; only "yes" runs the given listener.
      */
     final void showConfirmDialog(String message, ContextClickListener listener) {
-        UiUtils uiUtils = UiUtils.getInstance();
         uiUtils.createDialogBuilder(this)
                 .setTitle(R.string.delete)
                 .setMessage(message)

@@ -24,12 +24,12 @@ final class GameStartThread extends Thread {
 
   private final MainMenuActivity activity;
   private final int size;
-  private final GameInfo mode;
+  private final GameInfo timeLimit;
   private final int playerCount;
 
-  GameStartThread(MainMenuActivity activity, int size, GameInfo mode, int playerCount) {
+  GameStartThread(MainMenuActivity activity, int size, GameInfo timeLimit, int playerCount) {
     this.activity = activity;
-    this.mode = mode;
+    this.timeLimit = timeLimit;
     this.playerCount = playerCount;
     this.size = size;
   }
@@ -38,20 +38,20 @@ final class GameStartThread extends Thread {
    * Runs on the UI thread. The dialog field is cleared even when cancelled, which re-enables the
    * start button.
    */
-  private void onGameReady(final Map<String, List<MoveHistory>> wordsByDictionaryName, final CharGrid result, final int letters) {
+  private void onGameReady(final Map<String, List<MoveHistory>> wordPositions, final CharGrid grid, final int minWordLength) {
 
     if (!activity.cancelled) {
       activity.progressDialog.dismiss();
 
       // Launch game activity
       if (playerCount == 1) {
-        final GameState state = new GameState(activity, wordsByDictionaryName, result, mode, letters, 1,
+        final GameState state = new GameState(activity, wordPositions, grid, timeLimit, minWordLength, 1,
             Properties.getInstance(activity).getHintMode(), activity.isAdFree());
         activity.launchWithExtra(GameActivity.class, state);
 
       } else {
         // With several players, hints are always off, whatever the user's setting.
-        final GameState state = new GameState(activity, wordsByDictionaryName, result, mode, letters, playerCount,
+        final GameState state = new GameState(activity, wordPositions, grid, timeLimit, minWordLength, playerCount,
             Properties.HintMode.NEVER, activity.isAdFree());
         activity.launchWithExtra(PreGameActivity.class, state);
       }
@@ -79,16 +79,16 @@ final class GameStartThread extends Thread {
           }
         }
 
-        private void setProgressValue(final int i) {
+        private void setProgressValue(final int progress) {
           if (activity.progressDialog != null) {
-            activity.progressDialog.setProgress(i);
+            activity.progressDialog.setProgress(progress);
           }
         }
 
         @Override
-        public boolean onProgress(int i) {
+        public boolean onProgress(int progress) {
           activity.runOnUiThread(() -> {
-            setProgressValue(i);
+            setProgressValue(progress);
           });
           return true;
         }
@@ -102,25 +102,25 @@ final class GameStartThread extends Thread {
       });
     }
 
-    // Empty here. It is handed to generateBest and then passed on to GameState unchanged.
-    final Map<String, List<MoveHistory>> wordsByDictionaryName = new HashMap<>();
+    // Empty here. generateBest fills it, and it is then passed on to GameState.
+    final Map<String, List<MoveHistory>> wordPositions = new HashMap<>();
 
     final Properties p = Properties.getInstance(activity);
-    final int letters;
+    final int minWordLength;
 
     if (p.isTwoLetters()) {
-      letters = 2;
+      minWordLength = 2;
     } else {
-      letters = 3;
+      minWordLength = 3;
     }
 
     // Time limit in milliseconds handed to generateBest.
     final long timeoutMillis = 1500L;
 
-    final CharGrid result = filler.generateBest(GridPresets.getBoard(size), null, timeoutMillis, letters, wordsByDictionaryName);
+    final CharGrid grid = filler.generateBest(GridPresets.getBoard(size), null, timeoutMillis, minWordLength, wordPositions);
 
     activity.runOnUiThread(() -> {
-      onGameReady(wordsByDictionaryName, result, letters);
+      onGameReady(wordPositions, grid, minWordLength);
     });
   }
 }

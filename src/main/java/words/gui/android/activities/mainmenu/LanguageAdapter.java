@@ -2,6 +2,7 @@ package words.gui.android.activities.mainmenu;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -25,7 +26,7 @@ public class LanguageAdapter extends ArrayAdapter<String> {
    * name, the package and the flag.
    */
   private static final List<String> languageNames = new ArrayList<>();
-  private static final List<String> languageCodes = new ArrayList<>();
+  private static final List<String> packageNames = new ArrayList<>();
   private static final List<Drawable> languageFlags = new ArrayList<>();
 
   public LanguageAdapter(final Context context) {
@@ -38,7 +39,7 @@ public class LanguageAdapter extends ArrayAdapter<String> {
     // entries when this app is one of them.
     if (!context.getPackageName().equals(packageName)) {
       languageNames.add(context.getResources().getString(nameRes));
-      languageCodes.add(packageName);
+      packageNames.add(packageName);
       languageFlags.add(context.getResources().getDrawable(flagRes));
     }
   }
@@ -61,8 +62,8 @@ public class LanguageAdapter extends ArrayAdapter<String> {
     return languageNames;
   }
 
-  public String languageCode(int pos) {
-    return languageCodes.get(pos);
+  public String packageNameAt(int pos) {
+    return packageNames.get(pos);
   }
 
   @Override
@@ -75,14 +76,14 @@ public class LanguageAdapter extends ArrayAdapter<String> {
 
     // The flag must be a BitmapDrawable, or the cast throws. It is scaled to the text height with
     // its aspect ratio kept: a 60x40 flag with 20px text becomes 30x20.
-    final Bitmap bm = ((BitmapDrawable) languageFlags.get(position)).getBitmap();
+    final Bitmap flagBitmap = ((BitmapDrawable) languageFlags.get(position)).getBitmap();
     final float textHeight = textView.getTextSize();
-    final float textWidth = textHeight / bm.getHeight() * bm.getWidth();
+    final float flagWidth = textHeight / flagBitmap.getHeight() * flagBitmap.getWidth();
 
-    final Drawable d = new BitmapDrawable(getContext().getResources(), Bitmap.createScaledBitmap(bm, (int) textWidth, (int) textHeight, true));
+    final Drawable scaledFlag = new BitmapDrawable(getContext().getResources(), Bitmap.createScaledBitmap(flagBitmap, (int) flagWidth, (int) textHeight, true));
 
-    textView.setTextColor(-1);
-    textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, d, null);
+    textView.setTextColor(Color.WHITE);
+    textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, scaledFlag, null);
 
     return item;
   }
@@ -90,6 +91,6 @@ public class LanguageAdapter extends ArrayAdapter<String> {
   @Override
   public boolean isEnabled(int position) {
     // An entry naming this app's own package cannot be selected.
-    return !getContext().getPackageName().equals(languageCode(position));
+    return !getContext().getPackageName().equals(packageNameAt(position));
   }
 }

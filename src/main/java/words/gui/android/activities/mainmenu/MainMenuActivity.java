@@ -2,7 +2,6 @@ package words.gui.android.activities.mainmenu;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -79,7 +78,7 @@ public class MainMenuActivity extends BundleActivity {
 
   private void onLanguageSelected(DialogInterface dialog, int which) {
 
-    final String packageName = languageAdapter.languageCode(which);
+    final String packageName = languageAdapter.packageNameAt(which);
     // If the market app cannot be opened, fall back to a browser page and keep this menu. Only
     // after a successful market launch are the repository reset and the menu closed.
     if (!WindowStyler.openMarket(this, packageName)) {
@@ -120,17 +119,14 @@ public class MainMenuActivity extends BundleActivity {
     progressDialog.setMessage(getString(R.string.prepare_game));
     progressDialog.setTitle(R.string.starting);
 
-    final Drawable d = getResources().getDrawable(R.drawable.progress);
-    progressDialog.setProgressDrawable(d);
+    progressDialog.setProgressDrawable(getResources().getDrawable(R.drawable.progress));
 
     // The size 6 threshold must match GameStartThread, which installs a progress listener only for
     // size >= 6. Smaller grids get a spinner because no progress is reported for them.
     progressDialog.setProgressStyle(size >= 6 ? ProgressDialog.STYLE_HORIZONTAL : ProgressDialog.STYLE_SPINNER);
     progressDialog.show();
 
-    final Thread t = new GameStartThread(this, size, timeLimitSelector.getItem(), playerNumberSelector.getItem());
-
-    t.start();
+    new GameStartThread(this, size, timeLimitSelector.getItem(), playerNumberSelector.getItem()).start();
   }
 
   @Override

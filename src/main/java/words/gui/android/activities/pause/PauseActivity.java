@@ -63,8 +63,7 @@ public class PauseActivity extends ParamActivity<GameState> {
 
 		setContentView(R.layout.activity_pause);
 		
-		int menuButtonId = R.id.menuButton, mainMenuId = R.id.menuContainer;
-		setupMenu(menuButtonId, mainMenuId);
+		setupMenu(R.id.menuButton, R.id.menuContainer);
 		
 		final GameState state = getParam();
 		

@@ -167,21 +167,21 @@ public class PreGameActivity extends ParamActivity<GameState> {
         playerNameButton.setText(session.getCurrentRound().getName());
 
         // Previous rounds
-        int c = 0;
+        int viewIndex = 0;
         for (int i = session.getCurrentRoundIndex() - 1; i >= 0; i--) {
-            overTextViews[c].setText(session.getRounds().get(i).getName());
+            overTextViews[viewIndex].setText(session.getRounds().get(i).getName());
             // Finished rounds are grey. Remaining rounds take their own round colour.
-            overTextViews[c].setTextColor(0xff909090);
-            TextViewStyler.applyStyle(overTextViews[c], false);
-            c++;
+            overTextViews[viewIndex].setTextColor(0xff909090);
+            TextViewStyler.applyStyle(overTextViews[viewIndex], false);
+            viewIndex++;
         }
 
         // Remaining rounds
-        c = 0;
+        viewIndex = 0;
         for (int i = session.getCurrentRoundIndex() + 1; i < session.getRoundCount(); i++) {
-            underTextViews[c].setText(session.getRounds().get(i).getName());
-            underTextViews[c].setTextColor(UiUtils.getInstance().getColorScheme(i).baseColor);
-            c++;
+            underTextViews[viewIndex].setText(session.getRounds().get(i).getName());
+            underTextViews[viewIndex].setTextColor(UiUtils.getInstance().getColorScheme(i).baseColor);
+            viewIndex++;
         }
     }
 

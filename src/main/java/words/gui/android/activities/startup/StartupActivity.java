@@ -85,7 +85,7 @@ public class StartupActivity extends BundleActivity {
      */
     private class StartupTask extends Thread implements WordListener {
 
-        private int lastProgress;
+        private int lastPercent;
         private int maxProgress;
 
         private void onCancelDialog(DialogInterface dialog) {
@@ -106,10 +106,10 @@ public class StartupActivity extends BundleActivity {
             // Converts progress to a percentage, e.g. progress 250 of maxProgress 1000 gives 25.
             // The UI is posted only when the percentage changes, so there are at most 101 posts
             // rather than one per step.
-            int p = 100 * progress / maxProgress;
-            if (p != lastProgress) {
-                runOnUiThread(() -> setProgressValue(p));
-                lastProgress = p;
+            int percent = 100 * progress / maxProgress;
+            if (percent != lastPercent) {
+                runOnUiThread(() -> setProgressValue(percent));
+                lastPercent = percent;
             }
             return !exitRequested;
         }

@@ -5,17 +5,17 @@ import java.util.Objects;
 import words.gui.android.activities.GameInfo;
 
 /**
- * Map key for mode counts. Equality and hash both use count and mode, so GameInfo's equals and
- * hashCode decide which results share a key.
+ * Map key for mode counts. Equality and hash both use presetId and timeLimit, so GameInfo's
+ * equals and hashCode decide which results share a key.
  */
 public class GameModeKey {
 
-    public final int count;
-    public final GameInfo mode;
+    public final int presetId;
+    public final GameInfo timeLimit;
 
-    public GameModeKey(int count, GameInfo mode) {
-        this.count = count;
-        this.mode = mode;
+    public GameModeKey(int presetId, GameInfo timeLimit) {
+        this.presetId = presetId;
+        this.timeLimit = timeLimit;
     }
 
     @Override
@@ -27,13 +27,13 @@ public class GameModeKey {
             return false;
 
         GameModeKey other = (GameModeKey) obj;
-        return (count == other.count) && Objects.equals(mode, other.mode);
+        return (presetId == other.presetId) && Objects.equals(timeLimit, other.timeLimit);
 
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(count, mode);
+        return Objects.hash(presetId, timeLimit);
     }
 
 }

@@ -35,12 +35,12 @@ public class RecentGameStats {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        List<DatedResult> dbc = WordsRepository.getInstance(context).getStore().getRecentResults(31);
-        total = dbc.size();
+        List<DatedResult> results = WordsRepository.getInstance(context).getStore().getRecentResults(31);
+        total = results.size();
 
-        for (DatedResult cg: dbc) {
-            GameModeKey key = new GameModeKey(cg.presetId,
-                    new GameInfo(cg.timeLimitSeconds, cg.addDuringGame));
+        for (DatedResult result: results) {
+            GameModeKey key = new GameModeKey(result.presetId,
+                    new GameInfo(result.timeLimitSeconds, result.addDuringGame));
 
             Integer count = modeCounts.get(key);
 
@@ -50,7 +50,7 @@ public class RecentGameStats {
                 modeCounts.put(key, count+1);
 
             // Bucket 0 holds today's games, bucket n the games from n days before today.
-            long diff = calendar.getTimeInMillis() - cg.getDate().getTime();
+            long diff = calendar.getTimeInMillis() - result.getDate().getTime();
             int days;
 
             // Results at or after midnight today, including future timestamps, go to bucket 0.

@@ -39,24 +39,24 @@ public class StatisticsActivity extends BundleActivity {
      * Sorted ascending by compareModes, so the least played mode is listed first.
      */
     private void updateFavoriteModes() {
-        List<GameModeKey> c = new ArrayList<>(statsHolder.getModeCounts().keySet());
-        Collections.sort(c, (o1, o2) -> compareModes(o1, o2));
+        List<GameModeKey> modes = new ArrayList<>(statsHolder.getModeCounts().keySet());
+        Collections.sort(modes, (o1, o2) -> compareModes(o1, o2));
 
-        StringBuilder b = new StringBuilder();
-        for (GameModeKey k: c) {
-            b.append(GridPresets.getNames().get(k.count));
-            b.append(" - ");
-            b.append(UiUtils.getInstance().formatTimeOption(k.mode));
-            b.append("    ");
-            b.append(statsHolder.getModeCounts().get(k));
-            b.append("\n");
+        StringBuilder text = new StringBuilder();
+        for (GameModeKey key: modes) {
+            text.append(GridPresets.getNames().get(key.presetId));
+            text.append(" - ");
+            text.append(UiUtils.getInstance().formatTimeOption(key.timeLimit));
+            text.append("    ");
+            text.append(statsHolder.getModeCounts().get(key));
+            text.append("\n");
         }
 
-        favoriteModesView.setText(b);
+        favoriteModesView.setText(text);
     }
 
     /**
-     * Orders by play count, then by the key's count, then by time limit. Any remaining tie puts
+     * Orders by play count, then by the key's presetId, then by time limit. Any remaining tie puts
      * the addDuringGame key first.
      */
     private int compareModes(GameModeKey o1, GameModeKey o2) {
@@ -69,17 +69,17 @@ public class StatisticsActivity extends BundleActivity {
         if (count1 != count2)
             return Integer.compare(count1, count2);
 
-        count1 = o1.count;
-        count2 = o2.count;
+        count1 = o1.presetId;
+        count2 = o2.presetId;
         if (count1 != count2)
             return Integer.compare(count1, count2);
 
-        int time1 = o1.mode.seconds;
-        int time2 = o2.mode.seconds;
+        int time1 = o1.timeLimit.seconds;
+        int time2 = o2.timeLimit.seconds;
         if (time1 != time2)
             return Integer.compare(time1, time2);
 
-        if (o1.mode.addDuringGame)
+        if (o1.timeLimit.addDuringGame)
             return -1;
 
         return 1;

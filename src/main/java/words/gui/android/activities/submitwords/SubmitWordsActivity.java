@@ -131,16 +131,16 @@ public class SubmitWordsActivity extends ParamActivity<SubmitWordsData> {
             // A header row has a null word and a non-null header; the adapter and toggleRow tell
             // the kinds apart by header.
             rows.add(new WordRow(null, false, false, getString(R.string.accepted_words)));
-            for (String w: list)
-                rows.add(new WordRow(w, true, dictionary.isWord(w), null));
+            for (String word: list)
+                rows.add(new WordRow(word, true, dictionary.isWord(word), null));
         }
 
         list = new ArrayList<>(getParam().unacceptedWords);
         if (!list.isEmpty()) {
             Collections.sort(list, collator);
             rows.add(new WordRow(null, false, false, getString(R.string.unaccepted_words)));
-            for (String w: list)
-                rows.add(new WordRow(w, false, dictionary.isWord(w), null));
+            for (String word: list)
+                rows.add(new WordRow(word, false, dictionary.isWord(word), null));
         }
 
         ListView listView = (ListView) findViewById(R.id.wordsListView);

@@ -75,10 +75,8 @@ class WordRowAdapter extends ArrayAdapter<WordRow> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Context c = getContext();
-
         if (convertView == null)
-            convertView = LayoutInflater.from(c).inflate(R.layout.words_row, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.words_row, parent, false);
 
         RelativeLayout rowLayout = (RelativeLayout) convertView
                 .findViewById(R.id.container);
@@ -87,7 +85,7 @@ class WordRowAdapter extends ArrayAdapter<WordRow> {
         RelativeLayout wordLayout = (RelativeLayout) convertView.findViewById(R.id.wordLayout);
         ImageView checkedImageView = (ImageView) convertView.findViewById(R.id.wordCheckedImageView);
         ImageButton searchButton = (ImageButton) convertView.findViewById(R.id.searchButton);
-        TextView textView = (TextView) convertView.findViewById(R.id.text);
+        TextView headerTextView = (TextView) convertView.findViewById(R.id.text);
         LinearLayout textSeparator = (LinearLayout) convertView
                 .findViewById(R.id.textSeparator);
 
@@ -98,8 +96,8 @@ class WordRowAdapter extends ArrayAdapter<WordRow> {
         if (row.header != null) {
             height = getContext().getResources()
                             .getDimensionPixelSize(R.dimen.act_submitwords_wordsRow_headerHeight);
-            textView.setText(row.header);
-            textView.setBackgroundColor(ColorUtils.adjustBrightness(-4263542, -.58f));
+            headerTextView.setText(row.header);
+            headerTextView.setBackgroundColor(ColorUtils.adjustBrightness(-4263542, -.58f));
             textSeparator.setBackgroundColor(ColorUtils.adjustBrightness(-4263542, -.45f));
         } else {
             height = getContext().getResources()
@@ -111,7 +109,7 @@ class WordRowAdapter extends ArrayAdapter<WordRow> {
         rowLayout.requestLayout();
 
         // INVISIBLE, unlike GONE, keeps the hidden views' space in the layout.
-        textView.setVisibility((row.header == null) ? View.INVISIBLE : View.VISIBLE);
+        headerTextView.setVisibility((row.header == null) ? View.INVISIBLE : View.VISIBLE);
         textSeparator.setVisibility((row.header == null) ? View.INVISIBLE : View.VISIBLE);
         wordContainer.setVisibility((row.header == null) ? View.VISIBLE : View.INVISIBLE);
 
