@@ -79,8 +79,8 @@ public class GameSession implements Serializable
     protected boolean active;
 
     /**
-     * Creates puzzleCount rounds, each named from the stored player name at its index. minWordLength
-     * is kept separately and does not size this list.
+     * Creates puzzleCount rounds, each named from the stored player name at its index.
+     * minWordLength is kept separately and does not size this list.
      */
     public GameSession(Context context, Map<String, List<MoveHistory>> wordIndex, CharGrid grid, GameInfo timeLimit, int minWordLength, int puzzleCount, Properties.HintMode hintDisplayMode, boolean timed)
     {
@@ -137,7 +137,7 @@ public class GameSession implements Serializable
     }
 
     /**
-     * Returns the position of the highest-scoring round. Among equal byScore the earliest wins,
+     * Returns the position of the highest-scoring round. Among equal scores the earliest wins,
      * because the sort is stable.
      */
     public int findTopScoringRound()

@@ -41,7 +41,7 @@ public class BaseTheme implements ColorScheme {
         borderColor = Color.DKGRAY;
 
         this.baseColor = baseColor;
-        // Default background; the two-argument constructor replaces it after this constructor has run.
+        // Default background; the two-argument constructor replaces it after this one has run.
         backgroundProvider = new HueRotation();
 
         // Must come before highlightColor, which is derived from pressedColor rather than from

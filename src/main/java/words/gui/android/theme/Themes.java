@@ -22,7 +22,7 @@ public class Themes {
         themes.put("CYAN", new BaseTheme(0xff00bfbf));
         themes.put("BROWN", new BaseTheme(0xffce956d));
         themes.put("PURPLE", new BaseTheme(0xffb47fff));
-        // Same base color as NIGHT, but it keeps the default colors and uses a DefaultGrid background.
+        // Same base color as NIGHT, but it keeps the default colors and draws a DefaultGrid.
         themes.put("GRAY", new BaseTheme(0xff909090, new DefaultGrid()));
         themes.put("NIGHT", new NightTheme());
     }
